@@ -1,0 +1,89 @@
+package app.bencana.com.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+
+import androidx.fragment.app.Fragment;
+
+import app.bencana.com.KerusakanAdminActivity;
+import app.bencana.com.R;
+import app.bencana.com.util.ViewHelper;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Hosts three tappable areas. The data they forward sits in public static fields that other code
+ * must fill before any tap.
+ */
+public class FragmentNew1 extends Fragment implements View.OnClickListener {
+
+    public static ViewHelper helper;
+    public static ProgressBar progBar;
+
+    public static JSONArray dataArray;
+    public static String bencana_id, bencana_title;
+    public static JSONObject dataObject;
+    public static String strLat, strLng;
+
+
+    public FragmentNew1() {
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+        ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.fragment_new1, container, false);
+
+        helper = new ViewHelper(rootView);
+
+        helper.getView(R.id.layoutChoice).setOnClickListener(this);
+        helper.getView(R.id.boxDetail).setOnClickListener(this);
+        helper.getView(R.id.location).setOnClickListener(this);
+
+        return rootView;
+    }
+
+    @Override
+    public void onClick(View view) {
+        Intent menuIntent;
+
+        // Each branch reads static fields set outside this class. dataObject and dataArray must be
+        // non-null before their boxes are tapped, because toString() is called on them directly.
+        switch (view.getId()) {
+            case R.id.boxDetail:
+                DetailFragment xFragment = new DetailFragment();
+                Bundle argx = new Bundle();
+                // The detail dialog receives the object as a JSON string under the key "detail".
+                argx.putString("detail", dataObject.toString());
+                xFragment.setArguments(argx);
+                xFragment.show(getFragmentManager(), xFragment.getTag());
+
+                break;
+            case R.id.layoutChoice:
+                OptionFragment sFragment = new OptionFragment();
+                Bundle args = new Bundle();
+                // The option dialog receives the whole array as one JSON string under "param".
+                args.putString("param", dataArray.toString());
+                sFragment.setArguments(args);
+                sFragment.show(getFragmentManager(), sFragment.getTag());
+
+                break;
+            case R.id.location:
+
+                // Both extras are plain strings and stay null if the static fields were never
+                // assigned.
+                menuIntent = new Intent(getActivity(), KerusakanAdminActivity.class);
+                menuIntent.putExtra("bencana_id", bencana_id);
+                menuIntent.putExtra("bencana_title", bencana_title);
+                startActivity(menuIntent);
+                break;
+            default:
+                break;
+        }
+
+    }
+}

@@ -1,0 +1,158 @@
+package app.bencana.com.fragment;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.Log;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.bencana.com.R;
+import app.bencana.com.TambahKerusakanActivity;
+import app.bencana.com.TambahKerusakanTrc;
+import app.bencana.com.adapter.RuasAdapter;
+import app.bencana.com.adapter.model.Ruas;
+
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Bottom sheet listing Ruas items parsed from TambahKerusakanTrc.datanya, with a text filter on
+ * top.
+ */
+public class FragmentRuas extends BottomSheetDialogFragment {
+
+    private EditText edit_search;
+    private RecyclerView rv_list;
+    private RuasAdapter adapterRuas;
+    private List<Ruas> listRuas;
+    private TextView txtTitle;
+
+    public static int mode_user = 0;
+    private ProgressBar progBar;
+    private RelativeLayout submit;
+    public static BottomSheetBehavior mBehavior;
+
+    public FragmentRuas() {
+    }
+
+    public void initViews(View contentView) {
+        progBar = (ProgressBar) contentView.findViewById(R.id.progBar);
+
+        submit = (RelativeLayout) contentView.findViewById(R.id.submit);
+
+        txtTitle = (TextView) contentView.findViewById(R.id.txtTitle);
+
+        edit_search = (EditText) contentView.findViewById(R.id.edit_search);
+        edit_search.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                // i1 is the number of replaced characters and i2 the number inserted. On a
+                // deletion, resetData runs before the new filter is applied.
+                if(i2 < i1){
+                    adapterRuas.resetData();
+                }
+                // Needs adapterRuas, which is assigned only when the parse below succeeds.
+                adapterRuas.getFilter().filter(charSequence.toString());
+            }
+
+            @Override
+            public void afterTextChanged(Editable editable) {
+
+            }
+        });
+
+        listRuas = new ArrayList<>();
+        rv_list = (RecyclerView) contentView.findViewById(R.id.rv_list);
+
+        // The title comes from a static field on TambahKerusakanActivity.
+        txtTitle.setText(TambahKerusakanActivity.titlenya);
+
+        if(listRuas != null){
+            listRuas.clear();
+            if(adapterRuas != null){
+                adapterRuas.notifyDataSetChanged();
+            }
+        }
+
+        JSONArray jRuas;
+
+        try {
+            getActivity().getSharedPreferences("bencana_app", Context.MODE_PRIVATE);
+
+            // Every sheet opened sets mode_user to 2.
+            mode_user = 2;
+            String datanyax = TambahKerusakanTrc.datanya;
+            Log.e("==LOG==", datanyax);
+
+            // datanya must be a JSON array of objects, each with "id" and "nama". A bad entry
+            // throws before the adapter is attached, so the list stays blank.
+            jRuas = new JSONArray(datanyax);
+            for (int i = 0; i < jRuas.length(); i++) {
+                JSONObject item = jRuas.getJSONObject(i);
+                listRuas.add(new Ruas(item.getString("id"), item.getString("nama")));
+            }
+
+            RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false);
+            adapterRuas = new RuasAdapter(getActivity(), listRuas);
+            rv_list.setAdapter(adapterRuas);
+            rv_list.setLayoutManager(mLayoutManager);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        BottomSheetDialog dialog = (BottomSheetDialog) super.onCreateDialog(savedInstanceState);
+        View contentView = View.inflate(getContext(), R.layout.fragment_ruas, null);
+
+        dialog.setContentView(contentView);
+        initViews(contentView);
+
+        // contentView has a parent only after setContentView. from() throws
+        // IllegalArgumentException if that parent carries no BottomSheetBehavior.
+        mBehavior = BottomSheetBehavior.from((View) contentView.getParent());
+        return dialog;
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // Setting STATE_HIDDEN makes the BottomSheetDialog dismiss itself.
+        submit.setOnClickListener(view ->
+                mBehavior.setState(BottomSheetBehavior.STATE_HIDDEN)
+                );
+
+        // The search box is hidden when TambahKerusakanActivity.mode is 3.
+        if(TambahKerusakanActivity.mode == 3){
+            edit_search.setVisibility(View.GONE);
+        }
+    }
+}
