@@ -134,7 +134,7 @@ public class KerusakanAdminActivity extends AppCompatActivity implements View.On
 
             // The map stays empty because every value travels in the query string.
             Map<String, String> params = new HashMap<>();
-            Global.sendData(this, params, "https://disaster-api.example/apps/api/get_kerusakan.php?"
+            Global.sendData(this, params, Global.PATH_GET_KERUSAKAN + "?"
                     + "user_id=" + user_id
                     + "&session=" + mobile_session
                     + "&bencana_id=" + bencana_id, 35);

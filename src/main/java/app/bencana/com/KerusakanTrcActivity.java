@@ -61,7 +61,7 @@ public class KerusakanTrcActivity extends AppCompatActivity implements View.OnCl
         layout.setRefreshStyle(0);
         // The lambda reads bencana_id at refresh time, so it picks up the value set from extras
         // below. Without extras, bencana_id stays null and the URL carries the text "null".
-        layout.setOnRefreshListener(() -> Global.sendData(this, params, "https://disaster-api.example/apps/api/get_kerusakan.php?"
+        layout.setOnRefreshListener(() -> Global.sendData(this, params, Global.PATH_GET_KERUSAKAN + "?"
                 + "user_id=" + user_id
                 + "&session=" + mobile_session
                 + "&bencana_id=" + bencana_id, 25));
@@ -74,7 +74,7 @@ public class KerusakanTrcActivity extends AppCompatActivity implements View.OnCl
             bencana_id = extras.getString("bencana_id");
             // Keep this URL identical to the one in the refresh listener so a refresh reloads the
             // same data.
-            Global.sendData(this, params, "https://disaster-api.example/apps/api/get_kerusakan.php?"
+            Global.sendData(this, params, Global.PATH_GET_KERUSAKAN + "?"
                     + "user_id=" + user_id
                     + "&session=" + mobile_session
                     + "&bencana_id=" + bencana_id, 25);
@@ -99,9 +99,12 @@ public class KerusakanTrcActivity extends AppCompatActivity implements View.OnCl
             case R.id.fabAdd:
                 menuIntent = new Intent(this, TambahKerusakanTrc.class);
                 // These extras use the keys "ruas" and "bencana", not the "bencana_id" key read in
-                // onCreate.
+                // onCreate. As from the disaster card, one damage record is posted on its own.
                 menuIntent.putExtra("ruas", jRuas);
                 menuIntent.putExtra("bencana", bencana_id);
+                menuIntent.putExtra("activity", "BencanaAdapter");
+                menuIntent.putExtra("detail", "-");
+                menuIntent.putExtra("kerusakan", "");
                 startActivity(menuIntent);
                 break;
 

@@ -119,7 +119,7 @@ public class OfflineNewActivity extends AppCompatActivity implements View.OnClic
                                 item.getString("dampak_umum"),
                                 item.getString("sebab_bencana"),
                                 item.getString("lokasi_detail"),
-                                item.getString("link"),
+                                item.optString("link"),
                                 item.getJSONArray("kerusakan")
                         ));
                     }
@@ -144,7 +144,7 @@ public class OfflineNewActivity extends AppCompatActivity implements View.OnClic
                             item.getString("dampak_umum"),
                             item.getString("sebab_bencana"),
                             item.getString("lokasi_detail"),
-                            item.getString("link"),
+                            item.optString("link"),
                             item.getJSONArray("kerusakan")
                     ));
                 }
@@ -178,20 +178,18 @@ public class OfflineNewActivity extends AppCompatActivity implements View.OnClic
     }
 
     /**
-     * Sends every queued entry as its own request under code 152, all at once and without waiting
-     * for replies. The stored string is not changed here.
+     * Sends the first queued entry under code 152. Its reply drops that entry and sends the next,
+     * so the queue drains one request at a time. The stored string is not changed here.
      */
     public static void sendOfflineData(Activity activity) {
         // Data SharedPreferences
         String strdata = prefs.getString("data_offline", "-");
-        String urlnya = "https://disaster-api.example/apps/api/set_bencana.php";
+        String urlnya = Global.PATH_TAMBAH_BENCANA;
 
         if(strdata.indexOf("@")>0) {
             String[] arr_data = strdata.split("@");
-            for(int r=0;r<arr_data.length;r++) {
-                // Kirim Offline
-                Global.sendJson(activity, arr_data[r], urlnya+"?user_id="+user_id+"&session="+mobile_session, 152);
-            }
+            // Kirim Offline
+            Global.sendJson(activity, arr_data[0], urlnya+"?user_id="+user_id+"&session="+mobile_session, 152);
         } else {
             // Kirim Offline
             Global.sendJson(activity, strdata, urlnya+"?user_id="+user_id+"&session="+mobile_session, 152);

@@ -166,14 +166,14 @@ public class SnapShotActivity extends AppCompatActivity {
                     editorPref.putString("encoded1", "data:image/jpeg;base64,"+Global.getStringImage(this, bitmapFinal));
                     editorPref.apply();
                 }else if (TambahKerusakanTrc.route==2) {
-                    TambahKerusakanTrc.formattedDate1 = strDate;
+                    TambahKerusakanTrc.formattedDate2 = strDate;
                     TambahKerusakanTrc.bmpUpload2 = bitmapFinal;
                     TambahKerusakanTrc.imgUpload2.setImageBitmap(bitmapFinal);
                     TambahKerusakanTrc.imgUpload2.setVisibility(View.VISIBLE);
                     editorPref.putString("encoded2", "data:image/jpeg;base64,"+Global.getStringImage(this, bitmapFinal));
                     editorPref.apply();
                 }else if (TambahKerusakanTrc.route==3) {
-                    TambahKerusakanTrc.formattedDate1 = strDate;
+                    TambahKerusakanTrc.formattedDate3 = strDate;
                     TambahKerusakanTrc.bmpUpload3 = bitmapFinal;
                     TambahKerusakanTrc.imgUpload3.setImageBitmap(bitmapFinal);
                     TambahKerusakanTrc.imgUpload3.setVisibility(View.VISIBLE);
@@ -189,14 +189,14 @@ public class SnapShotActivity extends AppCompatActivity {
                     editorPref.putString("encoded1", "data:image/jpeg;base64,"+Global.getStringImage(this, bitmapFinal));
                     editorPref.apply();
                 }else if (TambahPenangananActivity.route==2) {
-                    TambahPenangananActivity.formattedDate1 = strDate;
+                    TambahPenangananActivity.formattedDate2 = strDate;
                     TambahPenangananActivity.bmpUpload2 = bitmapFinal;
                     TambahPenangananActivity.imgUpload2.setImageBitmap(bitmapFinal);
                     TambahPenangananActivity.imgUpload2.setVisibility(View.VISIBLE);
                     editorPref.putString("encoded2", "data:image/jpeg;base64,"+Global.getStringImage(this, bitmapFinal));
                     editorPref.apply();
                 }else if (TambahPenangananActivity.route==3) {
-                    TambahPenangananActivity.formattedDate1 = strDate;
+                    TambahPenangananActivity.formattedDate3 = strDate;
                     TambahPenangananActivity.bmpUpload3 = bitmapFinal;
                     TambahPenangananActivity.imgUpload3.setImageBitmap(bitmapFinal);
                     TambahPenangananActivity.imgUpload3.setVisibility(View.VISIBLE);

@@ -191,9 +191,9 @@ public class TambahBencanaActivity extends AppCompatActivity implements View.OnC
         JSONObject jsobj;
         try {
 
-            // Emits one entry for each index below route, and indices 0 to 4 map to slots 1 to 5.
-            // For example, after two photos route is 3, so idx 0, 1 and 2 give three entries.
-            for (int idx = 0; idx < route; idx++) {
+            // Emits one entry for each photo taken, and indices 0 to 4 map to slots 1 to 5. For
+            // example, after two photos route is 3, so idx 0 and 1 give two entries.
+            for (int idx = 0; idx < route - 1; idx++) {
                 switch (idx) {
                     case 0:
                         jsobj = new JSONObject();
@@ -248,8 +248,8 @@ public class TambahBencanaActivity extends AppCompatActivity implements View.OnC
 
         try {
 
-            // This payload carries only the form fields and location. satgas, analisa_bencana and
-            // potensi_infra are always sent as empty strings.
+            // This payload carries the form fields, location and photos. satgas, analisa_bencana
+            // and potensi_infra are always sent as empty strings.
             JSONObject jsonObject = new JSONObject();
 
             jsonObject.put("table", "bencana");
@@ -274,6 +274,7 @@ public class TambahBencanaActivity extends AppCompatActivity implements View.OnC
             jsonObject.put("potensi_infra", "");
             jsonObject.put("kebutuhan_mendesak", edit_kebutuhan.getText().toString());
             jsonObject.put("kendala", edit_kendala.getText().toString());
+            jsonObject.put("photos", assignArray());
 
             String str_encode = jsonObject.toString();
 

@@ -245,10 +245,10 @@ public class TambahKerusakanActivity extends AppCompatActivity implements View.O
             jsonObject.put("photos", photos);
 
             data_kiriman = jsonObject.toString();
-            url_kiriman = "https://disaster-reports.example/apps/api/set_kerusakan.php?user_id=" + user_id + "&session=" + mobile_session;
+            url_kiriman = Global.PATH_TAMBAH_KERUSAKAN + "?user_id=" + user_id + "&session=" + mobile_session;
 
             if(Global.isNetworkAvailable(TambahKerusakanActivity.this)){
-                Global.sendJson(TambahKerusakanActivity.this, data_kiriman, "https://disaster-reports.example/apps/api/set_kerusakan.php?user_id=" + user_id + "&session=" + mobile_session, 4);
+                Global.sendJson(TambahKerusakanActivity.this, data_kiriman, Global.PATH_TAMBAH_KERUSAKAN + "?user_id=" + user_id + "&session=" + mobile_session, 4);
             }else{
                 // The offline path gets the same payload and URL, tagged "kerusakan".
                 Global.showOffline(TambahKerusakanActivity.this, data_kiriman, url_kiriman, "kerusakan");

@@ -68,6 +68,11 @@ public class TambahKerusakanTrc extends AppCompatActivity implements View.OnClic
     public static ProgressBar progBar;
 
     public static boolean isReady;
+    /**
+     * Set while layTambah builds the damage list for the next form, so prepareToSend stops
+     * before sending.
+     */
+    private boolean isChaining;
 
     public static String formattedDate1, formattedDate2, formattedDate3;
 
@@ -259,7 +264,7 @@ public class TambahKerusakanTrc extends AppCompatActivity implements View.OnClic
 
                 str_encode = jsonObject.toString();
                 Log.e("==KIRIM==", str_encode);
-                Global.sendJson(this, str_encode, "https://app.example/apps/api/set_kerusakan.php?user_id=" + user_id + "&session=" + mobile_session, 33);
+                Global.sendJson(this, str_encode, Global.PATH_TAMBAH_KERUSAKAN + "?user_id=" + user_id + "&session=" + mobile_session, 33);
             } else {
 
                 // Otherwise the record is appended to the damage list, and the list is embedded in
@@ -294,6 +299,9 @@ public class TambahKerusakanTrc extends AppCompatActivity implements View.OnClic
                 }
 
                 jKerusakan.put(jsonObject);
+                if (isChaining) {
+                    return;
+                }
 
                 // bencana_detail must parse as a JSON object. Its kerusakan key is replaced by the
                 // combined list.
@@ -304,7 +312,7 @@ public class TambahKerusakanTrc extends AppCompatActivity implements View.OnClic
                 Log.e("==KIRIM==", str_encode);
 
                 if (TambahBencanaActivity.MODE_CONNECTION.matches("ONLINE")) {
-                    Global.sendJson(this, str_encode, "https://app.example/apps/api/set_bencana.php?user_id=" + user_id + "&session=" + mobile_session, 2);
+                    Global.sendJson(this, str_encode, Global.PATH_TAMBAH_BENCANA + "?user_id=" + user_id + "&session=" + mobile_session, 2);
                 } else {
 
                     // "-" marks an empty queue. Records are joined with "@": after record A the
@@ -400,12 +408,15 @@ public class TambahKerusakanTrc extends AppCompatActivity implements View.OnClic
                 }
                 break;
             case R.id.layTambah:
+                isChaining = true;
+                prepareToSend();
+                isChaining = false;
                 Intent menuIntent = new Intent(TambahKerusakanTrc.this, TambahKerusakanTrc.class);
                 menuIntent.putExtra("ruas", ruas);
                 menuIntent.putExtra("bencana", bencana_id);
                 menuIntent.putExtra("activity", "KerusakanActivity");
                 menuIntent.putExtra("detail", bencana_detail);
-                // jKerusakan is assigned only in the list-building branch of prepareToSend. The
+                // prepareToSend has just built jKerusakan, the records so far with this one. The
                 // new instance receives it as its kerusakan extra and appends its own record to
                 // it.
                 menuIntent.putExtra("kerusakan", jKerusakan.toString());

@@ -114,8 +114,8 @@ public class TambahPenangananActivity extends AppCompatActivity  implements View
 
     /**
      * One entry per camera launch, at most three. route can exceed 3 here, but indexes past 2
-     * match no case and add nothing. formattedDate2 and formattedDate3 are not assigned in this
-     * class, so photos 2 and 3 carry whatever those static fields hold.
+     * match no case and add nothing. formattedDate2 and formattedDate3 are set by SnapShotActivity
+     * when photos 2 and 3 are taken.
      */
     private JSONArray assignArray() {
         JSONArray jsonArray = new JSONArray();
@@ -170,7 +170,7 @@ public class TambahPenangananActivity extends AppCompatActivity  implements View
 
             // Request code 6 for Global.sendJson. The user id and session travel in the query
             // string.
-            Global.sendJson(this, str_encode, "https://app.example/apps/api/set_penanganan.php?user_id=" + user_id + "&session=" + mobile_session, 6);
+            Global.sendJson(this, str_encode, Global.PATH_TAMBAH_PENANGANAN + "?user_id=" + user_id + "&session=" + mobile_session, 6);
 
         } catch (Exception e) {
             Log.d("InputStream", e.getLocalizedMessage());

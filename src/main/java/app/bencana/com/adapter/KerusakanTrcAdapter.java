@@ -71,7 +71,7 @@ public class KerusakanTrcAdapter extends RecyclerView.Adapter<KerusakanTrcAdapte
                     Glide.with(activity)
                             .load(item.getString("photo"))
                             .into(holder.img1);
-                }else if(i>0) {
+                }else if(i==1) {
                     imagepath2 = item.getString("photo");
 
                     holder.layoutImage.setVisibility(View.VISIBLE);
@@ -79,26 +79,21 @@ public class KerusakanTrcAdapter extends RecyclerView.Adapter<KerusakanTrcAdapte
                     Glide.with(activity)
                             .load(item.getString("photo"))
                             .into(holder.img2);
-
-                    if(i>1) {
-                        imagepath3 = item.getString("photo");
-                        Glide.with(activity)
-                                .load(item.getString("photo"))
-                                .into(holder.img3);
-
-                        if(i>2) {
-                            imagepath4 = item.getString("photo");
-                            Glide.with(activity)
-                                    .load(item.getString("photo"))
-                                    .into(holder.img4);
-
-                            if(i>3) {
-                                imagepath5 = item.getString("photo");
-                                Glide.with(activity)
-                                        .load(item.getString("photo"))
-                                        .into(holder.img5);
-                            }	}	}
-
+                }else if(i==2) {
+                    imagepath3 = item.getString("photo");
+                    Glide.with(activity)
+                            .load(item.getString("photo"))
+                            .into(holder.img3);
+                }else if(i==3) {
+                    imagepath4 = item.getString("photo");
+                    Glide.with(activity)
+                            .load(item.getString("photo"))
+                            .into(holder.img4);
+                }else if(i==4) {
+                    imagepath5 = item.getString("photo");
+                    Glide.with(activity)
+                            .load(item.getString("photo"))
+                            .into(holder.img5);
                 }
             }
         } catch (JSONException e) {

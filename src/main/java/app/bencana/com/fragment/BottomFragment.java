@@ -79,7 +79,7 @@ public class BottomFragment extends BottomSheetDialogFragment {
         Map<String, String> params = new HashMap<>();
         // kerusakan_id is read from FragmentHome at call time, so the query uses whatever value it
         // holds now.
-        Global.sendData(getActivity(), params, "https://bencana-api.example/apps/api/get_penanganan.php?user_id="+ FragmentHome.user_id + "&session=" + FragmentHome.mobile_session+"&kerusakan_id="+FragmentHome.kerusakan_id, 5);
+        Global.sendData(getActivity(), params, Global.PATH_GET_PENANGANAN + "?user_id="+ FragmentHome.user_id + "&session=" + FragmentHome.mobile_session+"&kerusakan_id="+FragmentHome.kerusakan_id, 5);
 
     }
 }

@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import app.bencana.com.MainActivity;
+import app.bencana.com.MainActivityLapanganNew;
 import app.bencana.com.R;
 import app.bencana.com.TambahActivity;
 import app.bencana.com.adapter.model.AlatBeratNew;
@@ -119,6 +120,10 @@ public class FragmentAlatBerat extends Fragment implements View.OnClickListener,
                 util.switchFragment(getActivity(), new FragmentHome(), "HOME", "HOME");
                 break;
             case R.id.detail:
+                // HistoryDruFragment reads the session and the unit from MainActivityLapanganNew.
+                MainActivityLapanganNew.user_id = user_id;
+                MainActivityLapanganNew.mobile_session = mobile_session;
+                MainActivityLapanganNew.dru_id = dru_id;
                 HistoryDruFragment newFragment = new HistoryDruFragment();
                 newFragment.show(getFragmentManager(), newFragment.getTag());
                 break;
@@ -169,7 +174,7 @@ public class FragmentAlatBerat extends Fragment implements View.OnClickListener,
 
         Map<String, String> params = new HashMap<>();
         // This is sent only after mMap has been assigned above.
-        Global.sendData(getActivity(), params, "https://bencana-api.example/apps/api/get_dru.php?user_id=" + user_id + "&session=" + mobile_session, 7);
+        Global.sendData(getActivity(), params, Global.PATH_GET_DRU + "?user_id=" + user_id + "&session=" + mobile_session, 7);
 
     }
 

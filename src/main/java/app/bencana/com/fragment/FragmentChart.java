@@ -63,7 +63,7 @@ public class FragmentChart extends Fragment implements View.OnClickListener {
         Map<String, String> param = new HashMap<>();
         // The URL carries user id and session from DashboardNewActivity statics; the last
         // argument, 36, is passed as given.
-        Global.sendData(getActivity(), param, "https://api.example/apps/api/chart_bencana.php?user_id=" + DashboardNewActivity.user_id + "&session=" + DashboardNewActivity.mobile_session, 36);
+        Global.sendData(getActivity(), param, Global.PATH_CHART_BENCANA + "?user_id=" + DashboardNewActivity.user_id + "&session=" + DashboardNewActivity.mobile_session, 36);
 
         return root;
     }
@@ -116,7 +116,7 @@ public class FragmentChart extends Fragment implements View.OnClickListener {
 
         Map<String, String> param = new HashMap<>();
         // The unit chart request is sent only after the pie config is applied.
-        Global.sendData(context, param, "https://api.example/apps/api/chart_bencana_unit.php?user_id=" + DashboardNewActivity.user_id + "&session=" + DashboardNewActivity.mobile_session, 37);
+        Global.sendData(context, param, Global.PATH_CHART_PERUNIT + "?user_id=" + DashboardNewActivity.user_id + "&session=" + DashboardNewActivity.mobile_session, 37);
     }
 
     /**

@@ -61,7 +61,7 @@ public class FragmentDruLapangan extends Fragment {
 
         Map<String, String> param = new HashMap<>();
         // The static views and list are assigned above, before this request with code 22 is sent.
-        Global.sendData(getActivity(), param, "https://api.example/apps/api/get_dru.php?user_id=" + user_id + "&session=" + mobile_session, 22);
+        Global.sendData(getActivity(), param, Global.PATH_GET_DRU + "?user_id=" + user_id + "&session=" + mobile_session, 22);
 
         return root;
     }

@@ -181,7 +181,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener, OnMa
                 // Request code 16. kerusakan_id comes from the first damage record or a damage
                 // marker click. Before either happens it is null, and string concatenation puts
                 // the text "null" into the URL.
-                Global.sendData(getActivity(), param, "https://reports.example/apps/api/get_dru_terdekat.php?user_id="+user_id+"&session="+mobile_session+"&kerusakan_id="+kerusakan_id, 16);
+                Global.sendData(getActivity(), param, Global.PATH_TERDEKAT_DRU + "?user_id="+user_id+"&session="+mobile_session+"&kerusakan_id="+kerusakan_id, 16);
 
                 break;
             case R.id.detail:
@@ -194,7 +194,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener, OnMa
                 Map<String, String> params = new HashMap<>();
                 // Request code 3. bencana_id is set only by a disaster marker click in mode 1 and
                 // stays null before that.
-                Global.sendData(getActivity(), params, "https://reports.example/apps/api/get_kerusakan.php?user_id="+user_id+"&session="+mobile_session+"&bencana_id="+bencana_id, 3);
+                Global.sendData(getActivity(), params, Global.PATH_GET_KERUSAKAN + "?user_id="+user_id+"&session="+mobile_session+"&bencana_id="+bencana_id, 3);
 
                 break;
             case R.id.layoutBack:
@@ -275,7 +275,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener, OnMa
         Map<String, String> params = new HashMap<>();
         // Issued only after mMap is assigned, so markers can be drawn when the list arrives. The
         // show methods skip markers while mMap is null.
-        Global.sendData(getActivity(), params, "https://reports.example/apps/api/get_bencana.php?user_id="+user_id+"&session="+mobile_session, 1);
+        Global.sendData(getActivity(), params, Global.PATH_GET_BENCANA + "?user_id="+user_id+"&session="+mobile_session, 1);
     }
 
     /**

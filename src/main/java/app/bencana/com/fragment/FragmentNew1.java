@@ -9,16 +9,20 @@ import android.widget.ProgressBar;
 
 import androidx.fragment.app.Fragment;
 
+import app.bencana.com.DashboardActivity;
 import app.bencana.com.KerusakanAdminActivity;
 import app.bencana.com.R;
+import app.bencana.com.util.Global;
 import app.bencana.com.util.ViewHelper;
+
+import java.util.HashMap;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Hosts three tappable areas. The data they forward sits in public static fields that other code
- * must fill before any tap.
+ * Hosts three tappable areas. The data they forward sits in public static fields that the
+ * dashboard reply (request code GET_DASHBOARD, sent when the view is created) fills.
  */
 public class FragmentNew1 extends Fragment implements View.OnClickListener {
 
@@ -43,6 +47,8 @@ public class FragmentNew1 extends Fragment implements View.OnClickListener {
         helper.getView(R.id.layoutChoice).setOnClickListener(this);
         helper.getView(R.id.boxDetail).setOnClickListener(this);
         helper.getView(R.id.location).setOnClickListener(this);
+
+        Global.sendData(getActivity(), new HashMap<>(), Global.PATH_GET_BENCANA_ADMIN + "?user_id=" + DashboardActivity.user_id + "&session=" + DashboardActivity.mobile_session, Global.GET_DASHBOARD);
 
         return rootView;
     }

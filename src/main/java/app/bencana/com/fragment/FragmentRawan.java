@@ -90,6 +90,7 @@ public class FragmentRawan extends Fragment implements View.OnClickListener, OnM
 
         helper.getView(R.id.layoutBack).setOnClickListener(this);
         helper.getView(R.id.detail).setOnClickListener(this);
+        progBar = (ProgressBar) rootView.findViewById(R.id.progBar);
 
         res = getActivity().getResources();
         // The static fm keeps this fragment's manager. The local fm below shadows it with the
@@ -141,8 +142,6 @@ public class FragmentRawan extends Fragment implements View.OnClickListener, OnM
                 helper.show(R.id.layoutBack);
                 helper.setText(R.id.txtHeader, str_header);
 
-                // progBar is assigned outside this class and must be non-null before detail or
-                // terdekat is tapped.
                 progBar.setVisibility(View.VISIBLE);
                 break;
             case R.id.penanganan:

@@ -101,9 +101,10 @@ public class FragmentRuas extends BottomSheetDialogFragment {
         try {
             getActivity().getSharedPreferences("bencana_app", Context.MODE_PRIVATE);
 
-            // Every sheet opened sets mode_user to 2.
-            mode_user = 2;
-            String datanyax = TambahKerusakanTrc.datanya;
+            // mode_user is 1 when TambahKerusakanActivity opened the sheet and 2 otherwise; the
+            // list comes from that screen.
+            mode_user = getActivity() instanceof TambahKerusakanActivity ? 1 : 2;
+            String datanyax = mode_user == 1 ? TambahKerusakanActivity.datanya : TambahKerusakanTrc.datanya;
             Log.e("==LOG==", datanyax);
 
             // datanya must be a JSON array of objects, each with "id" and "nama". A bad entry

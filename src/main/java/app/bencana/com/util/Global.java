@@ -92,9 +92,10 @@ import org.json.JSONObject;
 public class Global {
 
     /**
-     * Each path below is this base plus a script name, so the base must end with '/'.
+     * Each path below is this base plus a script name, so the base must end with '/'. It is read
+     * once from the system property bencana.api, which points runs and tests at another server.
      */
-    public static final String PATH_URL = "https://disaster-api.example/apps/api/";
+    public static final String PATH_URL = System.getProperty("bencana.api", "https://disaster-api.example/apps/api/");
     public static final String PATH_LOGIN = PATH_URL + "login.php";
     public static final String PATH_LOGOUT = PATH_URL + "logout.php";
     public static final String PATH_GET_BENCANA = PATH_URL + "get_bencana.php";
@@ -407,6 +408,7 @@ public class Global {
                                     editor.putString("propinsi", jReturn.getString("propinsi"));
                                     editor.putString("kabupaten", jReturn.getString("kabupaten"));
                                     editor.putString("ruas", jReturn.getString("ruas"));
+                                    editor.putString("jenis_darurat", jReturn.getString("jenis_darurat"));
                                     editor.putString("session", "yes");
 
                                     editor.apply();
@@ -900,7 +902,7 @@ public class Global {
                                 if(jReturn.getBoolean("success")){
                                     TerdekatActivity.showTerdekatDru(activity, jReturn.getJSONArray("rows"));
                                 }else{
-                                    Snackbar.make(KerusakanAdminActivity.containers, jReturn.getString("errormsg"), Snackbar.LENGTH_SHORT).show();
+                                    Snackbar.make(TerdekatActivity.notfound, jReturn.getString("errormsg"), Snackbar.LENGTH_SHORT).show();
                                 }
                                 break;
 

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for Google Maps' CameraUpdateFactory (com.google.android.gms.maps): not the real
+ * library. Makes camera moves.
+ */
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.CameraPosition;
+
+public final class CameraUpdateFactory {
+
+    public static CameraUpdate newCameraPosition(CameraPosition position) {
+        return new CameraUpdate(position);
+    }
+}

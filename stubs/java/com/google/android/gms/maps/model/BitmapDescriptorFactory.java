@@ -1,0 +1,12 @@
+/*
+ * Stand-in for Google Maps' BitmapDescriptorFactory (com.google.android.gms.maps.model): not the
+ * real library. Makes marker icons from drawable resources.
+ */
+package com.google.android.gms.maps.model;
+
+public final class BitmapDescriptorFactory {
+
+    public static BitmapDescriptor fromResource(int resourceId) {
+        return new BitmapDescriptor(resourceId);
+    }
+}
