@@ -250,7 +250,8 @@ public final class ApiServer {
                         .put("propinsi", first(label("propinsi", row.getString("propinsi_id")), row.optString("propinsi")))
                         .put("kabupaten", first(label("kabupaten", row.getString("kabupaten_id")), row.optString("kabupaten")))
                         .put("status", first(label("status_bencana", row.getString("status_id")), row.optString("status")))
-                        .put("date_event", ymd(row.optString("date_event"))));
+                        .put("date_event", ymd(row.optString("date_event")))
+                        .put("photos", savePhotos(in.optJSONArray("photos"))));
                 row.put("link", base + "bencana/" + id);
                 JSONArray damage = in.optJSONArray("kerusakan");
                 for (int i = 0; damage != null && i < damage.length(); i++) {

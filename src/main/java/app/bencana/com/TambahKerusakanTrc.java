@@ -255,6 +255,7 @@ public class TambahKerusakanTrc extends AppCompatActivity implements View.OnClic
                 jsonObject.put("titik_m", helper.getEditText(R.id.edit_m));
                 jsonObject.put("date_edit", formattedDate1);
                 jsonObject.put("status_id", status_id);
+                jsonObject.put("darurat_id", darurat_id);
                 jsonObject.put("date_finished", "");
                 jsonObject.put("kondisi_akses", edit_akses.getText().toString());
                 jsonObject.put("jalur_alternatif", edit_jalur.getText().toString());
@@ -281,6 +282,7 @@ public class TambahKerusakanTrc extends AppCompatActivity implements View.OnClic
                 jsonObject.put("titik_m", helper.getEditText(R.id.edit_m));
                 jsonObject.put("date_edit", formattedDate1);
                 jsonObject.put("status_id", status_id);
+                jsonObject.put("darurat_id", darurat_id);
                 jsonObject.put("status", edit_status.getText().toString());
                 jsonObject.put("date_finished", "");
                 jsonObject.put("kondisi_akses", edit_akses.getText().toString());

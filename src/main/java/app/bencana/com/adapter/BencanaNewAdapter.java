@@ -90,14 +90,10 @@ public class BencanaNewAdapter extends RecyclerView.Adapter<BencanaNewAdapter.Vi
         viewTabs(holder, 0);
 
         try {
-            // The list is emptied before refilling, so this row's entries replace the previous
-            // bind's and are not added to them. The old adapter is told of the change before it is
-            // replaced below.
-            if (listKerusakan != null) {
-                listKerusakan.clear();
-                if (kerusakanAdapter != null)
-                    kerusakanAdapter.notifyDataSetChanged();
-            }
+            // Each bind fills a new list shown in this holder's own inner list, so a recycled
+            // holder neither keeps its earlier row's entries nor empties another row's list.
+            listKerusakan = new ArrayList<>();
+            rv_kerusakan = holder.itemView.findViewById(R.id.rv_kerusakan);
 
             // A JSONException anywhere in this block skips the rest of the loop and the adapter
             // setup. Causes include a missing "photo" key, an empty photo array or a bad entry.
@@ -118,8 +114,6 @@ public class BencanaNewAdapter extends RecyclerView.Adapter<BencanaNewAdapter.Vi
                             .into(holder.imgMain);
                 }
 
-                // listKerusakan is not null here, because every ViewHolder constructor assigns it
-                // and a holder always exists before binding.
                 listKerusakan.add(
                         new KerusakanNew(
                                 rusak.getJSONObject(x)

@@ -1,0 +1,457 @@
+package app.bencana.com;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import app.bencana.com.fragment.FragmentBencanaLapangan;
+import app.bencana.com.fragment.FragmentDruLapangan;
+import app.bencana.com.fragment.HistoryDruFragment;
+import app.bencana.com.util.Global;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.api.ApiServer;
+
+/** J3 and J4 (the field home's two pages), J9 nearest units, J10 moving a unit, J13 photos. */
+public class FieldHomeTest extends AppTest {
+
+    @Test
+    public void disasterCardsExpandShowDamageAndShare() throws Exception {
+        Activity home = signIn("lapangan", "lapangan123");
+        View page = page(home, FragmentBencanaLapangan.class);
+        waitFor(() -> find(page, "Data tidak ditemukan") != null);
+
+        JSONObject reply = post("set_bencana.php", disaster());
+        press(decor(home), "Muat Ulang");
+        waitFor(() -> find(page, "Banjir, Kabupaten Bogor") != null);
+        assertNotNull(find(page, "Status : Tanggap Darurat"));
+        assertNotNull(find(page, "Jalan tertutup longsoran"));
+        press(page, "Penyebab");
+        assertNotNull(find(page, "Hujan deras tiga hari"));
+        press(page, "Detail");
+        assertNotNull(find(page, "Desa Tugu Selatan"));
+
+        assertNull(find(page, "Ciawi - Puncak - Cianjur"));
+        press(page, "Infrastruktur Terdampak (1)");
+        waitFor(() -> find(page, "Ciawi - Puncak - Cianjur") != null);
+        assertNotNull(find(page, "KM 12+300"));
+        assertNotNull(find(page, "Tertutup total"));
+        assertNotNull(find(page, "Lewat Jonggol"));
+        assertNotNull(find(page, "Foto Kerusakan (1)"));
+        tap(page.findViewById(R.id.layRusak1));
+        assertZoomDialog();
+
+        // As on a device: the public folders, DCIM among them, lie in the external storage.
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).mkdirs();
+        press(page, "Bagikan");
+        Intent chooser = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals(Global.PATH_URL + "bencana/" + reply.getString("id"), send.getStringExtra(Intent.EXTRA_TEXT));
+        Uri image = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(image.toString().startsWith("content://app.bencana.com.provider/"));
+        assertTrue(app.getContentResolver().openInputStream(image).readAllBytes().length > 0);
+    }
+
+    @Test
+    public void scrolledCardsListTheirOwnDamage() throws Exception {
+        Activity home = signIn("lapangan", "lapangan123");
+        for (int i = 0; i < 6; i++) {
+            JSONObject body = disaster().put("kabupaten_id", "0").put("kabupaten", "Kabupaten " + i);
+            body.getJSONArray("kerusakan").getJSONObject(0).put("ruas_id", "0").put("ruas", "Ruas " + i);
+            post("set_bencana.php", body);
+        }
+        press(decor(home), "Muat Ulang");
+        View page = page(home, FragmentBencanaLapangan.class);
+        RecyclerView list = page.findViewById(R.id.rv_bencana);
+        // One expanded card fills the screen, so scrolling down reuses the cards' views.
+        for (int i = 0; i < 6; i++) {
+            list.scrollToPosition(i);
+            int n = 5 - i;   // newest first
+            waitFor(() -> find(page, "Banjir, Kabupaten " + n) != null);
+            View card = row(page, "Banjir, Kabupaten " + n);
+            press(card, "Infrastruktur Terdampak (1)");
+            assertNotNull(find(card, "Ruas " + n));
+        }
+    }
+
+    @Test
+    public void refreshWithoutNetworkShowsTheOfflinePopup() {
+        Activity home = signIn("lapangan", "lapangan123");
+        View page = page(home, FragmentBencanaLapangan.class);
+        waitFor(() -> find(page, "Data tidak ditemukan") != null);
+        ProxySelector saved = ProxySelector.getDefault();
+        // The network is down: every connection goes through a proxy that is not there.
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return List.of(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        try {
+            press(decor(home), "Muat Ulang");
+            waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            ProxySelector.setDefault(saved);
+        }
+        View popup = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertNotNull(find(popup, "Aplikasi tidak mendapatkan akses internet, silahkan periksa kembali jaringan anda.\nTerima kasih"));
+        press(popup, "OK");
+        assertNotNull(find(page, "Data tidak ditemukan"));
+        assertEquals(1, Collections.frequency(ApiServer.received, "get_bencana.php"));
+    }
+
+    @Test
+    public void equipmentListShowsPhotosAndPositionHistory() throws Exception {
+        Activity home = signIn("lapangan", "lapangan123");
+        post("set_posisi_dru.php", position("1", "Bergeser ke Puncak"));
+        press(decor(home), "DRU");
+        press(decor(home), "Muat Ulang");
+        View page = page(home, FragmentDruLapangan.class);
+        waitFor(() -> find(page, "Excavator PC200") != null);
+        View row = row(page, "Excavator PC200");
+        assertNotNull(find(row, "BBPJN Jawa Barat"));
+        assertNotNull(find(row, "Komatsu PC200-8"));
+        assertTrue(row.findViewById(R.id.img1).isShown());
+        tap(row.findViewById(R.id.img1));
+        assertZoomDialog();
+
+        press(row, "Riwayat");
+        View history = history(home);
+        waitFor(() -> find(history, "Siaga di pos Ciawi") != null);
+        View newest = row(history, "Bergeser ke Puncak");
+        assertNotNull(find(newest, "17/12/2024"));
+        assertNotNull(find(newest, "-6.69"));
+        tap(newest.findViewById(R.id.imgThumb1));
+        assertZoomDialog();
+        assertNotNull(find(row(history, "Siaga di pos Ciawi"), "01/12/2024"));
+    }
+
+    @Test
+    public void nearestUnitsShowOnTheMapAndThePanelFollowsTheMarker() throws Exception {
+        Activity home = signIn("lapangan", "lapangan123");
+        post("set_bencana.php", disaster());
+        post("set_posisi_dru.php", position("1", "Bergeser ke Puncak"));
+        press(decor(home), "Muat Ulang");
+        View page = page(home, FragmentBencanaLapangan.class);
+        waitFor(() -> find(page, "Infrastruktur Terdampak (1)") != null);
+        press(page, "Infrastruktur Terdampak (1)");
+        waitFor(() -> find(page, "DRU Terdekat") != null);
+        press(page, "DRU Terdekat");
+
+        Activity map = next(home);
+        assertTrue(map instanceof TerdekatActivity);
+        assertNotNull(await(map, "5 DRU Terdekat"));
+        assertNotNull(find(map, "Ciawi - Puncak - Cianjur"));
+        ViewGroup markers = markers(map);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < markers.getChildCount(); i++) {
+            titles.add(((TextView) markers.getChildAt(i)).getText().toString());
+        }
+        assertEquals(List.of("Excavator PC200", "Dump Truck Hino", "Wheel Loader", "Motor Grader", "Excavator Mini"), titles);
+
+        tap(markers.getChildAt(1));
+        assertEquals("Dump Truck Hino", text(map, R.id.txt1dru));
+        double second = Double.parseDouble(text(map, R.id.txt3dru).replace(" KM", ""));
+        assertTrue(map.findViewById(R.id.imgThumb1).getVisibility() != View.VISIBLE);
+        tap(markers.getChildAt(0));
+        assertEquals("Excavator PC200", text(map, R.id.txt1dru));
+        assertEquals("Bergeser ke Puncak", text(map, R.id.txt6dru));
+        assertTrue(Double.parseDouble(text(map, R.id.txt3dru).replace(" KM", "")) < second);
+        assertTrue(map.findViewById(R.id.imgThumb1).isShown());
+        tap(map.findViewById(R.id.imgThumb1));
+        assertZoomDialog();
+    }
+
+    @Test
+    public void movingAUnitPostsItsPositionAndTheHistoryShowsIt() throws Exception {
+        Activity form = positionForm("Dump Truck Hino");
+        type(form, R.id.address_detail, "Geser ke KM 14");
+        tap(form.findViewById(R.id.submit));
+        waitFor(form::isFinishing);
+        JSONObject stored = last("posisi_dru");
+        assertEquals("2", stored.optString("dru_id"));
+        assertEquals("Geser ke KM 14", stored.optString("description"));
+
+        Activity back = next(form);
+        assertEquals(1, ((ViewPager) back.findViewById(R.id.vp_main)).getCurrentItem());
+        View list = page(back, FragmentDruLapangan.class);
+        waitFor(() -> find(list, "Dump Truck Hino") != null);
+        press(row(list, "Dump Truck Hino"), "Riwayat");
+        View history = history(back);
+        waitFor(() -> find(history, "Geser ke KM 14") != null);
+        assertNotNull(find(history, "Siaga di gudang Bandung"));
+    }
+
+    @Test
+    public void photoIsStampedHandedToTheFormAndPosted() throws Exception {
+        locatedAt(-6.71, 106.91);
+        Activity form = positionForm("Excavator PC200");
+        tap(form.findViewById(R.id.imgPlus));
+        Activity snap = next(form);
+        takePicture(snap);
+        assertEquals("-6.71", text(snap, R.id.txtLat));
+        assertEquals("106.91", text(snap, R.id.txtLng));
+        assertTrue(text(snap, R.id.txtDate).matches("\\d\\d/\\d\\d/\\d{4} \\d\\d:\\d\\d"));
+        press(decor(snap), "Kirim");
+        assertTrue(snap.isFinishing());
+        assertEquals(View.VISIBLE, form.findViewById(R.id.imgUpload1).getVisibility());
+        String encoded = app.getSharedPreferences("bencana_app", Context.MODE_PRIVATE).getString("encoded1", "");
+        assertTrue(encoded.startsWith("data:image/jpeg;base64,") && encoded.length() > 100);
+
+        tap(form.findViewById(R.id.submit));
+        waitFor(form::isFinishing);
+        JSONObject stored = last("posisi_dru");
+        assertEquals("-6.71", stored.optString("latitude"));
+        String url = stored.getJSONArray("photos").getJSONObject(0).getString("photo");
+        assertTrue(url.startsWith(Global.PATH_URL));
+        byte[] served = new URL(url).openStream().readAllBytes();
+        assertTrue(served.length > 2 && (served[0] & 0xff) == 0xFF && (served[1] & 0xff) == 0xD8);
+    }
+
+    @Test
+    public void aFourthPhotoIsRefused() {
+        Activity form = open(new Intent(app, TambahActivity.class).putExtra("dru_id", "1"));
+        for (int i = 0; i < 4; i++) {
+            tap(form.findViewById(R.id.imgPlus));
+        }
+        assertEquals("Batas maksimal 3 foto", ShadowToast.getTextOfLatestToast());
+        for (int i = 0; i < 3; i++) {
+            assertEquals(SnapShotActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+        }
+        assertNull(shadowOf(form).getNextStartedActivity());
+    }
+
+    @Test
+    public void rejectedPositionEndsTheSession() throws Exception {
+        Activity form = positionForm("Excavator PC200");
+        signInElsewhere();
+        type(form, R.id.address_detail, "Geser");
+        tap(form.findViewById(R.id.submit));
+        waitFor(form::isFinishing);
+        assertEquals(LoginActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("no", app.getSharedPreferences("bencana_app", Context.MODE_PRIVATE).getString("session", "yes"));
+        assertEquals("Akun sedang digunakan !!", ShadowToast.getTextOfLatestToast());
+        assertEquals(5, ApiServer.stored("posisi_dru").length());
+    }
+
+    /** Signs in as the field user and opens "Tambah Posisi" of the unit on the DRU page. */
+    private static Activity positionForm(String unit) {
+        Activity home = signIn("lapangan", "lapangan123");
+        press(decor(home), "DRU");
+        View page = page(home, FragmentDruLapangan.class);
+        waitFor(() -> find(page, unit) != null);
+        press(row(page, unit), "Tambah Posisi");
+        assertTrue(home.isFinishing());
+        return next(home);
+    }
+
+    /** The view of the home's page of this type. */
+    private static View page(Activity home, Class<? extends Fragment> type) {
+        for (Fragment f : ((FragmentActivity) home).getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f) && f.getView() != null) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no page " + type.getSimpleName());
+    }
+
+    private static View decor(Activity activity) {
+        return activity.getWindow().getDecorView();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The list row (a RecyclerView's child) that shows this text. */
+    private static View row(View list, String text) {
+        View view = find(list, text);
+        assertNotNull(text, view);
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    /** The sheet of a unit's positions, once shown. */
+    private static View history(Activity home) {
+        waitFor(() -> sheet(home) != null);
+        return sheet(home).getDialog().getWindow().getDecorView();
+    }
+
+    private static HistoryDruFragment sheet(Activity home) {
+        for (Fragment f : ((FragmentActivity) home).getSupportFragmentManager().getFragments()) {
+            if (f instanceof HistoryDruFragment && ((HistoryDruFragment) f).getDialog() != null && ((HistoryDruFragment) f).getDialog().isShowing()) {
+                return (HistoryDruFragment) f;
+            }
+        }
+        return null;
+    }
+
+    /** The map's marker rows. */
+    private static ViewGroup markers(Activity map) {
+        ViewGroup view = (ViewGroup) ((FragmentActivity) map).getSupportFragmentManager().findFragmentById(R.id.map).getView();
+        return (ViewGroup) view.getChildAt(0);
+    }
+
+    private static JSONObject last(String table) throws JSONException {
+        JSONArray rows = ApiServer.stored(table);
+        return rows.getJSONObject(rows.length() - 1);
+    }
+
+    /** The device's last GPS fix. */
+    private void locatedAt(double latitude, double longitude) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setTime(System.currentTimeMillis());
+        ShadowLocationManager location = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+        location.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        location.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+    }
+
+    /** Answers the camera as the camera app would: the JPEG is written where it was asked for. */
+    private static void takePicture(Activity snap) throws Exception {
+        ShadowActivity.IntentForResult shot = shadowOf(snap).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
+        Uri output = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Files.write(Path.of(output.getPath()), jpeg());
+        shadowOf(snap).receiveResult(shot.intent, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The same user signs in on another device, which ends this device's session at the server. */
+    private static void signInElsewhere() throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL(Global.PATH_LOGIN).openConnection();
+        http.setDoOutput(true);
+        try (OutputStream out = http.getOutputStream()) {
+            out.write("username=lapangan&password=lapangan123".getBytes(StandardCharsets.UTF_8));
+        }
+        assertTrue(new JSONObject(new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getBoolean("success"));
+    }
+
+    /** A set_posisi_dru body as TambahActivity builds it, with one photo. */
+    private static JSONObject position(String dru, String description) throws Exception {
+        return new JSONObject().put("table", "posisi_dru").put("action", "insert").put("dru_id", dru)
+                .put("latitude", "-6.69").put("longitude", "106.89").put("date_edit", "17-Dec-2024").put("description", description)
+                .put("photos", new JSONArray().put(new JSONObject().put("photo", "data:image/jpeg;base64," + Base64.getEncoder().encodeToString(jpeg()))));
+    }
+
+    /** Taps the text as a finger would: the touch lands on the nearest view that listens for clicks. */
+    private static void press(View root, String text) {
+        View view = find(root, text);
+        assertNotNull(text, view);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        tap(view);
+    }
+
+    /** The zoom dialog is the last dialog shown, with its zoomable image. */
+    private static void assertZoomDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertNotNull(dialog.findViewById(R.id.myZoomageView));
+        dialog.dismiss();
+    }
+
+    /** A set_bencana body as the app builds it, with one damage record and its photo. */
+    private static JSONObject disaster() throws Exception {
+        JSONObject damage = new JSONObject().put("ruas_id", "101").put("ruas", "Ciawi - Puncak - Cianjur")
+                .put("titik_km", "12").put("titik_m", "300").put("status_id", "1")
+                .put("kondisi_akses", "Tertutup total").put("jalur_alternatif", "Lewat Jonggol")
+                .put("latitude", "-6.70").put("longitude", "106.90").put("date_edit", "17-Dec-2024")
+                .put("photo", new JSONArray().put(new JSONObject().put("photo", "data:image/jpeg;base64," + Base64.getEncoder().encodeToString(jpeg()))));
+        return new JSONObject().put("table", "bencana").put("action", "insert").put("nama", "Banjir Puncak")
+                .put("bencana_id", "1").put("propinsi_id", "32").put("kabupaten_id", "3201").put("status_id", "1")
+                .put("latitude", "-6.70").put("longitude", "106.90").put("date_event", "17-Dec-2024")
+                .put("dampak_umum", "Jalan tertutup longsoran").put("sebab_bencana", "Hujan deras tiga hari")
+                .put("lokasi_detail", "Desa Tugu Selatan").put("kerusakan", new JSONArray().put(damage));
+    }
+
+    /** Posts a JSON body to a script of the stand-in with the signed-in user's session, as the app does. */
+    private JSONObject post(String script, JSONObject body) throws Exception {
+        SharedPreferences prefs = app.getSharedPreferences("bencana_app", Context.MODE_PRIVATE);
+        HttpURLConnection http = (HttpURLConnection) new URL(Global.PATH_URL + script + "?user_id=" + prefs.getString("user_id", "0")
+                + "&session=" + prefs.getString("mobile_session", "0")).openConnection();
+        http.setDoOutput(true);
+        try (OutputStream out = http.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        JSONObject reply = new JSONObject(new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+        assertTrue(reply.toString(), reply.getBoolean("success"));
+        return reply;
+    }
+
+    /** A small real JPEG. */
+    private static byte[] jpeg() throws Exception {
+        BufferedImage image = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 40; x++) {
+            for (int y = 0; y < 30; y++) {
+                image.setRGB(x, y, x < 20 ? 0x2E7D32 : 0xFBC02D);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "jpg", out);
+        return out.toByteArray();
+    }
+}

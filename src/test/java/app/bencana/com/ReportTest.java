@@ -1,0 +1,372 @@
+package app.bencana.com;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Base64;
+
+import javax.imageio.ImageIO;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import app.bencana.com.util.Global;
+
+import stub.api.ApiServer;
+
+/** J5 report a new disaster, J6 offline queue, J7 add damage, J8 handling, against the stand-in. */
+public class ReportTest extends AppTest {
+
+    @Test
+    public void newDisasterWithTwoDamageRecordsShowsOnTheFieldHome() throws Exception {
+        Activity home = signIn("lapangan", "lapangan123");
+        tap(home.findViewById(R.id.fabAdd));
+        Activity form = next(home);
+        fillDisaster(form, "Banjir Ciawi");
+        tap(form.findViewById(R.id.imgPlus));
+        answerCamera(form);
+        tap(form.findViewById(R.id.imgPlus));
+        answerCamera(form);
+        assertTrue(form.findViewById(R.id.imgUpload2).isShown());
+        tap(form.findViewById(R.id.layNext));
+
+        Activity first = next(form);
+        fillDamage(first, "Ciawi", "Ciawi - Puncak - Cianjur", "12");
+        tap(first.findViewById(R.id.sb_md));
+        assertNotNull(find(first, "Tersedia"));
+        snapShot(first);
+        snapShot(first);
+        tap(first.findViewById(R.id.layTambah));
+
+        Activity second = next(first);
+        fillDamage(second, "Bandung", "Bandung - Cileunyi", "7");
+        snapShot(second);
+        tap(second.findViewById(R.id.layKirim));
+        waitFor(second::isFinishing);
+
+        Activity back = next(second);
+        assertTrue(back instanceof MainActivityLapanganNew);
+        tap(((View) await(back, "Infrastruktur Terdampak (2)").getParent()));
+        assertNotNull(await(back, "Ciawi - Puncak - Cianjur"));
+        assertNotNull(find(back, "Bandung - Cileunyi"));
+        assertNotNull(find(back, "Foto Kerusakan (2)"));
+        assertNotNull(find(back, "Foto Kerusakan (1)"));
+
+        JSONObject bencana = ApiServer.stored("bencana").getJSONObject(0);
+        assertEquals("Banjir Ciawi", bencana.getString("nama"));
+        assertEquals(2, bencana.getJSONArray("photos").length());
+        JSONArray damage = ApiServer.stored("kerusakan");
+        assertEquals(2, damage.length());
+        for (int i = 0; i < 2; i++) {
+            assertEquals(bencana.getString("id"), damage.getJSONObject(i).getString("bencana_id"));
+            assertEquals("Jembatan Putus", damage.getJSONObject(i).getString("darurat"));
+        }
+    }
+
+    @Test
+    public void offlineReportsAreQueuedAndSentOneAtATime() throws Exception {
+        Activity home = signIn("lapangan", "lapangan123");
+        ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+        Activity queue = reportOffline(home, "Banjir Ciawi");
+        assertNotNull(await(queue, "Total 1 Data Bencana"));
+        queue.onBackPressed();
+        queue = reportOffline(next(queue), "Banjir Bogor");
+        queue.onBackPressed();
+        home = next(queue);
+        tap(home.findViewById(R.id.offline));
+        queue = next(home);
+        assertNotNull(await(queue, "Total 2 Data Bencana"));
+        assertNotNull(find(queue, "Banjir, Kabupaten Bogor"));
+        assertEquals(2, prefs().getString("data_offline", "-").split("@").length);
+        assertEquals(0, ApiServer.stored("bencana").length());
+
+        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        tap(queue.findViewById(R.id.laySend));
+        assertNotNull(await(queue, "Data tidak ditemukan"));
+        assertEquals("-", prefs().getString("data_offline", "?"));
+        assertEquals(2, count("set_bencana.php"));
+        JSONArray stored = ApiServer.stored("bencana");
+        assertEquals("Banjir Ciawi", stored.getJSONObject(0).getString("nama"));
+        assertEquals("Banjir Bogor", stored.getJSONObject(1).getString("nama"));
+        assertEquals(2, ApiServer.stored("kerusakan").length());
+    }
+
+    @Test
+    public void damageAddedFromACardShowsInThatCard() throws Exception {
+        Activity home = signIn("lapangan", "lapangan123");
+        String id = postDisaster(new JSONArray());
+        tap(home.findViewById(R.id.refresh));
+        tap(((View) await(home, "Infrastruktur Terdampak (0)").getParent()));
+        tap(row(home.getWindow().getDecorView(), "Tambah Kerusakan"));
+
+        Activity form = next(home);
+        assertFalse(form.findViewById(R.id.layTambah).isShown());
+        fillDamage(form, "Puncak", "Ciawi - Puncak - Cianjur", "12");
+        snapShot(form);
+        tap(form.findViewById(R.id.layKirim));
+        waitFor(form::isFinishing);
+
+        Activity back = next(form);
+        tap(((View) await(back, "Infrastruktur Terdampak (1)").getParent()));
+        assertNotNull(await(back, "Ciawi - Puncak - Cianjur"));
+        assertNotNull(find(back, "Foto Kerusakan (1)"));
+        assertEquals(1, count("set_kerusakan.php"));
+        JSONObject damage = ApiServer.stored("kerusakan").getJSONObject(0);
+        assertEquals(id, damage.getString("bencana_id"));
+        assertEquals("12", damage.getString("titik_km"));
+    }
+
+    @Test
+    public void handlingIsAddedToADamageAndListed() throws Exception {
+        Activity home = signIn("lapangan", "lapangan123");
+        postDisaster(new JSONArray().put(damage()));
+        tap(home.findViewById(R.id.refresh));
+        tap(((View) await(home, "Infrastruktur Terdampak (1)").getParent()));
+        tap(row(home.getWindow().getDecorView(), "Penanganan"));
+
+        Activity list = next(home);
+        assertNotNull(await(list, "Data tidak ditemukan"));
+        tap(list.findViewById(R.id.fabAdd));
+        Activity form = next(list);
+        type(form, R.id.edit_progress, "60");
+        type(form, R.id.edit_desc, "Pembersihan material longsor");
+        snapShot(form);
+        snapShot(form);
+        tap(form.findViewById(R.id.laySend));
+        waitFor(form::isFinishing);
+
+        list = next(form);
+        assertNotNull(await(list, "Pembersihan material longsor"));
+        assertNotNull(find(list, "60%"));
+        assertNotNull(find(list, "0 Unit"));
+        assertTrue(list.findViewById(R.id.imgThumb2).isShown());
+        JSONObject handling = ApiServer.stored("penanganan").getJSONObject(0);
+        assertEquals(ApiServer.stored("kerusakan").getJSONObject(0).getString("id"), handling.getString("kerusakan_id"));
+        assertEquals(2, handling.getJSONArray("photos").length());
+    }
+
+    @Test
+    public void reportWithoutTypeShowsItsMessageAndGoesNoFurther() {
+        Activity home = signIn("lapangan", "lapangan123");
+        tap(home.findViewById(R.id.fabAdd));
+        Activity form = next(home);
+        type(form, R.id.edit_nama, "Banjir Ciawi");
+        tap(form.findViewById(R.id.layNext));
+        assertNotNull(await(form, "Jenis bencana tidak boleh kosong !!"));
+        assertNull(shadowOf(form).getNextStartedActivity());
+    }
+
+    @Test
+    public void handlingFormNeedsDescriptionAndProgress() {
+        signIn("lapangan", "lapangan123");
+        Activity form = open(new Intent(app, TambahPenangananActivity.class).putExtra("kerusakan_id", "1").putExtra("title", "Ruas"));
+        tap(form.findViewById(R.id.laySend));
+        assertNotNull(await(form, "Deskripsi tidak boleh kosong !!"));
+        type(form, R.id.edit_desc, "Pembersihan material");
+        tap(form.findViewById(R.id.laySend));
+        assertNotNull(await(form, "Progres tidak boleh kosong !!"));
+        assertEquals(0, count("set_penanganan.php"));
+    }
+
+    @Test
+    public void reportSentWithAStaleSessionLogsOut() throws Exception {
+        Activity home = signIn("lapangan", "lapangan123");
+        tap(home.findViewById(R.id.fabAdd));
+        Activity form = next(home);
+        fillDisaster(form, "Banjir Ciawi");
+        tap(form.findViewById(R.id.layNext));
+        Activity damage = next(form);
+        fillDamage(damage, "Ciawi", "Ciawi - Puncak - Cianjur", "12");
+        // The same account signs in on another device, so this session is no longer valid.
+        HttpURLConnection login = (HttpURLConnection) new URL(Global.PATH_LOGIN).openConnection();
+        login.setDoOutput(true);
+        login.getOutputStream().write("username=lapangan&password=lapangan123".getBytes(StandardCharsets.UTF_8));
+        assertTrue(new String(login.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("\"success\":true"));
+
+        tap(damage.findViewById(R.id.layKirim));
+        waitFor(damage::isFinishing);
+        assertTrue(next(damage) instanceof LoginActivity);
+        assertEquals("no", prefs().getString("session", "yes"));
+        assertEquals("Akun sedang digunakan !!", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, ApiServer.stored("bencana").length());
+    }
+
+    @Test
+    public void adminSeesHandlingWithoutTheAddButton() throws Exception {
+        Activity dashboard = signIn("admin", "admin123");
+        postDisaster(new JSONArray().put(damage()));
+        tap(dashboard.findViewById(R.id.layBencana));
+        tap(((View) await(dashboard, "Infrastruktur Terdampak (1)").getParent()));
+        tap(row(dashboard.getWindow().getDecorView(), "Penanganan"));
+        Activity list = next(dashboard);
+        assertNotNull(await(list, "Data tidak ditemukan"));
+        assertFalse(list.findViewById(R.id.fabAdd).isShown());
+    }
+
+    /** Reports a disaster with one damage record while offline; returns the queue screen. */
+    private static Activity reportOffline(Activity home, String name) {
+        tap(home.findViewById(R.id.fabAdd));
+        Activity form = next(home);
+        assertTrue(form.findViewById(R.id.layOffline).isShown());
+        fillDisaster(form, name);
+        tap(form.findViewById(R.id.layNext));
+        Activity damage = next(form);
+        fillDamage(damage, "Ciawi", "Ciawi - Puncak - Cianjur", "12");
+        tap(damage.findViewById(R.id.layKirim));
+        assertTrue(damage.isFinishing());
+        Activity queue = next(damage);
+        assertTrue(queue instanceof OfflineNewActivity);
+        return queue;
+    }
+
+    /** Posts a disaster of the signed-in user straight to the stand-in; returns its id. */
+    private String postDisaster(JSONArray damage) throws Exception {
+        JSONObject body = new JSONObject().put("nama", "Longsor Puncak").put("bencana_id", "2").put("propinsi_id", "32")
+                .put("kabupaten_id", "3201").put("status_id", "1").put("date_event", "17-12-2024").put("dampak_umum", "Jalan tertutup")
+                .put("sebab_bencana", "Hujan").put("lokasi_detail", "KM 80").put("kerusakan", damage);
+        URL url = new URL(Global.PATH_TAMBAH_BENCANA + "?user_id=" + prefs().getString("user_id", "0") + "&session=" + prefs().getString("mobile_session", "0"));
+        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
+        return new JSONObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getString("id");
+    }
+
+    /** A damage record as the report form nests it, with one photo. */
+    private static JSONObject damage() throws Exception {
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
+        return new JSONObject().put("ruas_id", "101").put("titik_km", "80").put("titik_m", "100").put("kondisi_akses", "Tertutup")
+                .put("jalur_alternatif", "Lewat Cibodas").put("status_id", "1").put("latitude", "-6.70").put("longitude", "106.95")
+                .put("photo", new JSONArray().put(new JSONObject().put("photo", "data:image/jpeg;base64," + Base64.getEncoder().encodeToString(jpeg.toByteArray()))));
+    }
+
+    private static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("bencana_app", Context.MODE_PRIVATE);
+    }
+
+    private static int count(String script) {
+        int n = 0;
+        for (String name : new ArrayList<>(ApiServer.received)) {
+            n += name.equals(script) ? 1 : 0;
+        }
+        return n;
+    }
+
+    /** Fills step 1 of the report: the four pickers and the text fields. */
+    private static void fillDisaster(Activity form, String name) {
+        pick(form, R.id.edit_tipe, "Banjir");
+        type(form, R.id.edit_nama, name);
+        pick(form, R.id.edit_provinsi, "Jawa Barat");
+        pick(form, R.id.edit_kabupaten, "Kabupaten Bogor");
+        pick(form, R.id.edit_status, "Tanggap Darurat");
+        type(form, R.id.edit_detail, "KM 12 arah Puncak");
+        type(form, R.id.edit_sebab, "Hujan deras");
+        type(form, R.id.edit_dampak, "Jalan tertutup lumpur");
+        type(form, R.id.edit_kebutuhan, "Alat berat");
+        type(form, R.id.edit_kendala, "Akses sempit");
+    }
+
+    /** Fills one damage form: road through the picker's search, emergency type, status, KM+m. */
+    private static void fillDamage(Activity form, String search, String road, String km) {
+        tap(form.findViewById(R.id.edit_balai));
+        type(sheet(form), R.id.edit_search, search);
+        tap(row(sheet(form), road));
+        assertEquals(road, ((android.widget.TextView) form.findViewById(R.id.edit_balai)).getText().toString());
+        pick(form, R.id.edit_darurat, "Jembatan Putus");
+        pick(form, R.id.edit_status, "Putus");
+        type(form, R.id.edit_km, km);
+        type(form, R.id.edit_m, "300");
+        type(form, R.id.edit_akses, "Tertutup");
+        type(form, R.id.edit_jalur, "Lewat Cibodas");
+        type(form, R.id.edit_budget, "250000000");
+        type(form, R.id.address_detail, "Badan jalan amblas");
+    }
+
+    /** Taps a field that opens a picker sheet, then the sheet's row with this text. */
+    private static void pick(Activity form, int field, String text) {
+        tap(form.findViewById(field));
+        tap(row(sheet(form), text));
+    }
+
+    /** The content of the picker sheet the form shows now. */
+    private static View sheet(Activity form) {
+        waitFor(() -> openSheet(form) != null);
+        return openSheet(form);
+    }
+
+    private static View openSheet(Activity form) {
+        for (Fragment f : ((FragmentActivity) form).getSupportFragmentManager().getFragments()) {
+            if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null && ((DialogFragment) f).getDialog().isShowing()) {
+                return ((DialogFragment) f).getDialog().getWindow().getDecorView();
+            }
+        }
+        return null;
+    }
+
+    /** The clickable row around the text shown in a sheet. */
+    private static View row(View sheet, String text) {
+        waitFor(() -> find(sheet, text) != null);
+        View view = find(sheet, text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    private static void type(View root, int id, String text) {
+        ((android.widget.EditText) root.findViewById(id)).setText(text);
+    }
+
+    /** Opens SnapShotActivity from the form's imgPlus, answers its camera, and confirms. */
+    private static void snapShot(Activity form) throws Exception {
+        tap(form.findViewById(R.id.imgPlus));
+        Activity snap = next(form);
+        answerCamera(snap);
+        tap(snap.findViewById(R.id.kirim));
+        assertTrue(snap.isFinishing());
+    }
+
+    /** Answers the camera request the activity made last with a real JPEG at EXTRA_OUTPUT. */
+    private static void answerCamera(Activity activity) throws Exception {
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, request.intent.getAction());
+        Uri output = request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        BufferedImage image = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+        image.getGraphics().fillRect(8, 8, 32, 24);
+        ImageIO.write(image, "jpg", new File(output.getPath()));
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+}
