@@ -16,8 +16,6 @@ import app.bencana.com.adapter.DruAdapter;
 import app.bencana.com.adapter.model.AlatBeratNew;
 import app.bencana.com.adapter.model.Bencana;
 import app.bencana.com.fragment.ExitFragment;
-import app.bencana.com.fragment.FragmentBencanaLapangan;
-import app.bencana.com.fragment.FragmentDruLapangan;
 import app.bencana.com.util.Global;
 import app.bencana.com.util.ViewHelper;
 
@@ -80,14 +78,6 @@ public class MainActivityLapangan extends AppCompatActivity implements View.OnCl
 
         rv_bencana = (RecyclerView) findViewById(R.id.rv_bencana);
         progBar = (ProgressBar) findViewById(R.id.progBar);
-
-        // Codes 18 and 22 are answered into the field-home fragments' statics, so those point at
-        // this screen's helper, list and spinner.
-        FragmentBencanaLapangan.helper = FragmentDruLapangan.helper = helper;
-        FragmentBencanaLapangan.progBar = FragmentDruLapangan.progBar = progBar;
-        FragmentBencanaLapangan.rv_bencana = FragmentDruLapangan.rv_bencana = rv_bencana;
-        FragmentBencanaLapangan.listBencana = new ArrayList<>();
-        FragmentDruLapangan.listDru = new ArrayList<>();
 
         prefs = getSharedPreferences("bencana_app", Context.MODE_PRIVATE);
 

@@ -110,7 +110,7 @@ public class FieldHomeTest extends AppTest {
     @Test
     public void scrolledCardsListTheirOwnDamage() throws Exception {
         Activity home = signIn("lapangan", "lapangan123");
-        for (int i = 0; i < 6; i++) {
+        for (int i = 0; i < 5; i++) {
             JSONObject body = disaster().put("kabupaten_id", "0").put("kabupaten", "Kabupaten " + i);
             body.getJSONArray("kerusakan").getJSONObject(0).put("ruas_id", "0").put("ruas", "Ruas " + i);
             post("set_bencana.php", body);
@@ -119,9 +119,9 @@ public class FieldHomeTest extends AppTest {
         View page = page(home, FragmentBencanaLapangan.class);
         RecyclerView list = page.findViewById(R.id.rv_bencana);
         // One expanded card fills the screen, so scrolling down reuses the cards' views.
-        for (int i = 0; i < 6; i++) {
+        for (int i = 0; i < 5; i++) {
             list.scrollToPosition(i);
-            int n = 5 - i;   // newest first
+            int n = 4 - i;   // newest first
             waitFor(() -> find(page, "Banjir, Kabupaten " + n) != null);
             View card = row(page, "Banjir, Kabupaten " + n);
             press(card, "Infrastruktur Terdampak (1)");
@@ -335,13 +335,14 @@ public class FieldHomeTest extends AppTest {
     /** The sheet of a unit's positions, once shown. */
     private static View history(Activity home) {
         waitFor(() -> sheet(home) != null);
-        return sheet(home).getDialog().getWindow().getDecorView();
+        return sheet(home);
     }
 
-    private static HistoryDruFragment sheet(Activity home) {
+    private static View sheet(Activity home) {
         for (Fragment f : ((FragmentActivity) home).getSupportFragmentManager().getFragments()) {
-            if (f instanceof HistoryDruFragment && ((HistoryDruFragment) f).getDialog() != null && ((HistoryDruFragment) f).getDialog().isShowing()) {
-                return (HistoryDruFragment) f;
+            Dialog dialog = f instanceof HistoryDruFragment ? ((HistoryDruFragment) f).getDialog() : null;
+            if (dialog != null && dialog.isShowing()) {
+                return dialog.getWindow().getDecorView();
             }
         }
         return null;

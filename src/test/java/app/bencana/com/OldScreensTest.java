@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -53,6 +54,7 @@ public class OldScreensTest extends AppTest {
         postDisaster();
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals("Siti Rahayu", text(main, R.id.userStatus));
+        assertEquals("Dashboard App v15", text(main, R.id.textFoot));
 
         tap(await(main, "Longsor Puncak"));
         assertTrue(main.findViewById(R.id.information).isShown());
@@ -85,6 +87,7 @@ public class OldScreensTest extends AppTest {
         NetworkInfo online = network.getActiveNetworkInfo();
         shadowOf(network).setActiveNetworkInfo(null);
         list = open(damageList(id));
+        assertTrue(list.findViewById(R.id.layOffline).isShown());
         assertNotNull(await(list, "(KM 5+100) Bandung - Cileunyi"));
         tap(list.findViewById(R.id.fabAdd));
         form = next(list);
@@ -95,7 +98,6 @@ public class OldScreensTest extends AppTest {
         tap(snap.findViewById(R.id.kirim));
         tap(form.findViewById(R.id.submit));
         Activity offlineList = open(damageList(id));
-        waitFor(() -> KerusakanActivity.listKerusakan.size() == 3);
         ((RecyclerView) offlineList.findViewById(R.id.rv_kerusakan)).scrollToPosition(2);
         assertNotNull(await(offlineList, "(KM 7+100) Ajibarang - Purwokerto"));
 
@@ -135,44 +137,62 @@ public class OldScreensTest extends AppTest {
         assertEquals("1", shadowOf(damage).getNextStartedActivity().getStringExtra("kerusakan_id"));
     }
 
+    /** J18: the ArcGIS placeholder shows its layout. */
     @Test
-    public void explore() throws Exception {
-        signIn("trc", "trc123");
-        Activity old = Robolectric.buildActivity(MainActivityLapangan.class).setup().get();
-        Thread.sleep(1500); waitFor(() -> true);
-        System.out.println("J17 received " + ApiServer.received);
-        Activity arc = Robolectric.buildActivity(ArcgisActivity.class).setup().get();
-        System.out.println("J18 " + ((android.view.ViewGroup) arc.findViewById(android.R.id.content)).getChildAt(0));
-        postDisaster("Longsor Puncak", "101", "2500000");
-        Activity board = Robolectric.buildActivity(DashboardActivity.class).setup().get();
-        await(board, "1 Bencana Aktif");
-        tap(board.findViewById(R.id.boxDetail));
-        waitFor(() -> sheet(board) != null);
-        System.out.println("DETAIL " + find(sheet(board), "Rp 2.500.000"));
-        ShadowDialog.getLatestDialog().dismiss();
-        tap(board.findViewById(R.id.layout2));
-        System.out.println("RAWAN " + board.findViewById(R.id.information));
-        tap(board.findViewById(R.id.layout3));
-        Thread.sleep(1000); waitFor(() -> true);
-        System.out.println("ALAT " + find(board, "Dump Truck Hino"));
-        tap(board.findViewById(R.id.layout1));
-        tap(board.findViewById(R.id.location));
-        Activity damage = next(board);
-        await(damage, "Ciawi - Puncak - Cianjur");
-        tap(damage.findViewById(R.id.img1));
-        System.out.println("ZOOM " + ShadowDialog.getLatestDialog().isShowing());
-        tap(damage.findViewById(R.id.penanganan));
-        Activity pen = next(damage);
-        Thread.sleep(1000); waitFor(() -> true);
-        System.out.println("PEN " + pen.findViewById(R.id.fabAdd).isShown());
-        tap(damage.findViewById(R.id.terdekat));
-        Activity ter = next(damage);
-        System.out.println("TER " + await(ter, "Excavator PC200"));
+    public void arcgisScreenShowsItsLayout() {
+        assertNotNull(find(Robolectric.buildActivity(ArcgisActivity.class).setup().get(), "Peta ArcGIS"));
     }
 
-    private static Intent damageList(String disaster) {
-        return new Intent(Intent.ACTION_VIEW).setClassName("app.bencana.com", KerusakanActivity.class.getName())
-                .putExtra("bencana_id", disaster).putExtra("title", "Longsor Puncak");
+    /** The old dashboard shows the server's message when the session was taken over elsewhere. */
+    @Test
+    public void oldDashboardShowsTheServerMessageForAnEndedSession() throws Exception {
+        signIn("admin", "admin123");
+        signInElsewhere("admin", "admin123");
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertNotNull(await(main, "Akun sedang digunakan, silakan login kembali"));
+    }
+
+    /** The damage form names the first missing field and sends nothing, online or queued. */
+    @Test
+    public void damageFormRefusesMissingFields() throws Exception {
+        signIn("lapangan", "lapangan123");
+        String id = postDisaster();
+        Activity list = open(damageList(id));
+        await(list, "(KM 12+300) Ciawi - Puncak - Cianjur");
+        tap(list.findViewById(R.id.fabAdd));
+        Activity form = next(list);
+        tap(form.findViewById(R.id.submit));
+        assertNotNull(await(form, "Nama Ruas tidak boleh kosong !!"));
+        pick(form, R.id.edit_balai, "Bandung - Cileunyi");
+        type(form, R.id.edit_km, "5");
+        type(form, R.id.edit_m, "100");
+        tap(form.findViewById(R.id.submit));
+        assertNotNull(await(form, "Jenis darurat tidak boleh kosong !!"));
+        assertEquals(0, Collections.frequency(ApiServer.received, "set_kerusakan.php"));
+        assertEquals("-", prefs().getString("data_kiriman", "-"));
+    }
+
+    /** A damage report refused for an ended session signs the user out. */
+    @Test
+    public void damageRefusedForAnEndedSessionSignsOut() throws Exception {
+        signIn("lapangan", "lapangan123");
+        String id = postDisaster();
+        Activity list = open(damageList(id));
+        await(list, "(KM 12+300) Ciawi - Puncak - Cianjur");
+        tap(list.findViewById(R.id.fabAdd));
+        Activity form = next(list);
+        fillDamage(form, "Bandung - Cileunyi", "5");
+        signInElsewhere("lapangan", "lapangan123");
+        tap(form.findViewById(R.id.submit));
+        waitFor(form::isFinishing);
+        assertEquals(LoginActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("no", prefs().getString("session", "yes"));
+        assertEquals(1, ApiServer.stored("kerusakan").length());
+    }
+
+    /** The start of the field damage list, with the extras it reads. */
+    private Intent damageList(String disaster) {
+        return new Intent(app, KerusakanActivity.class).putExtra("bencana_id", disaster).putExtra("title", "Longsor Puncak");
     }
 
     /** Fills the damage form: road and the two other pickers, KM + m. */
@@ -237,6 +257,13 @@ public class OldScreensTest extends AppTest {
                 .put("kabupaten_id", "3201").put("status_id", "1").put("date_event", "2024-12-17")
                 .put("latitude", "-6.70").put("longitude", "106.95").put("kerusakan", new JSONArray().put(damage));
         return post("set_bencana.php", disaster).getString("id");
+    }
+
+    /** Another device signs in as this user, which ends the app's session at the stand-in. */
+    private static void signInElsewhere(String username, String password) throws Exception {
+        try (InputStream in = new URL(Global.PATH_LOGIN + "?username=" + username + "&password=" + password).openStream()) {
+            in.readAllBytes();
+        }
     }
 
     private JSONObject post(String script, JSONObject body) throws Exception {

@@ -96,13 +96,10 @@ public class BencanaNewDashboardAdapter extends RecyclerView.Adapter<BencanaNewD
         viewTabs(holder, 0);
 
         try {
-            // The list and the inner adapter are static and shared by every row. It is emptied and
-            // the inner adapter notified first, so the entries of the previously bound row are not
-            // appended to.
-            if (listKerusakan != null) {
-                listKerusakan.clear();
-                if (kerusakanAdapter != null) kerusakanAdapter.notifyDataSetChanged();
-            }
+            // Each bind fills a new list shown in this holder's own inner list, so a recycled
+            // holder neither keeps its earlier row's entries nor empties another row's list.
+            listKerusakan = new ArrayList<>();
+            rv_kerusakan = holder.itemView.findViewById(R.id.rv_kerusakan);
 
             JSONArray rusak = bencanaNew.getKerusakan();
             // If an entry lacks "photo", or its first entry has an empty "photo" array, a
@@ -124,8 +121,7 @@ public class BencanaNewDashboardAdapter extends RecyclerView.Adapter<BencanaNewD
 
             LinearLayoutManager layoutManager = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
 
-            // Bound to rv_kerusakan, which is the RecyclerView of the most recently constructed
-            // ViewHolder.
+            // Bound to rv_kerusakan, this holder's own inner list.
             kerusakanAdapter = new KerusakanNewAdapter(activity, listKerusakan, CONNECTION);
             rv_kerusakan.setAdapter(kerusakanAdapter);
             rv_kerusakan.setLayoutManager(layoutManager);
@@ -246,8 +242,8 @@ public class BencanaNewDashboardAdapter extends RecyclerView.Adapter<BencanaNewD
     }
 
     /**
-     * Static, so shared across all rows and adapter instances. Each new ViewHolder replaces
-     * listKerusakan and rv_kerusakan.
+     * Static, so shared across all rows and adapter instances. Each bind points listKerusakan and
+     * rv_kerusakan at the bound row's own.
      */
     public static List<KerusakanNew> listKerusakan;
     public static KerusakanNewAdapter kerusakanAdapter;

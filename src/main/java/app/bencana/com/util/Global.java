@@ -902,7 +902,7 @@ public class Global {
                                 if(jReturn.getBoolean("success")){
                                     TerdekatActivity.showTerdekatDru(activity, jReturn.getJSONArray("rows"));
                                 }else{
-                                    Snackbar.make(TerdekatActivity.notfound, jReturn.getString("errormsg"), Snackbar.LENGTH_SHORT).show();
+                                    Snackbar.make(TerdekatActivity.progBar, jReturn.getString("errormsg"), Snackbar.LENGTH_SHORT).show();
                                 }
                                 break;
 
