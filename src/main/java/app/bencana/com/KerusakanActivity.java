@@ -120,18 +120,18 @@ public class KerusakanActivity extends AppCompatActivity implements View.OnClick
                 if (!strdata.matches("-")) {
                     // An "@" at index 0 is not treated as a separator, so the string goes to the
                     // single-object branch. Queued items get their queue index as id, keep their
-                    // date unformatted, and use status_name and kondisi_akses.
+                    // date unformatted, and use status_name and darurat_name.
                     if(strdata.indexOf("@")>0){
                         String[] args = strdata.split("@");
 
                         for (int i = 0; i < args.length; i++) {
                             JSONObject item = new JSONObject(args[i]);
-                            listKerusakan.add(new Kerusakan(""+i, item.getString("ruas_id"), "(KM " + item.getString("titik_km") + "+" + item.getString("titik_m") + ") " + item.getString("ruas_name"), item.getString("description"), item.getString("latitude"), item.getString("longitude"), item.getString("date_edit"), item.getString("status_id"),item.getString("status_name"),item.getString("kondisi_akses"),item.getJSONArray("photos")));
+                            listKerusakan.add(new Kerusakan(""+i, item.getString("ruas_id"), "(KM " + item.getString("titik_km") + "+" + item.getString("titik_m") + ") " + item.getString("ruas_name"), item.getString("description"), item.getString("latitude"), item.getString("longitude"), item.getString("date_edit"), item.getString("status_id"),item.getString("status_name"),item.getString("darurat_name"),item.getJSONArray("photos")));
                         }
                     }
                     else{
                         JSONObject item = new JSONObject(strdata);
-                        listKerusakan.add(new Kerusakan("0", item.getString("ruas_id"), "(KM " + item.getString("titik_km") + "+" + item.getString("titik_m") + ") " + item.getString("ruas_name"), item.getString("description"), item.getString("latitude"), item.getString("longitude"), item.getString("date_edit"), item.getString("status_id"),item.getString("status_name"),item.getString("kondisi_akses"),item.getJSONArray("photos")));
+                        listKerusakan.add(new Kerusakan("0", item.getString("ruas_id"), "(KM " + item.getString("titik_km") + "+" + item.getString("titik_m") + ") " + item.getString("ruas_name"), item.getString("description"), item.getString("latitude"), item.getString("longitude"), item.getString("date_edit"), item.getString("status_id"),item.getString("status_name"),item.getString("darurat_name"),item.getJSONArray("photos")));
                     }
                 }
                 /*** data offline ***/

@@ -1,36 +1,21 @@
 package app.bencana.com;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.bencana.com.fragment.FragmentChart;
 import app.bencana.com.fragment.FragmentChartBar;
-import app.bencana.com.util.Global;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Base64;
 import java.util.Collections;
-
-import javax.imageio.ImageIO;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -43,10 +28,10 @@ public class AdminTrcTest extends AppTest {
 
     @Test
     public void adminDashboardShowsWhatWasStored() throws Exception {
-        JSONObject field = apiLogin("lapangan", "lapangan123");   // unit BBPJN Jawa Barat
-        postDisaster(field, "Banjir Bogor", "1");
-        postDisaster(field, "Banjir Cibinong", "1");
-        postDisaster(apiLogin("trc", "trc123"), "Longsor Puncak", "2");   // unit BBPJN Jawa Timur
+        JSONObject field = signInElsewhere("lapangan", "lapangan123");   // unit BBPJN Jawa Barat
+        post(field, "set_bencana.php", disaster("Banjir Bogor", "1"));
+        post(field, "set_bencana.php", disaster("Banjir Cibinong", "1"));
+        post(signInElsewhere("trc", "trc123"), "set_bencana.php", disaster("Longsor Puncak", "2"));   // unit BBPJN Jawa Timur
 
         Activity home = signIn("admin", "admin123");
         assertRow(home, "Banjir", "2 Bencana");
@@ -79,11 +64,11 @@ public class AdminTrcTest extends AppTest {
 
     @Test
     public void trcAddsADamageAndSeesItInTheDisastersList() throws Exception {
-        JSONObject field = apiLogin("lapangan", "lapangan123");
-        postDisaster(field, "Banjir Bogor", "1");
+        JSONObject field = signInElsewhere("lapangan", "lapangan123");
+        post(field, "set_bencana.php", disaster("Banjir Bogor", "1"));
         Activity home = signIn("trc", "trc123");
         assertNotNull(await(home, "Banjir Bogor"));
-        postDisaster(field, "Longsor Puncak", "2");
+        post(field, "set_bencana.php", disaster("Longsor Puncak", "2"));
         pull(MainActivityTrc.layout);
         View row = (View) await(home, "Longsor Puncak").getParent();
 
@@ -93,13 +78,12 @@ public class AdminTrcTest extends AppTest {
         waitFor(() -> ApiServer.received.contains("get_kerusakan.php"));
         tap(damage.findViewById(R.id.fabAdd));
         Activity form = next(damage);
-        tap(form.findViewById(R.id.edit_balai));
-        tap((View) pick(form, "Bandung - Cileunyi").getParent());
+        pick(form, R.id.edit_balai, "Bandung - Cileunyi");
         type(form, R.id.edit_km, "7");
         type(form, R.id.edit_m, "450");
         type(form, R.id.address_detail, "Jalan retak memanjang");
         for (int i = 0; i < 3; i++) {
-            takePhoto(form);
+            snapShot(form);
         }
         tap(form.findViewById(R.id.layKirim));
         waitFor(form::isFinishing);
@@ -138,10 +122,10 @@ public class AdminTrcTest extends AppTest {
 
     @Test
     public void aRefusedRefreshStopsTheSpinnerAndKeepsTheList() throws Exception {
-        postDisaster(apiLogin("lapangan", "lapangan123"), "Banjir Bogor", "1");
+        post(signInElsewhere("lapangan", "lapangan123"), "set_bencana.php", disaster("Banjir Bogor", "1"));
         Activity home = signIn("trc", "trc123");
         assertNotNull(await(home, "Banjir Bogor"));
-        apiLogin("trc", "trc123");   // the account signs in elsewhere, so the app's session is refused
+        signInElsewhere("trc", "trc123");   // so the app's session is refused
         MainActivityTrc.layout.setRefreshing(true);
         pull(MainActivityTrc.layout);
         waitFor(() -> !MainActivityTrc.layout.isRefreshing());
@@ -160,52 +144,5 @@ public class AdminTrcTest extends AppTest {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
-    }
-
-    /** Waits for the open picker sheet to list text, and returns that entry. */
-    private static View pick(Activity activity, String text) {
-        waitFor(() -> dialog(activity) != null && find(dialog(activity).getDialog().getWindow().getDecorView(), text) != null);
-        return find(dialog(activity).getDialog().getWindow().getDecorView(), text);
-    }
-
-    private static DialogFragment dialog(Activity activity) {
-        for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
-            if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null && ((DialogFragment) f).getDialog().isShowing()) return (DialogFragment) f;
-        }
-        return null;
-    }
-
-    /** One shot through SnapShotActivity: the camera app writes a JPEG, then "kirim". */
-    private static void takePhoto(Activity form) throws Exception {
-        tap(form.findViewById(R.id.imgPlus));
-        Activity snap = next(form);
-        Intent capture = shadowOf(snap).getNextStartedActivityForResult().intent;
-        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", new File(output.getPath()));
-        shadowOf(snap).receiveResult(capture, Activity.RESULT_OK, null);
-        tap(snap.findViewById(R.id.kirim));
-    }
-
-    /** Signs in over HTTP, beside the app, and returns data[0] (id, mobile_session). */
-    private static JSONObject apiLogin(String username, String password) throws Exception {
-        return new JSONObject(http("login.php", "username=" + username + "&password=" + password)).getJSONArray("data").getJSONObject(0);
-    }
-
-    /** Posts a disaster of one type with one damage (with one photo), as that user. */
-    private static void postDisaster(JSONObject user, String name, String typeId) throws Exception {
-        JSONObject damage = new JSONObject().put("ruas_id", "101").put("titik_km", "12").put("titik_m", "300")
-                .put("latitude", "-6.60").put("longitude", "106.80").put("kondisi_akses", "Tertutup").put("jalur_alternatif", "Via Sukabumi")
-                .put("photo", new JSONArray().put(new JSONObject().put("photo", "data:image/jpeg;base64," + Base64.getEncoder().encodeToString(name.getBytes(UTF_8)))));
-        JSONObject disaster = new JSONObject().put("nama", name).put("bencana_id", typeId).put("propinsi_id", "32").put("kabupaten_id", "3201")
-                .put("status_id", "1").put("date_event", "17-Dec-2024").put("latitude", "-6.60").put("longitude", "106.80")
-                .put("dampak_umum", "Jalan tertutup").put("kerusakan", new JSONArray().put(damage));
-        http("set_bencana.php?user_id=" + user.getString("id") + "&session=" + user.getString("mobile_session"), disaster.toString());
-    }
-
-    private static String http(String script, String body) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(Global.PATH_URL + script).openConnection();
-        connection.setDoOutput(true);
-        connection.getOutputStream().write(body.getBytes(UTF_8));
-        return new String(connection.getInputStream().readAllBytes(), UTF_8);
     }
 }

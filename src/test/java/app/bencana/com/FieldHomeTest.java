@@ -10,13 +10,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -28,35 +25,24 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.bencana.com.fragment.FragmentBencanaLapangan;
 import app.bencana.com.fragment.FragmentDruLapangan;
-import app.bencana.com.fragment.HistoryDruFragment;
 import app.bencana.com.util.Global;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.ProxySelector;
 import java.net.SocketAddress;
 import java.net.URI;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
 
-import javax.imageio.ImageIO;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLocationManager;
@@ -73,7 +59,7 @@ public class FieldHomeTest extends AppTest {
         View page = page(home, FragmentBencanaLapangan.class);
         waitFor(() -> find(page, "Data tidak ditemukan") != null);
 
-        JSONObject reply = post("set_bencana.php", disaster());
+        JSONObject reply = post("set_bencana.php", disaster("Banjir Puncak", "1"));
         press(decor(home), "Muat Ulang");
         waitFor(() -> find(page, "Banjir, Kabupaten Bogor") != null);
         assertNotNull(find(page, "Status : Tanggap Darurat"));
@@ -111,7 +97,7 @@ public class FieldHomeTest extends AppTest {
     public void scrolledCardsListTheirOwnDamage() throws Exception {
         Activity home = signIn("lapangan", "lapangan123");
         for (int i = 0; i < 5; i++) {
-            JSONObject body = disaster().put("kabupaten_id", "0").put("kabupaten", "Kabupaten " + i);
+            JSONObject body = disaster("Banjir Puncak", "1").put("kabupaten_id", "0").put("kabupaten", "Kabupaten " + i);
             body.getJSONArray("kerusakan").getJSONObject(0).put("ruas_id", "0").put("ruas", "Ruas " + i);
             post("set_bencana.php", body);
         }
@@ -175,7 +161,7 @@ public class FieldHomeTest extends AppTest {
         assertZoomDialog();
 
         press(row, "Riwayat");
-        View history = history(home);
+        View history = sheet(home);
         waitFor(() -> find(history, "Siaga di pos Ciawi") != null);
         View newest = row(history, "Bergeser ke Puncak");
         assertNotNull(find(newest, "17/12/2024"));
@@ -188,7 +174,7 @@ public class FieldHomeTest extends AppTest {
     @Test
     public void nearestUnitsShowOnTheMapAndThePanelFollowsTheMarker() throws Exception {
         Activity home = signIn("lapangan", "lapangan123");
-        post("set_bencana.php", disaster());
+        post("set_bencana.php", disaster("Banjir Puncak", "1"));
         post("set_posisi_dru.php", position("1", "Bergeser ke Puncak"));
         press(decor(home), "Muat Ulang");
         View page = page(home, FragmentBencanaLapangan.class);
@@ -236,7 +222,7 @@ public class FieldHomeTest extends AppTest {
         View list = page(back, FragmentDruLapangan.class);
         waitFor(() -> find(list, "Dump Truck Hino") != null);
         press(row(list, "Dump Truck Hino"), "Riwayat");
-        View history = history(back);
+        View history = sheet(back);
         waitFor(() -> find(history, "Geser ke KM 14") != null);
         assertNotNull(find(history, "Siaga di gudang Bandung"));
     }
@@ -247,14 +233,14 @@ public class FieldHomeTest extends AppTest {
         Activity form = positionForm("Excavator PC200");
         tap(form.findViewById(R.id.imgPlus));
         Activity snap = next(form);
-        takePicture(snap);
+        answerCamera(snap);
         assertEquals("-6.71", text(snap, R.id.txtLat));
         assertEquals("106.91", text(snap, R.id.txtLng));
         assertTrue(text(snap, R.id.txtDate).matches("\\d\\d/\\d\\d/\\d{4} \\d\\d:\\d\\d"));
         press(decor(snap), "Kirim");
         assertTrue(snap.isFinishing());
         assertEquals(View.VISIBLE, form.findViewById(R.id.imgUpload1).getVisibility());
-        String encoded = app.getSharedPreferences("bencana_app", Context.MODE_PRIVATE).getString("encoded1", "");
+        String encoded = prefs().getString("encoded1", "");
         assertTrue(encoded.startsWith("data:image/jpeg;base64,") && encoded.length() > 100);
 
         tap(form.findViewById(R.id.submit));
@@ -283,12 +269,12 @@ public class FieldHomeTest extends AppTest {
     @Test
     public void rejectedPositionEndsTheSession() throws Exception {
         Activity form = positionForm("Excavator PC200");
-        signInElsewhere();
+        signInElsewhere("lapangan", "lapangan123");
         type(form, R.id.address_detail, "Geser");
         tap(form.findViewById(R.id.submit));
         waitFor(form::isFinishing);
         assertEquals(LoginActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("no", app.getSharedPreferences("bencana_app", Context.MODE_PRIVATE).getString("session", "yes"));
+        assertEquals("no", prefs().getString("session", "yes"));
         assertEquals("Akun sedang digunakan !!", ShadowToast.getTextOfLatestToast());
         assertEquals(5, ApiServer.stored("posisi_dru").length());
     }
@@ -314,14 +300,6 @@ public class FieldHomeTest extends AppTest {
         throw new AssertionError("no page " + type.getSimpleName());
     }
 
-    private static View decor(Activity activity) {
-        return activity.getWindow().getDecorView();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** The list row (a RecyclerView's child) that shows this text. */
     private static View row(View list, String text) {
         View view = find(list, text);
@@ -330,22 +308,6 @@ public class FieldHomeTest extends AppTest {
             view = (View) view.getParent();
         }
         return view;
-    }
-
-    /** The sheet of a unit's positions, once shown. */
-    private static View history(Activity home) {
-        waitFor(() -> sheet(home) != null);
-        return sheet(home);
-    }
-
-    private static View sheet(Activity home) {
-        for (Fragment f : ((FragmentActivity) home).getSupportFragmentManager().getFragments()) {
-            Dialog dialog = f instanceof HistoryDruFragment ? ((HistoryDruFragment) f).getDialog() : null;
-            if (dialog != null && dialog.isShowing()) {
-                return dialog.getWindow().getDecorView();
-            }
-        }
-        return null;
     }
 
     /** The map's marker rows. */
@@ -370,41 +332,11 @@ public class FieldHomeTest extends AppTest {
         location.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
     }
 
-    /** Answers the camera as the camera app would: the JPEG is written where it was asked for. */
-    private static void takePicture(Activity snap) throws Exception {
-        ShadowActivity.IntentForResult shot = shadowOf(snap).getNextStartedActivityForResult();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
-        Uri output = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        Files.write(Path.of(output.getPath()), jpeg());
-        shadowOf(snap).receiveResult(shot.intent, Activity.RESULT_OK, null);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The same user signs in on another device, which ends this device's session at the server. */
-    private static void signInElsewhere() throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL(Global.PATH_LOGIN).openConnection();
-        http.setDoOutput(true);
-        try (OutputStream out = http.getOutputStream()) {
-            out.write("username=lapangan&password=lapangan123".getBytes(StandardCharsets.UTF_8));
-        }
-        assertTrue(new JSONObject(new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getBoolean("success"));
-    }
-
     /** A set_posisi_dru body as TambahActivity builds it, with one photo. */
     private static JSONObject position(String dru, String description) throws Exception {
         return new JSONObject().put("table", "posisi_dru").put("action", "insert").put("dru_id", dru)
                 .put("latitude", "-6.69").put("longitude", "106.89").put("date_edit", "17-Dec-2024").put("description", description)
                 .put("photos", new JSONArray().put(new JSONObject().put("photo", "data:image/jpeg;base64," + Base64.getEncoder().encodeToString(jpeg()))));
-    }
-
-    /** Taps the text as a finger would: the touch lands on the nearest view that listens for clicks. */
-    private static void press(View root, String text) {
-        View view = find(root, text);
-        assertNotNull(text, view);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        tap(view);
     }
 
     /** The zoom dialog is the last dialog shown, with its zoomable image. */
@@ -413,46 +345,5 @@ public class FieldHomeTest extends AppTest {
         assertTrue(dialog.isShowing());
         assertNotNull(dialog.findViewById(R.id.myZoomageView));
         dialog.dismiss();
-    }
-
-    /** A set_bencana body as the app builds it, with one damage record and its photo. */
-    private static JSONObject disaster() throws Exception {
-        JSONObject damage = new JSONObject().put("ruas_id", "101").put("ruas", "Ciawi - Puncak - Cianjur")
-                .put("titik_km", "12").put("titik_m", "300").put("status_id", "1")
-                .put("kondisi_akses", "Tertutup total").put("jalur_alternatif", "Lewat Jonggol")
-                .put("latitude", "-6.70").put("longitude", "106.90").put("date_edit", "17-Dec-2024")
-                .put("photo", new JSONArray().put(new JSONObject().put("photo", "data:image/jpeg;base64," + Base64.getEncoder().encodeToString(jpeg()))));
-        return new JSONObject().put("table", "bencana").put("action", "insert").put("nama", "Banjir Puncak")
-                .put("bencana_id", "1").put("propinsi_id", "32").put("kabupaten_id", "3201").put("status_id", "1")
-                .put("latitude", "-6.70").put("longitude", "106.90").put("date_event", "17-Dec-2024")
-                .put("dampak_umum", "Jalan tertutup longsoran").put("sebab_bencana", "Hujan deras tiga hari")
-                .put("lokasi_detail", "Desa Tugu Selatan").put("kerusakan", new JSONArray().put(damage));
-    }
-
-    /** Posts a JSON body to a script of the stand-in with the signed-in user's session, as the app does. */
-    private JSONObject post(String script, JSONObject body) throws Exception {
-        SharedPreferences prefs = app.getSharedPreferences("bencana_app", Context.MODE_PRIVATE);
-        HttpURLConnection http = (HttpURLConnection) new URL(Global.PATH_URL + script + "?user_id=" + prefs.getString("user_id", "0")
-                + "&session=" + prefs.getString("mobile_session", "0")).openConnection();
-        http.setDoOutput(true);
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        JSONObject reply = new JSONObject(new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-        assertTrue(reply.toString(), reply.getBoolean("success"));
-        return reply;
-    }
-
-    /** A small real JPEG. */
-    private static byte[] jpeg() throws Exception {
-        BufferedImage image = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < 40; x++) {
-            for (int y = 0; y < 30; y++) {
-                image.setRGB(x, y, x < 20 ? 0x2E7D32 : 0xFBC02D);
-            }
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(image, "jpg", out);
-        return out.toByteArray();
     }
 }

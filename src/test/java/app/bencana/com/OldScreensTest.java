@@ -8,40 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.Uri;
-import android.provider.MediaStore;
-import android.view.View;
-import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Base64;
 import java.util.Collections;
 
-import javax.imageio.ImageIO;
-
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import app.bencana.com.util.Global;
 import stub.api.ApiServer;
 
 /** J14-J18: the screens nothing in the app starts, opened directly by an Intent after signing in. */
@@ -92,10 +70,7 @@ public class OldScreensTest extends AppTest {
         tap(list.findViewById(R.id.fabAdd));
         form = next(list);
         fillDamage(form, "Ajibarang - Purwokerto", "7");
-        tap(form.findViewById(R.id.imgPlus));
-        Activity snap = next(form);
-        answerCamera(snap);
-        tap(snap.findViewById(R.id.kirim));
+        snapShot(form);
         tap(form.findViewById(R.id.submit));
         Activity offlineList = open(damageList(id));
         ((RecyclerView) offlineList.findViewById(R.id.rv_kerusakan)).scrollToPosition(2);
@@ -205,76 +180,14 @@ public class OldScreensTest extends AppTest {
         type(form, R.id.address_detail, "Retak memanjang");
     }
 
-    /** Taps a field that opens a picker sheet, then the sheet's row with this text. */
-    private static void pick(Activity form, int field, String text) {
-        tap(form.findViewById(field));
-        waitFor(() -> sheet(form) != null && find(sheet(form), text) != null);
-        View row = find(sheet(form), text);
-        while (!row.hasOnClickListeners()) {
-            row = (View) row.getParent();
-        }
-        tap(row);
-    }
-
-    private static View sheet(Activity form) {
-        for (Fragment f : ((FragmentActivity) form).getSupportFragmentManager().getFragments()) {
-            if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null && ((DialogFragment) f).getDialog().isShowing()) {
-                return ((DialogFragment) f).getDialog().getWindow().getDecorView();
-            }
-        }
-        return null;
-    }
-
-    /** Answers the camera request the activity made last with a real JPEG at EXTRA_OUTPUT. */
-    private static void answerCamera(Activity activity) throws Exception {
-        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
-        Uri output = request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", new File(output.getPath()));
-        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent());
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private SharedPreferences prefs() {
-        return app.getSharedPreferences("bencana_app", Context.MODE_PRIVATE);
-    }
-
-    private String postDisaster() throws Exception {
+    private static String postDisaster() throws Exception {
         return postDisaster("Longsor Puncak", "101", "2500000");
     }
 
     /** Posts a landslide with one damage record (road, estimated value, one photo) as the signed-in user; returns its id. */
-    private String postDisaster(String name, String road, String value) throws Exception {
-        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
-        JSONObject photo = new JSONObject().put("photo", "data:image/jpeg;base64," + Base64.getEncoder().encodeToString(jpeg.toByteArray()));
-        JSONObject damage = new JSONObject().put("ruas_id", road).put("titik_km", "12").put("titik_m", "300")
-                .put("description", "Badan jalan amblas").put("status_id", "1").put("date_edit", "2024-12-17").put("taksiran_nilai", value)
-                .put("latitude", "-6.70").put("longitude", "106.95").put("photo", new JSONArray().put(photo));
-        JSONObject disaster = new JSONObject().put("nama", name).put("bencana_id", "2").put("propinsi_id", "32")
-                .put("kabupaten_id", "3201").put("status_id", "1").put("date_event", "2024-12-17")
-                .put("latitude", "-6.70").put("longitude", "106.95").put("kerusakan", new JSONArray().put(damage));
+    private static String postDisaster(String name, String road, String value) throws Exception {
+        JSONObject disaster = disaster(name, "2");
+        disaster.getJSONArray("kerusakan").getJSONObject(0).put("ruas_id", road).put("taksiran_nilai", value);
         return post("set_bencana.php", disaster).getString("id");
-    }
-
-    /** Another device signs in as this user, which ends the app's session at the stand-in. */
-    private static void signInElsewhere(String username, String password) throws Exception {
-        try (InputStream in = new URL(Global.PATH_LOGIN + "?username=" + username + "&password=" + password).openStream()) {
-            in.readAllBytes();
-        }
-    }
-
-    private JSONObject post(String script, JSONObject body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(Global.PATH_URL + script + "?user_id=" + prefs().getString("user_id", "0")
-                + "&session=" + prefs().getString("mobile_session", "0")).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        JSONObject reply = new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-        assertTrue(reply.getBoolean("success"));
-        return reply;
     }
 }

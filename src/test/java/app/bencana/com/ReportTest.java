@@ -10,37 +10,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
-
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Base64;
-
-import javax.imageio.ImageIO;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
-
-import app.bencana.com.util.Global;
 
 import stub.api.ApiServer;
 
@@ -126,10 +106,10 @@ public class ReportTest extends AppTest {
     @Test
     public void damageAddedFromACardShowsInThatCard() throws Exception {
         Activity home = signIn("lapangan", "lapangan123");
-        String id = postDisaster(new JSONArray());
+        String id = post("set_bencana.php", disaster("Longsor Puncak", "2").put("kerusakan", new JSONArray())).getString("id");
         tap(home.findViewById(R.id.refresh));
         tap(((View) await(home, "Infrastruktur Terdampak (0)").getParent()));
-        tap(row(home.getWindow().getDecorView(), "Tambah Kerusakan"));
+        press(decor(home), "Tambah Kerusakan");
 
         Activity form = next(home);
         assertFalse(form.findViewById(R.id.layTambah).isShown());
@@ -151,10 +131,10 @@ public class ReportTest extends AppTest {
     @Test
     public void handlingIsAddedToADamageAndListed() throws Exception {
         Activity home = signIn("lapangan", "lapangan123");
-        postDisaster(new JSONArray().put(damage()));
+        post("set_bencana.php", disaster("Longsor Puncak", "2"));
         tap(home.findViewById(R.id.refresh));
         tap(((View) await(home, "Infrastruktur Terdampak (1)").getParent()));
-        tap(row(home.getWindow().getDecorView(), "Penanganan"));
+        press(decor(home), "Penanganan");
 
         Activity list = next(home);
         assertNotNull(await(list, "Data tidak ditemukan"));
@@ -210,10 +190,7 @@ public class ReportTest extends AppTest {
         Activity damage = next(form);
         fillDamage(damage, "Ciawi", "Ciawi - Puncak - Cianjur", "12");
         // The same account signs in on another device, so this session is no longer valid.
-        HttpURLConnection login = (HttpURLConnection) new URL(Global.PATH_LOGIN).openConnection();
-        login.setDoOutput(true);
-        login.getOutputStream().write("username=lapangan&password=lapangan123".getBytes(StandardCharsets.UTF_8));
-        assertTrue(new String(login.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("\"success\":true"));
+        signInElsewhere("lapangan", "lapangan123");
 
         tap(damage.findViewById(R.id.layKirim));
         waitFor(damage::isFinishing);
@@ -226,10 +203,10 @@ public class ReportTest extends AppTest {
     @Test
     public void adminSeesHandlingWithoutTheAddButton() throws Exception {
         Activity dashboard = signIn("admin", "admin123");
-        postDisaster(new JSONArray().put(damage()));
+        post("set_bencana.php", disaster("Longsor Puncak", "2"));
         tap(dashboard.findViewById(R.id.layBencana));
         tap(((View) await(dashboard, "Infrastruktur Terdampak (1)").getParent()));
-        tap(row(dashboard.getWindow().getDecorView(), "Penanganan"));
+        press(decor(dashboard), "Penanganan");
         Activity list = next(dashboard);
         assertNotNull(await(list, "Data tidak ditemukan"));
         assertFalse(list.findViewById(R.id.fabAdd).isShown());
@@ -249,31 +226,6 @@ public class ReportTest extends AppTest {
         Activity queue = next(damage);
         assertTrue(queue instanceof OfflineNewActivity);
         return queue;
-    }
-
-    /** Posts a disaster of the signed-in user straight to the stand-in; returns its id. */
-    private String postDisaster(JSONArray damage) throws Exception {
-        JSONObject body = new JSONObject().put("nama", "Longsor Puncak").put("bencana_id", "2").put("propinsi_id", "32")
-                .put("kabupaten_id", "3201").put("status_id", "1").put("date_event", "17-12-2024").put("dampak_umum", "Jalan tertutup")
-                .put("sebab_bencana", "Hujan").put("lokasi_detail", "KM 80").put("kerusakan", damage);
-        URL url = new URL(Global.PATH_TAMBAH_BENCANA + "?user_id=" + prefs().getString("user_id", "0") + "&session=" + prefs().getString("mobile_session", "0"));
-        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-        connection.setDoOutput(true);
-        connection.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
-        return new JSONObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getString("id");
-    }
-
-    /** A damage record as the report form nests it, with one photo. */
-    private static JSONObject damage() throws Exception {
-        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
-        return new JSONObject().put("ruas_id", "101").put("titik_km", "80").put("titik_m", "100").put("kondisi_akses", "Tertutup")
-                .put("jalur_alternatif", "Lewat Cibodas").put("status_id", "1").put("latitude", "-6.70").put("longitude", "106.95")
-                .put("photo", new JSONArray().put(new JSONObject().put("photo", "data:image/jpeg;base64," + Base64.getEncoder().encodeToString(jpeg.toByteArray()))));
-    }
-
-    private static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("bencana_app", Context.MODE_PRIVATE);
     }
 
     private static int count(String script) {
@@ -302,8 +254,8 @@ public class ReportTest extends AppTest {
     private static void fillDamage(Activity form, String search, String road, String km) {
         tap(form.findViewById(R.id.edit_balai));
         type(sheet(form), R.id.edit_search, search);
-        tap(row(sheet(form), road));
-        assertEquals(road, ((android.widget.TextView) form.findViewById(R.id.edit_balai)).getText().toString());
+        press(sheet(form), road);
+        assertEquals(road, text(form, R.id.edit_balai));
         pick(form, R.id.edit_darurat, "Jembatan Putus");
         pick(form, R.id.edit_status, "Putus");
         type(form, R.id.edit_km, km);
@@ -314,59 +266,7 @@ public class ReportTest extends AppTest {
         type(form, R.id.address_detail, "Badan jalan amblas");
     }
 
-    /** Taps a field that opens a picker sheet, then the sheet's row with this text. */
-    private static void pick(Activity form, int field, String text) {
-        tap(form.findViewById(field));
-        tap(row(sheet(form), text));
-    }
-
-    /** The content of the picker sheet the form shows now. */
-    private static View sheet(Activity form) {
-        waitFor(() -> openSheet(form) != null);
-        return openSheet(form);
-    }
-
-    private static View openSheet(Activity form) {
-        for (Fragment f : ((FragmentActivity) form).getSupportFragmentManager().getFragments()) {
-            if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null && ((DialogFragment) f).getDialog().isShowing()) {
-                return ((DialogFragment) f).getDialog().getWindow().getDecorView();
-            }
-        }
-        return null;
-    }
-
-    /** The clickable row around the text shown in a sheet. */
-    private static View row(View sheet, String text) {
-        waitFor(() -> find(sheet, text) != null);
-        View view = find(sheet, text);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        return view;
-    }
-
     private static void type(View root, int id, String text) {
         ((android.widget.EditText) root.findViewById(id)).setText(text);
-    }
-
-    /** Opens SnapShotActivity from the form's imgPlus, answers its camera, and confirms. */
-    private static void snapShot(Activity form) throws Exception {
-        tap(form.findViewById(R.id.imgPlus));
-        Activity snap = next(form);
-        answerCamera(snap);
-        tap(snap.findViewById(R.id.kirim));
-        assertTrue(snap.isFinishing());
-    }
-
-    /** Answers the camera request the activity made last with a real JPEG at EXTRA_OUTPUT. */
-    private static void answerCamera(Activity activity) throws Exception {
-        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, request.intent.getAction());
-        Uri output = request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        BufferedImage image = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
-        image.getGraphics().fillRect(8, 8, 32, 24);
-        ImageIO.write(image, "jpg", new File(output.getPath()));
-        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent());
-        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 }

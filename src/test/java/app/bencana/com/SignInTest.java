@@ -7,12 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.SharedPreferences;
-import android.view.View;
-
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -38,7 +33,7 @@ public class SignInTest extends AppTest {
     @Test
     public void eachRoleOpensItsHomeAndTheListsAreStored() throws Exception {
         assertTrue(signIn("lapangan", "lapangan123") instanceof MainActivityLapanganNew);
-        SharedPreferences prefs = app.getSharedPreferences("bencana_app", Context.MODE_PRIVATE);
+        SharedPreferences prefs = prefs();
         assertEquals("yes", prefs.getString("session", "no"));
         assertEquals("lapangan", prefs.getString("type", "-"));
         for (String list : new String[]{"bencana", "status_bencana", "status_kerusakan", "propinsi", "kabupaten", "ruas", "jenis_darurat"}) {
@@ -72,26 +67,14 @@ public class SignInTest extends AppTest {
     public void logoutEndsTheSessionAndCancelStays() {
         Activity home = signIn("trc", "trc123");
         home.onBackPressed();
-        tap(exitDialog(home).findViewById(R.id.no));
+        tap(sheet(home).findViewById(R.id.no));
         assertFalse(home.isFinishing());
 
         home.onBackPressed();
-        tap(exitDialog(home).findViewById(R.id.yes));
+        tap(sheet(home).findViewById(R.id.yes));
         waitFor(home::isFinishing);
         assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("no", app.getSharedPreferences("bencana_app", Context.MODE_PRIVATE).getString("session", "yes"));
+        assertEquals("no", prefs().getString("session", "yes"));
         assertTrue(ApiServer.received.contains("logout.php"));
-    }
-
-    private static View exitDialog(Activity home) {
-        waitFor(() -> dialog(home) != null);
-        return dialog(home).requireView();
-    }
-
-    private static DialogFragment dialog(Activity home) {
-        for (Fragment f : ((androidx.fragment.app.FragmentActivity) home).getSupportFragmentManager().getFragments()) {
-            if (f instanceof DialogFragment && f.isAdded() && f.getView() != null) return (DialogFragment) f;
-        }
-        return null;
     }
 }
