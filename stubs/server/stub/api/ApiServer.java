@@ -63,11 +63,6 @@ public final class ApiServer {
     private ApiServer() {
     }
 
-    /** Runs the stand-in on its own, at the address of -Dbencana.api. */
-    public static void main(String[] args) {
-        start();
-    }
-
     /**
      * Binds 127.0.0.1 at the port of bencana.api (default 18080) and serves the scripts under its
      * path. Does nothing when already started, or when the port is taken (another copy serves it).
