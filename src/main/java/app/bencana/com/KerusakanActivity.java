@@ -92,9 +92,8 @@ public class KerusakanActivity extends AppCompatActivity implements View.OnClick
                 // jRuas is only refreshed on the offline path. It is "" if nothing was cached, and
                 // fabAdd forwards it as is.
                 jRuas = prefs.getString("ruas_kerusakan", "");
-                String respond = prefs.getString("rows_kerusakan", "");
-                // An empty or missing cache makes this throw JSONException, which skips the queued
-                // entries and the adapter setup as well.
+                // A missing cache counts as no rows, so the queued entries below still show.
+                String respond = prefs.getString("rows_kerusakan", "[]");
                 JSONArray rows = new JSONArray(respond);
                 // The list is emptied and any existing adapter notified before refilling, so
                 // repeated refreshes don't duplicate rows.

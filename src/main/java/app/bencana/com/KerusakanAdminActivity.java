@@ -99,6 +99,7 @@ public class KerusakanAdminActivity extends AppCompatActivity implements View.On
 
         listKerusakan = new ArrayList<>();
         listTerdekat = new ArrayList<>();
+        jKerusakan = null;
 
         progBar = findViewById(R.id.progBar);
         containers = findViewById(R.id.container);
@@ -114,13 +115,10 @@ public class KerusakanAdminActivity extends AppCompatActivity implements View.On
         if (mMapFragment == null) {
             mMapFragment = SupportMapFragment.newInstance();
             fm.beginTransaction().replace(R.id.map, mMapFragment).commit();
-        } else {
-            mMapFragment = SupportMapFragment.newInstance();
-            fm.beginTransaction().add(R.id.map, mMapFragment).commit();
         }
 
         // The map arrives later through onMapReady, so mMap can still be null when the damage data
-        // comes back; showKerusakanMaps checks for that.
+        // comes back; showKerusakanMaps checks for that, and onMapReady then draws jKerusakan.
         mMapFragment.getMapAsync(this);
 
         // Without extras no request is sent, so the map keeps its starting view and the panel
@@ -203,9 +201,8 @@ public class KerusakanAdminActivity extends AppCompatActivity implements View.On
 
         try {
 
-            // Dots and parentheses are dropped from both sides because matches() reads index as a
-            // regular expression, where those characters are syntax. For example, "Jl. Raya (KM
-            // 5)" becomes "Jl Raya KM 5" on both sides.
+            // Dots and parentheses are dropped from both sides, which are then compared as plain
+            // strings. For example, "Jl. Raya (KM 5)" becomes "Jl Raya KM 5" on both sides.
             String index = marker.getTitle().replace(".", "");
             index = index.replace("(", "");
             index = index.replace(")", "");
@@ -222,7 +219,7 @@ public class KerusakanAdminActivity extends AppCompatActivity implements View.On
                     n1 = n1.replace("(", "");
                     n1 = n1.replace(")", "");
 
-                    if (n1.matches(index)) {
+                    if (n1.equals(index)) {
                         kerusakan_id = items.getId();
                         kerusakan_name = items.getRuas_name();
 
@@ -237,6 +234,12 @@ public class KerusakanAdminActivity extends AppCompatActivity implements View.On
                         // The image row is hidden first and shown again only when the entry has at
                         // least one photo.
                         helper.gone(R.id.layoutImage);
+                        // Every slot is emptied first so an entry with fewer photos does not keep
+                        // the previous entry's images and links.
+                        for (ImageView img : new ImageView[]{img1, img2, img3, img4, img5}) {
+                            Glide.with(this).clear(img);
+                        }
+                        url_image1 = url_image2 = url_image3 = url_image4 = url_image5 = null;
 
                         JSONArray photos = items.getPhotos();
                         // Only the first five photos have a slot; later ones are ignored.
@@ -276,7 +279,7 @@ public class KerusakanAdminActivity extends AppCompatActivity implements View.On
 
                     Terdekat item = listTerdekat.get(j);
 
-                    if (item.getNama().matches(index)) {
+                    if (item.getNama().replace(".", "").replace("(", "").replace(")", "").equals(index)) {
                         dru_id = item.getId();
 
                         helper.setText(R.id.txt1dru, item.getNama());
@@ -348,6 +351,11 @@ public class KerusakanAdminActivity extends AppCompatActivity implements View.On
 
         });
 
+        // Damage rows that arrived before the map was ready get their markers now.
+        if (jKerusakan != null) {
+            listKerusakan.clear();
+            showKerusakanMaps(this, jKerusakan);
+        }
 
     }
 
@@ -428,6 +436,8 @@ public class KerusakanAdminActivity extends AppCompatActivity implements View.On
                     helper.setText(R.id.txt6_rusak, jObject.getString("darurat"));
 
                     helper.show(R.id.kerusakan);
+                    // The links may still be those of an earlier screen's entry.
+                    url_image1 = url_image2 = url_image3 = url_image4 = url_image5 = null;
 
                     JSONArray photos = jObject.getJSONArray("photos");
                     // As in onMarkerClick, there are only five slots, and layoutImage is shown

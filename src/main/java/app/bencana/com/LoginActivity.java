@@ -102,8 +102,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     }
 
     /**
-     * Opens the role's screen only when the stored session flag is set. Otherwise the login form
-     * stays up.
+     * Opens the role's screen only when the stored session flag is set and the stored role is one
+     * of the three known ones. Otherwise the login form stays up.
      */
     private void gotoNextActivity() {
         SharedPreferences prefs = getSharedPreferences("bencana_app", Context.MODE_PRIVATE);
@@ -123,8 +123,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 menuIntent = new Intent(this, MainActivityTrc.class);
             }
 
-            startActivity(menuIntent);
-            finish();
+            if (menuIntent != null) {
+                startActivity(menuIntent);
+                finish();
+            }
         }
     }
 

@@ -77,12 +77,17 @@ public class OfflineActivity extends AppCompatActivity implements View.OnClickLi
                     offlineAdapter.notifyDataSetChanged();
             }
 
-            isReady = true;
+            // Kept false while the queue is being sent, so another submit tap does not send the
+            // first entry again.
+            isReady = !loading;
             helper.show(new int[]{R.id.rv_offline});
             helper.gone(R.id.notfound);
             helper.setBackgroundColor(R.id.submit, "#1619ad");
-            helper.show(new int[]{R.id.txtSign});
-            helper.gone(R.id.progBar);
+            // While sending, the spinner shown by the submit tap stays in place of the label.
+            if(!loading) {
+                helper.show(new int[]{R.id.txtSign});
+                helper.gone(R.id.progBar);
+            }
 
             String datanya = "", urlnya = "";
             helper.setText(R.id.txs1, "Total 0 Laporan");
@@ -135,6 +140,9 @@ public class OfflineActivity extends AppCompatActivity implements View.OnClickLi
             helper.gone(R.id.rv_offline);
             helper.show(new int[]{R.id.notfound});
             helper.setBackgroundColor(R.id.submit, "#903d3d3d");
+            // Restores the label and hides the spinner once the queue has been sent.
+            helper.show(new int[]{R.id.txtSign});
+            helper.gone(R.id.progBar);
         }
     }
 

@@ -38,7 +38,8 @@ public class OfflineNewActivity extends AppCompatActivity implements View.OnClic
 
     public static String user_id, mobile_session;
     /**
-     * Gates the send button. It is cleared on tap and set again only by setOfflineData.
+     * Gates the send button. It is cleared on tap and set again only by setOfflineData when it is
+     * not sending.
      */
     public static boolean isReady = false;
 
@@ -81,7 +82,8 @@ public class OfflineNewActivity extends AppCompatActivity implements View.OnClic
                     bencanaAdapter.notifyDataSetChanged();
             }
 
-            isReady = true;
+            // Stays false while the queue drains, so a tap then does not send an entry twice.
+            isReady = !sending;
             helper.show(new int[]{R.id.rv_offline});
             helper.gone(R.id.notfound);
             helper.setBackgroundResource(R.id.laySend, R.drawable.bottom_menu_blue);

@@ -285,6 +285,26 @@ public class SnapShotActivity extends AppCompatActivity {
             }
         }
     }
+
+    /**
+     * Leaving without kirim hands no photo over, so the form's route, raised when it launched this
+     * screen, is taken back. The next launch then reuses the slot, and no empty or stale slot is
+     * sent.
+     */
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        if (Global.modePhoto==1) {
+            TambahActivity.route--;
+        }else if (Global.modePhoto==2) {
+            TambahKerusakanActivity.route--;
+        }else if (Global.modePhoto==3) {
+            TambahKerusakanTrc.route--;
+        }else if (Global.modePhoto==4) {
+            TambahPenangananActivity.route--;
+        }
+    }
+
     @Override
     protected void onDestroy() {
         super.onDestroy();

@@ -53,8 +53,9 @@ public class TambahActivity extends AppCompatActivity implements View.OnClickLis
     private SharedPreferences prefs;
 
     /**
-     * Counts camera launches, not confirmed photos. Before each launch it equals the slot (1..3)
-     * the next photo fills. Taps beyond the limit keep increasing it past 3.
+     * Counts camera launches, not confirmed photos; SnapShotActivity takes back a launch left
+     * without kirim. Before each launch it equals the slot (1..3) the next photo fills. Taps beyond
+     * the limit keep increasing it past 3.
      */
     public static int route = 0;
     public static ImageView imgUpload1;
@@ -142,8 +143,8 @@ public class TambahActivity extends AppCompatActivity implements View.OnClickLis
 
     /**
      * Adds one object per launched slot, in order. Only i = 0..2 produce entries, so at most three
-     * are sent even when route is larger. A slot whose launch was cancelled falls back to the bare
-     * data-URI prefix.
+     * are sent even when route is larger. A launch left without kirim is not counted, so it adds
+     * no slot.
      */
     private JSONArray assignArray() {
         JSONArray arr_foto = new JSONArray();

@@ -45,8 +45,8 @@ import org.json.JSONObject;
 public class TambahKerusakanActivity extends AppCompatActivity implements View.OnClickListener {
 
     /**
-     * route counts camera launches and indexes the photo slots in assignArray. mode records which
-     * picker was opened last.
+     * route counts camera launches (SnapShotActivity takes back one left without kirim) and
+     * indexes the photo slots in assignArray. mode records which picker was opened last.
      */
     public static int route = 0, mode = 1;
     public static EditText edit_balai, edit_ruas, edit_darurat, edit_status;

@@ -150,8 +150,8 @@ public class TambahKerusakanTrc extends AppCompatActivity implements View.OnClic
         imgPlus.setOnClickListener (this);
 
 
-        // route counts camera launches. It is static, so it is reset here to keep a new instance
-        // from inheriting the previous count.
+        // route counts camera launches (SnapShotActivity takes back one left without kirim). It is
+        // static, so it is reset here to keep a new instance from inheriting the previous count.
         route = 0;
 
         Bundle extras = getIntent().getExtras();
@@ -350,6 +350,23 @@ public class TambahKerusakanTrc extends AppCompatActivity implements View.OnClic
     public void onBackPressed() {
         super.onBackPressed();
         finish();
+    }
+
+    /**
+     * A form chained through layTambah points the shared views at its own. When this screen shows
+     * again they are pointed back here, so picker results, photos and the send use its fields.
+     */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        helper = new ViewHelper(findViewById(android.R.id.content));
+        edit_balai = (EditText) findViewById(R.id.edit_balai);
+        edit_ruas = (EditText) findViewById(R.id.edit_ruas);
+        edit_darurat = (EditText) findViewById(R.id.edit_darurat);
+        edit_status = (EditText) findViewById(R.id.edit_status);
+        imgUpload1 = (ImageView) findViewById(R.id.imgUpload1);
+        imgUpload2 = (ImageView) findViewById(R.id.imgUpload2);
+        imgUpload3 = (ImageView) findViewById(R.id.imgUpload3);
     }
 
     /**

@@ -41,8 +41,8 @@ public class TambahPenangananActivity extends AppCompatActivity  implements View
     private SharedPreferences prefs;
     private static final int CAMERA_PERMISSION = 1;
     /**
-     * route counts camera launches and is reset in onCreate. Being static, it is otherwise shared
-     * across instances.
+     * route counts camera launches (SnapShotActivity takes back one left without kirim) and is
+     * reset in onCreate. Being static, it is otherwise shared across instances.
      */
     public static int route = 0, mode = 0;
     private EditText edit_progress, edit_desc;

@@ -56,10 +56,16 @@ public class TerdekatActivity extends AppCompatActivity implements View.OnClickL
     public static String kerusakan_id;
     public static String dru_id;
     /**
-     * Replaced with an empty list in each onCreate and only appended to by showTerdekatDru.
-     * onMarkerClick searches it to find the details for a tapped marker.
+     * Replaced with an empty list in each onCreate, emptied when onMapReady redraws jTerdekat, and
+     * otherwise only appended to by showTerdekatDru. onMarkerClick searches it to find the details
+     * for a tapped marker.
      */
     public static List<Terdekat> listTerdekat;
+    /**
+     * The rows last handed to showTerdekatDru, so onMapReady can draw rows that came before the
+     * map. Cleared in each onCreate.
+     */
+    public static JSONArray jTerdekat;
 
     public static ViewHelper helper;
     public static LinearLayout notfound;
@@ -99,6 +105,7 @@ public class TerdekatActivity extends AppCompatActivity implements View.OnClickL
         mobile_session = prefs.getString("mobile_session", "0");
 
         listTerdekat = new ArrayList<>();
+        jTerdekat = null;
         progBar = (ProgressBar) findViewById(R.id.progBar);
 
         imgThumb1 = (ImageView) findViewById(R.id.imgThumb1);
@@ -112,9 +119,6 @@ public class TerdekatActivity extends AppCompatActivity implements View.OnClickL
         if (mMapFragment == null) {
             mMapFragment = SupportMapFragment.newInstance();
             fm.beginTransaction().replace(R.id.map, mMapFragment).commit();
-        } else {
-            mMapFragment = SupportMapFragment.newInstance();
-            fm.beginTransaction().add(R.id.map, mMapFragment).commit();
         }
         mMapFragment.getMapAsync(this);
 
@@ -164,16 +168,15 @@ public class TerdekatActivity extends AppCompatActivity implements View.OnClickL
     @Override
     public boolean onMarkerClick(Marker marker) {
         try {
-            // Marker titles are the stored names with "+" removed. Dots and parentheses are also
-            // stripped here before the title is compared with each stored name.
+            // Marker titles are the stored names. Dots and parentheses are stripped from both the
+            // title and each stored name before they are compared as plain strings.
             String temp = marker.getTitle().replace(".", "").replace("(", "");
             String res = temp.replace(")", "");
             for (int i = 0; i < listTerdekat.size(); i++) {
                 Terdekat item = listTerdekat.get(i);
-                // matches() treats res as a regular expression against the whole name, not as a
-                // plain string. Every entry that matches writes to the same detail panel, so the
-                // last one in list order is what stays visible.
-                if (item.getNama().matches(res)) {
+                // Every entry that matches writes to the same detail panel, so the last one in list
+                // order is what stays visible.
+                if (item.getNama().replace(".", "").replace("(", "").replace(")", "").equals(res)) {
                     dru_id = item.getId();
                     helper.setText(R.id.txt1dru, item.getNama());
                     helper.setText(R.id.txt2dru, item.getUnit());
@@ -257,13 +260,21 @@ public class TerdekatActivity extends AppCompatActivity implements View.OnClickL
             helper.gone(R.id.information);
             helper.gone(R.id.kerusakan);
         });
+
+        // Rows that arrived before the map was ready get their markers now.
+        if (jTerdekat != null) {
+            listTerdekat.clear();
+            showTerdekatDru(this, jTerdekat);
+        }
     }
 
     /**
      * Depends on helper and the thumbnail views set in onCreate. If the map is not ready yet, no
-     * markers are drawn, but the details are still shown and the list is still filled.
+     * markers are drawn, but the details are still shown and the list is still filled; onMapReady
+     * then draws the rows kept in jTerdekat.
      */
     public static void showTerdekatDru(Activity activity, final JSONArray jArgument) {
+        jTerdekat = jArgument;
         if (mMap != null) {
             mMap.clear();
         }
@@ -286,9 +297,9 @@ public class TerdekatActivity extends AppCompatActivity implements View.OnClickL
                 }
 
                 String nama_alat = data.getString("nama");
-                // indexOf > 0 means a "+" only at the first position is kept. Otherwise every "+"
-                // is removed, and the cleaned name becomes the marker title that onMarkerClick
-                // looks up.
+                // indexOf > 0 means a name that starts with "+" keeps all its plus signs. Otherwise
+                // every "+" is removed, and the cleaned name becomes the marker title that
+                // onMarkerClick looks up.
                 if (nama_alat.indexOf("+") > 0) {
                     nama_alat = nama_alat.replace("+", "");
                 }

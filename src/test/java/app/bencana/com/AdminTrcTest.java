@@ -6,20 +6,30 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import app.bencana.com.adapter.BencanaNewDashboardAdapter;
+import app.bencana.com.adapter.KerusakanTrcAdapter;
+import app.bencana.com.adapter.StackedAdapter;
+import app.bencana.com.adapter.model.Stacked;
 import app.bencana.com.fragment.FragmentChart;
 import app.bencana.com.fragment.FragmentChartBar;
 
 import java.lang.reflect.Field;
 import java.util.Collections;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import stub.api.ApiServer;
 
@@ -120,6 +130,15 @@ public class AdminTrcTest extends AppTest {
         assertNotNull(await(home, "Data tidak ditemukan"));
     }
 
+    /** J11: types all counted 0 (a total of 0) give an empty pie, and the per-unit request still goes out. */
+    @Test
+    public void pieOfTypesAllCountedZeroIsDrawnEmpty() {
+        Activity home = signIn("admin", "admin123");
+        assertRow(home, "BBPJN Jawa Barat", "0 Penanganan");
+        FragmentChart.initPieView(home, "0;0", "1E88E5;8D6E63", 0);   // what a reply of two rows with total 0 gives
+        waitFor(() -> Collections.frequency(ApiServer.received, "chart_bencana_unit.php") == 2);
+    }
+
     @Test
     public void aRefusedRefreshStopsTheSpinnerAndKeepsTheList() throws Exception {
         post(signInElsewhere("lapangan", "lapangan123"), "set_bencana.php", disaster("Banjir Bogor", "1"));
@@ -131,6 +150,65 @@ public class AdminTrcTest extends AppTest {
         waitFor(() -> !MainActivityTrc.layout.isRefreshing());
         assertEquals(2, Collections.frequency(ApiServer.received, "get_bencana.php"));
         assertNotNull(find(home, "Banjir Bogor"));
+    }
+
+    @Test
+    public void aTrcDamageSentWithAStaleSessionLogsOut() throws Exception {
+        post(signInElsewhere("lapangan", "lapangan123"), "set_bencana.php", disaster("Banjir Bogor", "1"));
+        Activity home = signIn("trc", "trc123");
+        tap((View) find((View) await(home, "Banjir Bogor").getParent(), "Detail").getParent());
+        Activity damage = next(home);
+        tap(damage.findViewById(R.id.fabAdd));
+        Activity form = next(damage);
+        pick(form, R.id.edit_balai, "Bandung - Cileunyi");
+        type(form, R.id.edit_km, "7");
+        signInElsewhere("trc", "trc123");
+
+        tap(form.findViewById(R.id.layKirim));
+        waitFor(form::isFinishing);
+        assertTrue(next(form) instanceof LoginActivity);
+        assertEquals("no", prefs().getString("session", "yes"));
+        assertEquals(1, ApiServer.stored("kerusakan").length());   // the disaster's own damage only
+    }
+
+    /** J11 per-unit bars: a card rebound to a unit with nothing counted keeps no legend or segment of the earlier unit; a type counted 0 is listed. */
+    @Test
+    public void reboundUnitCardsShowOnlyTheirOwnCounts() throws Exception {
+        Activity activity = Robolectric.buildActivity(ArcgisActivity.class).setup().get();
+        JSONObject flood = new JSONObject().put("bencana", "Banjir").put("backgroundColor", "#1565C0").put("total", 1);
+        JSONObject slide = new JSONObject().put("bencana", "Tanah Longsor").put("backgroundColor", "#C62828").put("total", 1);
+        StackedAdapter adapter = new StackedAdapter(activity, List.of(new Stacked("BBPJN Jawa Barat", 2, new JSONArray().put(flood).put(slide)),
+                new Stacked("BBPJN Jawa Tengah", 0, new JSONArray()),
+                new Stacked("BBPJN Jawa Timur", 0, new JSONArray().put(new JSONObject(flood.toString()).put("total", 0)))));
+        View card = bind(activity, adapter, 0, 1);
+        assertEquals(View.GONE, card.findViewById(R.id.layLegend1).getVisibility());
+        assertEquals(0xFFEEEEEE, ((ColorDrawable) card.findViewById(R.id.viewBar1).getBackground()).getColor());
+        card = bind(activity, adapter, 2);
+        assertEquals("Banjir", ((TextView) card.findViewById(R.id.txtChart1)).getText().toString());
+        assertEquals(0xFFEEEEEE, ((ColorDrawable) card.findViewById(R.id.viewBar1).getBackground()).getColor());
+    }
+
+    /** J11 disaster cards and J12 damage rows: each card lists its own damage, and a rebound card or row keeps no photo of the earlier one. */
+    @Test
+    public void cardsAndDamageRowsShowOnlyTheirOwn() throws Exception {
+        Activity activity = Robolectric.buildActivity(ArcgisActivity.class).setup().get();
+        JSONObject damage = nestedDamage(photos("a1"));
+        BencanaNewDashboardAdapter cards = new BencanaNewDashboardAdapter(activity, List.of(report(new JSONArray().put(damage).put(damage)),
+                report(new JSONArray().put(damage)), report(new JSONArray())), "ONLINE");
+        // Both cards exist before either is bound, as when a list is first laid out.
+        BencanaNewDashboardAdapter.ViewHolder first = cards.onCreateViewHolder(new FrameLayout(activity), 0);
+        BencanaNewDashboardAdapter.ViewHolder second = cards.onCreateViewHolder(new FrameLayout(activity), 0);
+        cards.onBindViewHolder(first, 0);
+        cards.onBindViewHolder(second, 1);
+        assertEquals(2, ((RecyclerView) first.itemView.findViewById(R.id.rv_kerusakan)).getAdapter().getItemCount());
+        assertEquals(1, ((RecyclerView) second.itemView.findViewById(R.id.rv_kerusakan)).getAdapter().getItemCount());
+        cards.onBindViewHolder(first, 2);
+        assertTrue(shows(first.itemView.findViewById(R.id.imgMain), null));
+
+        KerusakanTrcAdapter rows = new KerusakanTrcAdapter(activity, List.of(kerusakan(photos("a1", "a2", "a3")), kerusakan(photos("b1")), kerusakan(photos())));
+        View row = bind(activity, rows, 0, 1);
+        assertTrue(shows(row.findViewById(R.id.img1), "b1") && shows(row.findViewById(R.id.img2), null) && shows(row.findViewById(R.id.img3), null));
+        assertEquals(View.GONE, bind(activity, rows, 0, 2).findViewById(R.id.layoutImage).getVisibility());
     }
 
     /** The row holding label also shows value. */

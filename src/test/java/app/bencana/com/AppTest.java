@@ -18,12 +18,16 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
+import app.bencana.com.adapter.model.BencanaNew;
+import app.bencana.com.adapter.model.Kerusakan;
 import app.bencana.com.util.Global;
 
 import java.awt.image.BufferedImage;
@@ -251,6 +255,55 @@ public abstract class AppTest {
         JSONObject reply = new JSONObject(http(script + "?user_id=" + user.getString("id") + "&session=" + user.getString("mobile_session"), body.toString()));
         assertTrue(reply.toString(), reply.getBoolean("success"));
         return reply;
+    }
+
+    /** A photos array as the server sends it: one {"photo": url} per url. */
+    public static JSONArray photos(String... urls) throws Exception {
+        JSONArray photos = new JSONArray();
+        for (String url : urls) {
+            photos.put(new JSONObject().put("photo", url));
+        }
+        return photos;
+    }
+
+    /** Binds the adapter's items at these positions in turn to one new holder, as a list rebinds a recycled row; returns the row. */
+    public static <H extends RecyclerView.ViewHolder> View bind(Activity activity, RecyclerView.Adapter<H> adapter, int... positions) {
+        H holder = adapter.onCreateViewHolder(new FrameLayout(activity), 0);
+        for (int position : positions) {
+            adapter.onBindViewHolder(holder, position);
+        }
+        return holder.itemView;
+    }
+
+    /** Whether Glide loads this photo into the image view now; with photo null, whether it loads none. */
+    public static boolean shows(View image, String photo) {
+        Object request = image.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag);
+        return photo == null ? request == null : String.valueOf(request).contains("[model=" + photo + ",");
+    }
+
+    /** A small real image in this format (jpeg or png) as a data URI. */
+    public static String dataUri(String format) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), format, out);
+        return "data:image/" + format + ";base64," + Base64.getEncoder().encodeToString(out.toByteArray());
+    }
+
+    /** A disaster card of the lists, with these nested damage records. */
+    public static BencanaNew report(JSONArray damage) {
+        return new BencanaNew("1", "Banjir Bogor", "1", "Banjir", "32", "Jawa Barat", "3201", "Kabupaten Bogor", "-",
+                "-6.7", "106.9", "17/12/2024", "1", "Tanggap Darurat", "-", "-", "-", "-", damage);
+    }
+
+    /** A damage record nested in a disaster card (get_bencana), with these photos. */
+    public static JSONObject nestedDamage(JSONArray photos) throws Exception {
+        return new JSONObject().put("id", "1").put("ruas", "Ciawi - Puncak - Cianjur").put("sta", "KM 12+300")
+                .put("kondisi_akses", "Tertutup total").put("jalur_alternatif", "Lewat Jonggol").put("photo", photos);
+    }
+
+    /** A damage row of the lists, with these photos. */
+    public static Kerusakan kerusakan(JSONArray photos) {
+        return new Kerusakan("1", "101", "(KM 12+300) Ciawi - Puncak - Cianjur", "Badan jalan amblas", "-6.7", "106.9",
+                "17/12/2024", "1", "Rusak Berat", "Jembatan Putus", photos);
     }
 
     /** Signs in over HTTP as another device would, which ends the app's session of that user; returns data[0] (id, mobile_session). */

@@ -23,11 +23,21 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import app.bencana.com.adapter.BencanaNewAdapter;
+import app.bencana.com.adapter.DruAdapter;
+import app.bencana.com.adapter.HistoryDruAdapter;
+import app.bencana.com.adapter.KerusakanNewAdapter;
+import app.bencana.com.adapter.TerdekatAdapter;
+import app.bencana.com.adapter.model.AlatBeratNew;
+import app.bencana.com.adapter.model.HistoryDru;
+import app.bencana.com.adapter.model.KerusakanNew;
+import app.bencana.com.adapter.model.Terdekat;
 import app.bencana.com.fragment.FragmentBencanaLapangan;
 import app.bencana.com.fragment.FragmentDruLapangan;
 import app.bencana.com.util.Global;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.ProxySelector;
@@ -43,6 +53,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLocationManager;
@@ -150,8 +162,9 @@ public class FieldHomeTest extends AppTest {
         Activity home = signIn("lapangan", "lapangan123");
         post("set_posisi_dru.php", position("1", "Bergeser ke Puncak"));
         press(decor(home), "DRU");
-        press(decor(home), "Muat Ulang");
         View page = page(home, FragmentDruLapangan.class);
+        waitFor(() -> find(page, "Excavator PC200") != null);   // the page's own load first
+        press(decor(home), "Muat Ulang");
         waitFor(() -> find(page, "Excavator PC200") != null);
         View row = row(page, "Excavator PC200");
         assertNotNull(find(row, "BBPJN Jawa Barat"));
@@ -205,6 +218,31 @@ public class FieldHomeTest extends AppTest {
         assertTrue(map.findViewById(R.id.imgThumb1).isShown());
         tap(map.findViewById(R.id.imgThumb1));
         assertZoomDialog();
+    }
+
+    @Test
+    public void nearestUnitsMapHandlesALateMapOddNamesAndRecreation() throws Exception {
+        Field seed = ApiServer.class.getDeclaredField("seed");
+        seed.setAccessible(true);
+        ((JSONObject) seed.get(null)).getJSONArray("dru").getJSONObject(0).put("nama", "Excavator PC.200 (Baru)");
+        JSONObject user = signInElsewhere("lapangan", "lapangan123");
+        prefs().edit().putString("user_id", user.getString("id")).putString("mobile_session", user.getString("mobile_session")).commit();
+        post("set_bencana.php", disaster("Banjir Puncak", "1"));
+        Intent intent = new Intent(app, TerdekatActivity.class).putExtra("title", "Ciawi - Puncak - Cianjur")
+                .putExtra("kerusakan_id", ApiServer.stored("kerusakan").getJSONObject(0).getString("id"));
+
+        // The reply comes before the map is ready.
+        ActivityController<TerdekatActivity> screen = Robolectric.buildActivity(TerdekatActivity.class, intent).create();
+        waitFor(() -> "5 DRU Terdekat".equals(text(screen.get(), R.id.txt2)));
+        Activity map = screen.start().resume().visible().get();
+        assertEquals(5, markers(map).getChildCount());
+        tap(find(markers(map), "Excavator PC.200 (Baru)"));
+        assertEquals("Excavator PC.200 (Baru)", text(map, R.id.txt1dru));
+
+        // A recreated screen keeps its one map.
+        screen.recreate();
+        waitFor(() -> markers(screen.get()).getChildCount() == 5);
+        assertEquals(1, ((ViewGroup) screen.get().findViewById(R.id.map)).getChildCount());
     }
 
     @Test
@@ -277,6 +315,43 @@ public class FieldHomeTest extends AppTest {
         assertEquals("no", prefs().getString("session", "yes"));
         assertEquals("Akun sedang digunakan !!", ShadowToast.getTextOfLatestToast());
         assertEquals(5, ApiServer.stored("posisi_dru").length());
+    }
+
+    /** J4 unit list and history, J9 nearest list: a row rebound to an entry with fewer photos keeps none of the earlier entry's. */
+    @Test
+    public void reboundRowsShowOnlyTheirOwnPhotos() throws Exception {
+        Activity activity = Robolectric.buildActivity(ArcgisActivity.class).setup().get();
+        List<AlatBeratNew> units = new ArrayList<>();
+        List<Terdekat> nearest = new ArrayList<>();
+        List<HistoryDru> history = new ArrayList<>();
+        for (JSONArray photos : new JSONArray[]{photos("a1", "a2", "a3"), photos("b1"), photos()}) {
+            units.add(new AlatBeratNew("1", "Excavator PC200", "1", "-", "-", "-", "Komatsu", "-", "-", "Baik", "BBPJN Jawa Barat", "-6.7", "106.9", photos));
+            nearest.add(new Terdekat("1", "1", "-6.7", "106.9", "17/12/2024", "Siaga", "1.2", "Excavator PC200", "Komatsu", "BBPJN Jawa Barat", photos));
+            history.add(new HistoryDru("1", "1", "-6.7", "106.9", "17/12/2024", "Siaga", photos));
+        }
+        for (RecyclerView.Adapter<?> adapter : new RecyclerView.Adapter<?>[]{new DruAdapter(activity, units), new TerdekatAdapter(activity, nearest)}) {
+            View row = bind(activity, adapter, 0, 1);
+            assertTrue(shows(row.findViewById(R.id.img1), "b1"));
+            assertTrue(shows(row.findViewById(R.id.img2), null) && shows(row.findViewById(R.id.img3), null));
+            assertEquals(View.GONE, bind(activity, adapter, 0, 2).findViewById(R.id.layoutImage).getVisibility());
+        }
+        View row = bind(activity, new HistoryDruAdapter(activity, history), 0, 1);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.imgThumb1).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.imgThumb2).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.imgThumb3).getVisibility());
+    }
+
+    /** J3 cards and their damage lists: a rebound card or damage row keeps no photo of the earlier one. */
+    @Test
+    public void reboundCardsAndDamageShowOnlyTheirOwnPhotos() throws Exception {
+        Activity activity = Robolectric.buildActivity(ArcgisActivity.class).setup().get();
+        List<KerusakanNew> damage = List.of(new KerusakanNew(nestedDamage(photos("a1", "a2", "a3"))), new KerusakanNew(nestedDamage(photos("b1"))));
+        View row = bind(activity, new KerusakanNewAdapter(activity, damage, "ONLINE"), 0, 1);
+        assertTrue(shows(row.findViewById(R.id.imgRusak1), "b1"));
+        assertEquals(View.GONE, row.findViewById(R.id.layRusak2).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.layRusak3).getVisibility());
+        BencanaNewAdapter cards = new BencanaNewAdapter(activity, List.of(report(new JSONArray().put(nestedDamage(photos("a1")))), report(new JSONArray())), "ONLINE");
+        assertTrue(shows(bind(activity, cards, 0, 1).findViewById(R.id.imgMain), null));
     }
 
     /** Signs in as the field user and opens "Tambah Posisi" of the unit on the DRU page. */

@@ -14,11 +14,21 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 
+import app.bencana.com.adapter.KerusakanNewAdapter;
+import app.bencana.com.adapter.PenangananAdapter;
+import app.bencana.com.adapter.model.KerusakanNew;
+import app.bencana.com.adapter.model.Penanganan;
+
 import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -212,6 +222,62 @@ public class ReportTest extends AppTest {
         assertFalse(list.findViewById(R.id.fabAdd).isShown());
     }
 
+    /** J8/J13: each photo keeps its own date, and a shot left without kirim adds no photo (not the last record's). */
+    @Test
+    public void handlingSendsOnlyItsOwnPhotosWithTheirDates() throws Exception {
+        signIn("lapangan", "lapangan123");
+        post("set_bencana.php", disaster("Longsor Puncak", "2"));
+        for (int shots = 2; shots > 0; shots--) {
+            Activity form = open(new Intent(app, TambahPenangananActivity.class).putExtra("kerusakan_id", "1").putExtra("title", "Ruas"));
+            type(form, R.id.edit_progress, "60");
+            type(form, R.id.edit_desc, "Pembersihan " + shots);
+            snapShot(form);
+            if (shots == 2) {
+                snapShot(form);
+            } else {
+                tap(form.findViewById(R.id.imgPlus));
+                Activity snap = next(form);
+                shadowOf(snap).receiveResult(shadowOf(snap).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, new Intent());
+                snap.onBackPressed();
+            }
+            tap(form.findViewById(R.id.laySend));
+            waitFor(form::isFinishing);
+        }
+        List<ShadowLog.LogItem> sent = ShadowLog.getLogsForTag("==KIRIM==");
+        JSONArray photos = new JSONObject(sent.get(sent.size() - 2).msg).getJSONArray("photos");
+        for (int i = 0; i < 2; i++) {
+            assertTrue(photos.getJSONObject(i).optString("date_edit").matches("\\d\\d/\\d\\d/\\d{4} \\d\\d:\\d\\d"));
+        }
+        assertEquals(1, new JSONObject(sent.get(sent.size() - 1).msg).getJSONArray("photos").length());
+        assertEquals(1, ApiServer.stored("penanganan").getJSONObject(1).getJSONArray("photos").length());
+    }
+
+    /** J5: back on the first damage form from the one "add another" opened, its pickers and send use its own fields. */
+    @Test
+    public void firstDamageFormKeepsItsFieldsAfterTheChainedOne() throws Exception {
+        Activity home = signIn("lapangan", "lapangan123");
+        tap(home.findViewById(R.id.fabAdd));
+        Activity form = next(home);
+        fillDisaster(form, "Banjir Ciawi");
+        tap(form.findViewById(R.id.layNext));
+        ActivityController<TambahKerusakanTrc> first = Robolectric.buildActivity(TambahKerusakanTrc.class, shadowOf(form).getNextStartedActivity()).setup();
+        fillDamage(first.get(), "Ciawi", "Ciawi - Puncak - Cianjur", "12");
+        tap(first.get().findViewById(R.id.layTambah));
+        first.pause().stop();
+        Activity second = next(first.get());
+        type(second, R.id.edit_km, "7");
+        second.onBackPressed();
+        first.restart().resume();
+
+        pick(first.get(), R.id.edit_status, "Rusak Berat");
+        assertEquals("Rusak Berat", text(first.get(), R.id.edit_status));
+        tap(first.get().findViewById(R.id.layKirim));
+        waitFor(first.get()::isFinishing);
+        JSONObject damage = ApiServer.stored("kerusakan").getJSONObject(0);
+        assertEquals("12", damage.getString("titik_km"));
+        assertEquals("Rusak Berat", damage.getString("status"));
+    }
+
     /** Reports a disaster with one damage record while offline; returns the queue screen. */
     private static Activity reportOffline(Activity home, String name) {
         tap(home.findViewById(R.id.fabAdd));
@@ -226,6 +292,40 @@ public class ReportTest extends AppTest {
         Activity queue = next(damage);
         assertTrue(queue instanceof OfflineNewActivity);
         return queue;
+    }
+
+    /** J5 road picker: a query changed to another text searches all roads again. */
+    @Test
+    public void roadSearchChangedToAnotherTextFindsThatRoad() {
+        signIn("lapangan", "lapangan123");
+        Activity form = open(new Intent(app, TambahKerusakanTrc.class).putExtra("ruas", prefs().getString("ruas", ""))
+                .putExtra("bencana", "1").putExtra("activity", "BencanaAdapter").putExtra("detail", "-").putExtra("kerusakan", ""));
+        tap(form.findViewById(R.id.edit_balai));
+        type(sheet(form), R.id.edit_search, "Ban");
+        waitFor(() -> find(sheet(form), "Ciawi - Puncak - Cianjur") == null);
+        type(sheet(form), R.id.edit_search, "Ciawi");
+        press(sheet(form), "Ciawi - Puncak - Cianjur");
+        assertEquals("Ciawi - Puncak - Cianjur", text(form, R.id.edit_balai));
+    }
+
+    /** J8 handling list: a row rebound to a record with fewer photos shows none of the earlier record's. */
+    @Test
+    public void reboundHandlingRowsShowOnlyTheirOwnPhotos() throws Exception {
+        Activity activity = Robolectric.buildActivity(ArcgisActivity.class).setup().get();
+        View row = bind(activity, new PenangananAdapter(activity, List.of(new Penanganan("1", "50", "2", "Urug longsoran", "17/12/2024", photos("a1", "a2")),
+                new Penanganan("2", "75", "1", "Pasang bronjong", "18/12/2024", photos("b1")))), 0, 1);
+        assertTrue(shows(row.findViewById(R.id.imgThumb1), "b1"));
+        assertEquals(View.GONE, row.findViewById(R.id.imgThumb2).getVisibility());
+    }
+
+    /** J6 queued disasters: a damage photo kept as a PNG data URI opens in the zoom dialog. */
+    @Test
+    public void queuedDamagePngPhotoOpens() throws Exception {
+        Activity activity = Robolectric.buildActivity(ArcgisActivity.class).setup().get();
+        View row = bind(activity, new KerusakanNewAdapter(activity, List.of(new KerusakanNew(nestedDamage(photos(dataUri("png"))))), "OFFLINE"), 0);
+        tap(row.findViewById(R.id.layRusak1));
+        Object request = ShadowDialog.getLatestDialog().findViewById(R.id.myZoomageView).getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag);
+        assertTrue(String.valueOf(request), String.valueOf(request).contains("[model=android.graphics.Bitmap@"));
     }
 
     private static int count(String script) {

@@ -9,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.SharedPreferences;
 
+import java.lang.reflect.Field;
+
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -61,6 +64,29 @@ public class SignInTest extends AppTest {
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertTrue(login.isFinishing());
         assertEquals(MainActivityTrc.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void storedSessionWithoutAKnownRoleKeepsTheForm() {
+        prefs().edit().putString("session", "yes").remove("type").commit();
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertFalse(login.isFinishing());
+        assertTrue(login.findViewById(R.id.edit_email).isShown());
+        assertTrue(signIn("trc", "trc123") instanceof MainActivityTrc);
+    }
+
+    @Test
+    public void signInWithAnUnknownRoleKeepsTheForm() throws Exception {
+        Field seed = ApiServer.class.getDeclaredField("seed");
+        seed.setAccessible(true);
+        ((JSONObject) seed.get(null)).getJSONArray("users").getJSONObject(1).put("type", "supervisor");
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.edit_email, "admin");
+        type(login, R.id.edit_password, "admin123");
+        tap(login.findViewById(R.id.login));
+        waitFor(() -> LoginActivity.txtSign.isShown());
+        assertFalse(login.isFinishing());
+        assertEquals(null, shadowOf(login).getNextStartedActivity());
     }
 
     @Test

@@ -96,16 +96,18 @@ public class BencanaNewAdapter extends RecyclerView.Adapter<BencanaNewAdapter.Vi
             rv_kerusakan = holder.itemView.findViewById(R.id.rv_kerusakan);
 
             // A JSONException anywhere in this block skips the rest of the loop and the adapter
-            // setup. Causes include a missing "photo" key, an empty photo array or a bad entry.
+            // setup. Causes include a first photo without its "photo" key or a bad entry.
             // listKerusakan is then left partly filled.
             JSONArray rusak = eve.getKerusakan();
             holder.txt9.setText("Infrastruktur Terdampak ("+rusak.length()+")");
+            // A recycled card still shows its last report's main image, so it is emptied first.
+            Glide.with(activity).clear(holder.imgMain);
             for (int x=0;x<rusak.length();x++) {
                 JSONObject items = rusak.getJSONObject(x);
 
-                // Only the first photo of the first entry becomes the main image. When the array
-                // is empty, imgMain keeps whatever an earlier bind loaded into it.
-                if (x == 0) {
+                // Only the first photo of the first entry becomes the main image. When that entry
+                // has no photo, imgMain stays empty.
+                if (x == 0 && items.has("photo") && items.getJSONArray("photo").length() > 0) {
                     JSONArray photos = items.getJSONArray("photo");
                     JSONObject item = photos.getJSONObject(0);
 
@@ -301,7 +303,7 @@ public class BencanaNewAdapter extends RecyclerView.Adapter<BencanaNewAdapter.Vi
             boolean isSelected = position == selectedItem;
             layContent.setSelected(isSelected);
             expandableLayout.setExpanded(isSelected, false);
-            imgArrow.setBackgroundResource(R.drawable.ic_arrow_down);
+            imgArrow.setBackgroundResource(isSelected ? R.drawable.ic_arrow_up : R.drawable.ic_arrow_down);
         }
 
         @Override

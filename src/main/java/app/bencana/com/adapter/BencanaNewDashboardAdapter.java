@@ -102,15 +102,17 @@ public class BencanaNewDashboardAdapter extends RecyclerView.Adapter<BencanaNewD
             rv_kerusakan = holder.itemView.findViewById(R.id.rv_kerusakan);
 
             JSONArray rusak = bencanaNew.getKerusakan();
-            // If an entry lacks "photo", or its first entry has an empty "photo" array, a
-            // JSONException ends the loop early. The remaining entries are then not added and no
-            // new inner adapter is set.
+            // If the first entry's first photo lacks its "photo" key, or an entry is not an
+            // object, a JSONException ends the loop early. The remaining entries are then not
+            // added and no new inner adapter is set.
             holder.txt9.setText("Infrastruktur Terdampak ("+rusak.length()+")");
+            // A recycled card still shows its last report's main image, so it is emptied first.
+            Glide.with(activity).clear(holder.imgMain);
             for (int x = 0; x < rusak.length(); x++) {
                 JSONObject items = rusak.getJSONObject(x);
-                // Only the first photo of the first damage entry becomes the main image. With an
-                // empty array, no image load is issued here.
-                if (x==0) {
+                // Only the first photo of the first damage entry becomes the main image. Without
+                // a photo there, no image load is issued and imgMain stays empty.
+                if (x==0 && items.has("photo") && items.getJSONArray("photo").length() > 0) {
                     JSONArray photos = items.getJSONArray("photo");
                     JSONObject item = photos.getJSONObject(0);
                     Glide.with(activity).load(item.getString("photo")).into(holder.imgMain);
@@ -312,7 +314,7 @@ public class BencanaNewDashboardAdapter extends RecyclerView.Adapter<BencanaNewD
             boolean isSelected = position == selectedItem;
             layContent.setSelected(isSelected);
             expandableLayout.setExpanded(isSelected, false);
-            imgArrow.setBackgroundResource(R.drawable.ic_arrow_down);
+            imgArrow.setBackgroundResource(isSelected ? R.drawable.ic_arrow_up : R.drawable.ic_arrow_down);
         }
 
         @Override

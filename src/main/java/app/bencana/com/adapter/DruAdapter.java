@@ -65,6 +65,13 @@ public class DruAdapter extends RecyclerView.Adapter<DruAdapter.ViewHolder> {
         holder.txt5.setText(alatBeratNew.getMerk());
         holder.txt6.setText(alatBeratNew.getNo_mesin());
 
+        // A recycled row still shows its last item's photos, so the strip is hidden and every slot
+        // emptied before this item's photos are loaded.
+        holder.layoutImage.setVisibility(View.GONE);
+        for (ImageView img : new ImageView[]{holder.img1, holder.img2, holder.img3, holder.img4, holder.img5}) {
+            Glide.with(activity).clear(img);
+        }
+
         try {
 
             // photo i goes into image slot i+1

@@ -65,15 +65,22 @@ public class DruAdapterAdmin extends RecyclerView.Adapter<DruAdapterAdmin.ViewHo
         holder.txt5.setText(eve.getMerk());
         holder.txt6.setText(eve.getNo_mesin());
 
+        // A recycled row still shows its last item's photos, so the strip is hidden, every slot
+        // emptied and the paths dropped before this item's photos are loaded.
+        holder.layoutImage.setVisibility(View.GONE);
+        for (ImageView img : new ImageView[]{holder.img1, holder.img2, holder.img3, holder.img4, holder.img5}) {
+            Glide.with(activity).clear(img);
+        }
+        imagepath1 = imagepath2 = imagepath3 = imagepath4 = imagepath5 = null;
+
         // A JSONException at any photo ends the loop. Photos already loaded stay, the error is
         // logged, and the click listeners below are still set.
         try {
             for (int i = 0; i < eve.getPhotos().length(); i++) {
                 JSONObject item = eve.getPhotos().getJSONObject(i);
 
-                    // layoutImage is only ever made visible here. With an empty photo array the
-                    // loop never runs, so its visibility stays as the layout or an earlier binding
-                    // of this holder left it.
+                    // layoutImage is made visible here. With an empty photo array the loop never
+                    // runs, so it stays hidden.
                     if (i == 0) {
                         imagepath1 = item.getString("photo");
                         holder.layoutImage.setVisibility(View.VISIBLE);
@@ -98,12 +105,14 @@ public class DruAdapterAdmin extends RecyclerView.Adapter<DruAdapterAdmin.ViewHo
             Log.e("===ERROR===", e.getMessage());
         }
 
-        // These listeners read the imagepath fields when tapped, not when bound.
-        holder.img1.setOnClickListener(v -> Global.showViewImage(activity,imagepath1));
-        holder.img2.setOnClickListener(v -> Global.showViewImage(activity,imagepath2));
-        holder.img3.setOnClickListener(v -> Global.showViewImage(activity,imagepath3));
-        holder.img4.setOnClickListener(v -> Global.showViewImage(activity,imagepath4));
-        holder.img5.setOnClickListener(v -> Global.showViewImage(activity,imagepath5));
+        // The imagepath fields are shared by all rows, so each listener keeps this row's paths as
+        // they are when bound.
+        final String path1 = imagepath1, path2 = imagepath2, path3 = imagepath3, path4 = imagepath4, path5 = imagepath5;
+        holder.img1.setOnClickListener(v -> Global.showViewImage(activity,path1));
+        holder.img2.setOnClickListener(v -> Global.showViewImage(activity,path2));
+        holder.img3.setOnClickListener(v -> Global.showViewImage(activity,path3));
+        holder.img4.setOnClickListener(v -> Global.showViewImage(activity,path4));
+        holder.img5.setOnClickListener(v -> Global.showViewImage(activity,path5));
 
         // Hidden on every bind, so no row of this list shows the button row.
         holder.button.setVisibility(View.GONE);

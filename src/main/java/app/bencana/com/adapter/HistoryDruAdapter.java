@@ -54,13 +54,18 @@ public class HistoryDruAdapter extends RecyclerView.Adapter<HistoryDruAdapter.Vi
         holder.txt4.setText(eve.getLatitude());
         holder.txt5.setText(eve.getLongitude());
 
+        // A recycled row still shows its last entry's thumbnails, so all are hidden before this
+        // entry's photos are loaded.
+        for (ImageView img : new ImageView[]{holder.imgThumb1, holder.imgThumb2, holder.imgThumb3, holder.imgThumb4, holder.imgThumb5}) {
+            img.setVisibility(View.GONE);
+        }
+
         try {
             // Photo r goes to imgThumb(r+1). Photos past the fifth are read but not shown. A
             // JSONException ends the loop, and thumbnails loaded before it stay.
             for (int r = 0; r < eve.getPhotos().length(); r++) {
                 JSONObject item = eve.getPhotos().getJSONObject(r);
-                // This method only makes thumbnails visible and never hides one. A thumbnail
-                // without a photo keeps the visibility it already had.
+                // Each thumbnail with a photo is shown; one without stays hidden.
                 if (r == 0) {
                     holder.imgThumb1.setVisibility(View.VISIBLE);
                     Glide.with(activity).load(item.getString("photo")).into(holder.imgThumb1);

@@ -42,11 +42,6 @@ import org.json.JSONObject;
 public class KerusakanAdapter extends RecyclerView.Adapter<KerusakanAdapter.ViewHolder> {
 
     private String imagepath1, imagepath2, imagepath3, imagepath4, imagepath5;
-    /**
-     * Bitmaps kept here are what OFFLINE taps pass to Global.showViewBitmap. A slot never filled
-     * is null.
-     */
-    private Bitmap bitmap_encoded1, bitmap_encoded2, bitmap_encoded3, bitmap_encoded4, bitmap_encoded5;
 
     private Activity activity;
     private List<Kerusakan> artikelList;
@@ -99,6 +94,17 @@ public class KerusakanAdapter extends RecyclerView.Adapter<KerusakanAdapter.View
         holder.txt6.setText(eve.getDarurat());
 
 
+        // A recycled row still shows its last report's photos, so the strip is hidden, every slot
+        // emptied and its bitmaps dropped before this report's photos are set. The row is tagged
+        // with its report, so a late photo of an earlier report is not set here.
+        holder.layoutImage.setVisibility(View.GONE);
+        for (ImageView img : new ImageView[]{holder.img1, holder.img2, holder.img3, holder.img4, holder.img5}) {
+            Glide.with(activity).clear(img);
+            img.setImageDrawable(null);
+        }
+        holder.bitmap_encoded1 = holder.bitmap_encoded2 = holder.bitmap_encoded3 = holder.bitmap_encoded4 = holder.bitmap_encoded5 = null;
+        holder.itemView.setTag(eve);
+
         // A JSONException at any photo ends the loop. Photos already set stay, and the listeners
         // below are still attached.
         try {
@@ -131,9 +137,9 @@ public class KerusakanAdapter extends RecyclerView.Adapter<KerusakanAdapter.View
 
                     // Inline data URIs are decoded directly; anything else is loaded through Glide
                     if (item.getString("photo").indexOf(",")>0) {
-                        // Only this exact JPEG prefix is removed. For example,
-                        // "data:image/jpeg;base64,XYZ" becomes "XYZ".
-                        String encodedImage = item.getString("photo").replace("data:image/jpeg;base64,", "");
+                        // The header up to the first comma is removed. For example,
+                        // "data:image/png;base64,XYZ" becomes "XYZ".
+                        String encodedImage = item.getString("photo").substring(item.getString("photo").indexOf(",") + 1);
                         byte[] decodedString = Base64.decode(encodedImage, Base64.DEFAULT);
                         // BitmapFactory returns null for bytes that are not a decodable image.
                         // setImageBitmap(null) then shows an empty slot.
@@ -142,19 +148,19 @@ public class KerusakanAdapter extends RecyclerView.Adapter<KerusakanAdapter.View
                         // ignored. layoutImage is made visible only by the first photo.
                         if (i == 0) {
                             holder.layoutImage.setVisibility(View.VISIBLE);
-                            bitmap_encoded1 = decodedByte;
+                            holder.bitmap_encoded1 = decodedByte;
                             holder.img1.setImageBitmap(decodedByte);
                         } else if (i == 1) {
-                            bitmap_encoded2 = decodedByte;
+                            holder.bitmap_encoded2 = decodedByte;
                             holder.img2.setImageBitmap(decodedByte);
                         } else if (i == 2) {
-                            bitmap_encoded3 = decodedByte;
+                            holder.bitmap_encoded3 = decodedByte;
                             holder.img3.setImageBitmap(decodedByte);
                         } else if (i == 3) {
-                            bitmap_encoded4 = decodedByte;
+                            holder.bitmap_encoded4 = decodedByte;
                             holder.img4.setImageBitmap(decodedByte);
                         } else if (i == 4) {
-                            bitmap_encoded5 = decodedByte;
+                            holder.bitmap_encoded5 = decodedByte;
                             holder.img5.setImageBitmap(decodedByte);
                         }
 
@@ -169,16 +175,24 @@ public class KerusakanAdapter extends RecyclerView.Adapter<KerusakanAdapter.View
                                 .into(new SimpleTarget<Bitmap>() {
                                     @Override
                                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+                                        // By now the row may show another report.
+                                        if (holder.itemView.getTag() != eve) return;
                                         if (index == 0) {
                                             holder.layoutImage.setVisibility(View.VISIBLE);
-                                            bitmap_encoded1 = resource;
+                                            holder.bitmap_encoded1 = resource;
                                             holder.img1.setImageBitmap(resource);
                                         } else if (index == 1) {
-                                            bitmap_encoded2 = resource;
+                                            holder.bitmap_encoded2 = resource;
                                             holder.img2.setImageBitmap(resource);
                                         } else if (index == 2) {
-                                            bitmap_encoded3 = resource;
+                                            holder.bitmap_encoded3 = resource;
                                             holder.img3.setImageBitmap(resource);
+                                        } else if (index == 3) {
+                                            holder.bitmap_encoded4 = resource;
+                                            holder.img4.setImageBitmap(resource);
+                                        } else if (index == 4) {
+                                            holder.bitmap_encoded5 = resource;
+                                            holder.img5.setImageBitmap(resource);
                                         }
                                     }
 
@@ -194,7 +208,7 @@ public class KerusakanAdapter extends RecyclerView.Adapter<KerusakanAdapter.View
         }
 
         // ONLINE taps read the photo again from the JSON by position. OFFLINE taps show the bitmap
-        // stored for that slot, which may still be null.
+        // this row's holder stored for that slot, which may still be null.
         holder.img1.setOnClickListener(v -> {
             if (MODECONN.matches("ONLINE")) {
                 try {
@@ -205,7 +219,7 @@ public class KerusakanAdapter extends RecyclerView.Adapter<KerusakanAdapter.View
                     e.printStackTrace();
                 }
             } else if (MODECONN.matches("OFFLINE")) {
-                Global.showViewBitmap(activity,bitmap_encoded1);
+                Global.showViewBitmap(activity,holder.bitmap_encoded1);
             }
         });
 
@@ -218,7 +232,7 @@ public class KerusakanAdapter extends RecyclerView.Adapter<KerusakanAdapter.View
                     e.printStackTrace();
                 }
             } else if (MODECONN.matches("OFFLINE")) {
-                Global.showViewBitmap(activity,bitmap_encoded2);
+                Global.showViewBitmap(activity,holder.bitmap_encoded2);
             }
         });
 
@@ -231,7 +245,7 @@ public class KerusakanAdapter extends RecyclerView.Adapter<KerusakanAdapter.View
                     e.printStackTrace();
                 }
             } else if (MODECONN.matches("OFFLINE")) {
-                Global.showViewBitmap(activity,bitmap_encoded3);
+                Global.showViewBitmap(activity,holder.bitmap_encoded3);
             }
         });
 
@@ -244,7 +258,7 @@ public class KerusakanAdapter extends RecyclerView.Adapter<KerusakanAdapter.View
                     e.printStackTrace();
                 }
             } else if (MODECONN.matches("OFFLINE")) {
-                Global.showViewBitmap(activity,bitmap_encoded4);
+                Global.showViewBitmap(activity,holder.bitmap_encoded4);
             }
         });
 
@@ -257,7 +271,7 @@ public class KerusakanAdapter extends RecyclerView.Adapter<KerusakanAdapter.View
                     e.printStackTrace();
                 }
             } else if (MODECONN.matches("OFFLINE")) {
-                Global.showViewBitmap(activity,bitmap_encoded5);
+                Global.showViewBitmap(activity,holder.bitmap_encoded5);
             }
         });
 
@@ -294,6 +308,11 @@ public class KerusakanAdapter extends RecyclerView.Adapter<KerusakanAdapter.View
         protected ImageView img1, img2, img3, img4, img5, imgMain;
         protected LinearLayout layButtom, layoutImage;
         protected RelativeLayout terdekat, penanganan;
+        /**
+         * Bitmaps kept here are what OFFLINE taps on this row pass to Global.showViewBitmap. A slot
+         * never filled is null.
+         */
+        protected Bitmap bitmap_encoded1, bitmap_encoded2, bitmap_encoded3, bitmap_encoded4, bitmap_encoded5;
 
         public ViewHolder(View itemView) {
             super(itemView);

@@ -72,6 +72,12 @@ public class KerusakanNewAdapter extends RecyclerView.Adapter<KerusakanNewAdapte
             holder.layButton.setVisibility(View.GONE);
         }
 
+        // A recycled row still shows its last report's photos, so every slot is hidden before this
+        // report's photos are loaded.
+        for (CardView slot : new CardView[]{holder.layRusak1, holder.layRusak2, holder.layRusak3, holder.layRusak4, holder.layRusak5}) {
+            slot.setVisibility(View.GONE);
+        }
+
         // The keys "ruas", "sta", "kondisi_akses", "jalur_alternatif" and the "photo" array are
         // required. A missing one throws, which skips the remaining text and photo bindings for
         // this row. The click listeners below are still attached.
@@ -145,8 +151,8 @@ public class KerusakanNewAdapter extends RecyclerView.Adapter<KerusakanNewAdapte
         });
 
         // Details are read again at tap time rather than captured during binding. ONLINE passes
-        // the "photo" value to showViewImage as an image location. OFFLINE treats it as base64
-        // JPEG data and shows the decoded bitmap. Any other mode ignores the tap. An index past
+        // the "photo" value to showViewImage as an image location. OFFLINE treats it as a base64
+        // data URI and shows the decoded bitmap. Any other mode ignores the tap. An index past
         // the end of the array throws JSONException, which is only logged.
         holder.layRusak1.setOnClickListener(v -> {
             try {
@@ -256,12 +262,12 @@ public class KerusakanNewAdapter extends RecyclerView.Adapter<KerusakanNewAdapte
     }
 
     /**
-     * Only the exact "data:image/jpeg;base64," prefix is stripped. Any other prefix stays in the
-     * string and goes to the decoder. Base64.decode throws IllegalArgumentException on malformed
-     * input. BitmapFactory.decodeByteArray returns null when the bytes are not a decodable image.
+     * Everything up to the first comma, a data URI's header such as "data:image/png;base64,", is
+     * stripped. Base64.decode throws IllegalArgumentException on malformed input.
+     * BitmapFactory.decodeByteArray returns null when the bytes are not a decodable image.
      */
     private Bitmap getBitmap(String photo){
-        byte[] decodedString = Base64.decode(photo.replace("data:image/jpeg;base64,",""), Base64.DEFAULT);
+        byte[] decodedString = Base64.decode(photo.substring(photo.indexOf(",") + 1), Base64.DEFAULT);
         Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
         return decodedByte;
     }

@@ -57,10 +57,17 @@ public class KerusakanTrcAdapter extends RecyclerView.Adapter<KerusakanTrcAdapte
         holder.txt5.setText(eve.getStatus_name());
         holder.txt6.setText(eve.getDarurat());
 
+        // A recycled row still shows its last report's photos, so the strip is hidden and every slot
+        // emptied before this report's photos are loaded.
+        holder.layoutImage.setVisibility(View.GONE);
+        for (ImageView img : new ImageView[]{holder.img1, holder.img2, holder.img3, holder.img4, holder.img5}) {
+            Glide.with(activity).clear(img);
+        }
+
         try {
             // layoutImage becomes visible as soon as one photo exists. With an empty array, the
-            // loop does not run and the layout's visibility is left untouched. Each entry must be
-            // an object with a "photo" string, or the remaining photos are skipped.
+            // loop does not run and the layout stays hidden. Each entry must be an object with a
+            // "photo" string, or the remaining photos are skipped.
             for (int i=0; i < eve.getPhotos().length(); i++){
                 final JSONObject item = eve.getPhotos().getJSONObject(i);
                 if(i==0) {

@@ -48,8 +48,8 @@ public class OfflineAdapter extends RecyclerView.Adapter<OfflineAdapter.ViewHold
     }
 
     /**
-     * Read by the img1..img5 click listeners at tap time. Set only while binding a "kerusakan"
-     * item, one per photo index.
+     * Set while binding a "kerusakan" item, one per photo index, and copied for that row's
+     * img1..img5 click listeners.
      */
     private Bitmap bitmap_encoded1;
     private Bitmap bitmap_encoded2;
@@ -67,6 +67,14 @@ public class OfflineAdapter extends RecyclerView.Adapter<OfflineAdapter.ViewHold
             holder.layoutDru.setVisibility(View.GONE);
             holder.layoutKerusakan.setVisibility(View.VISIBLE);
             holder.ribbon.setBackgroundColor(Color.parseColor("#e80c0c"));
+
+            // A recycled row still shows its last item's photos, so the strip is hidden, every slot
+            // emptied and the bitmaps dropped before this item's photos are set.
+            holder.layoutImage.setVisibility(View.GONE);
+            for (ImageView img : new ImageView[]{holder.img1, holder.img2, holder.img3, holder.img4, holder.img5}) {
+                img.setImageDrawable(null);
+            }
+            bitmap_encoded1 = bitmap_encoded2 = bitmap_encoded3 = bitmap_encoded4 = bitmap_encoded5 = null;
 
             try {
                 Log.e("DEBUG >>>", eve.getData());
@@ -128,20 +136,23 @@ public class OfflineAdapter extends RecyclerView.Adapter<OfflineAdapter.ViewHold
             holder.progBar.setVisibility(View.GONE);
         }
 
+        // The bitmap fields are shared by all rows, so each listener keeps this row's bitmaps as
+        // they are when bound.
+        final Bitmap bitmap1 = bitmap_encoded1, bitmap2 = bitmap_encoded2, bitmap3 = bitmap_encoded3, bitmap4 = bitmap_encoded4, bitmap5 = bitmap_encoded5;
         holder.img1.setOnClickListener(v -> {
-            Global.showViewBitmap(activity, bitmap_encoded1);
+            Global.showViewBitmap(activity, bitmap1);
         });
         holder.img2.setOnClickListener(v -> {
-            Global.showViewBitmap(activity, bitmap_encoded2);
+            Global.showViewBitmap(activity, bitmap2);
         });
         holder.img3.setOnClickListener(v -> {
-            Global.showViewBitmap(activity, bitmap_encoded3);
+            Global.showViewBitmap(activity, bitmap3);
         });
         holder.img4.setOnClickListener(v -> {
-            Global.showViewBitmap(activity, bitmap_encoded4);
+            Global.showViewBitmap(activity, bitmap4);
         });
         holder.img5.setOnClickListener(v -> {
-            Global.showViewBitmap(activity, bitmap_encoded5);
+            Global.showViewBitmap(activity, bitmap5);
         });
     }
 

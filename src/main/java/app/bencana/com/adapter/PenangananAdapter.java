@@ -56,6 +56,12 @@ public class PenangananAdapter extends RecyclerView.Adapter<PenangananAdapter.Vi
         holder.txt3.setText(eve.getProgress() + "%");
         holder.txt4.setText(eve.getDru() + " Unit");
 
+        // A recycled row still shows its last record's thumbnails, so all are hidden before this
+        // record's photos are loaded.
+        for (ImageView img : new ImageView[]{holder.imgThumb1, holder.imgThumb2, holder.imgThumb3, holder.imgThumb4, holder.imgThumb5}) {
+            img.setVisibility(View.GONE);
+        }
+
         try {
             // Makes one thumbnail visible per photo, in order, up to five. Photos after the fifth
             // are ignored. A photo without a "photo" key throws, and the catch stops any later

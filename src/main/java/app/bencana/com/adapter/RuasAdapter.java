@@ -128,9 +128,9 @@ public class RuasAdapter extends RecyclerView.Adapter<RuasAdapter.ViewHolder> im
                 // We perform filtering operation
                 List<Ruas> nPlanetList = new ArrayList<>();
 
-                // Searches the currently shown list, not origVideoList. Each query narrows the
-                // previous result, and only an empty query brings back the full list.
-                for (Ruas p : artikelList) {
+                // Searches the full list, so an edited query finds rows that an earlier query
+                // left out.
+                for (Ruas p : origVideoList) {
                     // Case-insensitive substring match. Both sides are upper-cased with the
                     // default locale.
                     if (p.getTitle().toUpperCase().contains(constraint.toString().toUpperCase()))
@@ -148,8 +148,9 @@ public class RuasAdapter extends RecyclerView.Adapter<RuasAdapter.ViewHolder> im
         protected void publishResults(CharSequence constraint, FilterResults results) {
             // Now we have to inform the adapter about the new list filtered
             if (results.count == 0) {
-                // With no matches artikelList is left as it was, so the previous rows stay on
+                // With no matches the list is emptied, so no row of the previous query stays on
                 // screen.
+                artikelList = (List<Ruas>) results.values;
                 notifyDataSetChanged();
             } else {
                 artikelList = (List<Ruas>) results.values;

@@ -49,16 +49,26 @@ public class StackedAdapter extends RecyclerView.Adapter<StackedAdapter.ViewHold
         holder.txt1.setText(eve.getName());
         holder.txt2.setText(eve.getCount() + " Penanganan");
 
+        // A recycled card still shows its last item's legend rows and segments, so all rows are
+        // hidden and all segments greyed before this item's entries are drawn.
+        for (View legend : new View[]{holder.layLegend1, holder.layLegend2, holder.layLegend3, holder.layLegend4, holder.layLegend5, holder.layLegend6, holder.layLegend7, holder.layLegend8, holder.layLegend9}) {
+            legend.setVisibility(View.GONE);
+        }
+        for (int s = 0; s < 20; s++) {
+            colouringBar(holder, s, "#EEEEEE");
+        }
+
         try {
             // Index of the last bar segment coloured so far. It is handed from one entry to the
-            // next so the runs sit side by side, and it starts again at 0 on every bind.
-            int start_from = 0;
+            // next so the runs sit side by side, and it starts again at -1 (none yet) on every
+            // bind.
+            int start_from = -1;
             // Entries are drawn in array order, so the first entry owns the leftmost segments and
             // legend row 1.
             for (int r = 0; r < eve.getData().length(); r++) {
                   JSONObject item = eve.getData().getJSONObject(r);
                   // Only the first nine entries get a legend row, but later entries still colour
-                  // bar segments below. Legend rows are only ever made visible here, never hidden.
+                  // bar segments below. Rows past the item's entries stay hidden.
                   if(r == 0) {
                       holder.layLegend1.setVisibility(View.VISIBLE);
                       holder.txtChart1.setText(item.getString("bencana"));
@@ -113,18 +123,14 @@ public class StackedAdapter extends RecyclerView.Adapter<StackedAdapter.ViewHold
     // entry's segments; returns the index of the last coloured segment.
     private int getPercentageBar(ViewHolder holder, int start_from, int total, int current, String backgroundColor) {
         int start = start_from;
-        // This is a truncated integer percentage, so total 20 and current 7 gives 35. Total must
-        // not be 0, because the division would throw ArithmeticException and only JSONException is
-        // caught by the caller. A percentage of 0 colours nothing and returns start_from
-        // unchanged.
-        int percentage = (current * 100) / total;
+        // This is a truncated integer percentage, so total 20 and current 7 gives 35. A total of 0
+        // gives 0. A percentage of 0 colours nothing and returns start_from unchanged.
+        int percentage = total == 0 ? 0 : (current * 100) / total;
         if(percentage > 0) {
 
-            // Steps past the previous entry's last segment. If the previous entry ended on segment
-            // 0, the value passed in is 0, so this entry starts on segment 0 again and recolours
-            // it.
-            if(start > 0)
-                start++;
+            // Steps past the previous entry's last segment; before the first run it is -1, so the
+            // first run starts on segment 0.
+            start++;
 
             // Colours ceil(percentage / 5) segments, at most 20. So 35% colours 7, 36% colours 8
             // and 100% colours 20. For example, a first entry at 35% fills segments 0 to 6 and

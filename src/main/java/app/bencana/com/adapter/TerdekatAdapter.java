@@ -55,10 +55,16 @@ public class TerdekatAdapter extends RecyclerView.Adapter<TerdekatAdapter.ViewHo
         holder.txt5.setText(eve.getMerk());
         holder.txt6.setText(eve.getDescription());
 
+        // A recycled row still shows its last entry's photos, so the strip is hidden and every slot
+        // emptied before this entry's photos are loaded.
+        holder.layoutImage.setVisibility(View.GONE);
+        for (ImageView img : new ImageView[]{holder.img1, holder.img2, holder.img3, holder.img4, holder.img5}) {
+            Glide.with(activity).clear(img);
+        }
+
         try {
             // Only the first five photos are loaded, and further entries are skipped. The photo
-            // strip is made visible once there is at least one photo. With none, it keeps whatever
-            // visibility it already had.
+            // strip is made visible once there is at least one photo. With none, it stays hidden.
             for(int i = 0; i < eve.getPhotos().length(); i++) {
                 JSONObject item = eve.getPhotos().getJSONObject(i);
                 if(i ==0) {

@@ -97,14 +97,12 @@ public class FragmentAlatBerat extends Fragment implements View.OnClickListener,
         user_id = MainActivity.prefs.getString("user_id", "0");
         mobile_session = MainActivity.prefs.getString("mobile_session", "0");
 
-        FragmentManager fm = getActivity().getSupportFragmentManager();
+        // The map fragment belongs to this fragment; one is created only when none exists yet.
+        FragmentManager fm = getChildFragmentManager();
         mMapFragment = (SupportMapFragment) fm.findFragmentById(R.id.map);
         if (mMapFragment == null) {
             mMapFragment = SupportMapFragment.newInstance();
             fm.beginTransaction().replace(R.id.map, mMapFragment).commit();
-        } else {
-            mMapFragment = SupportMapFragment.newInstance();
-            fm.beginTransaction().add(R.id.map, mMapFragment).commit();
         }
         // onMapReady runs once the map is available, and the data request is made there.
         mMapFragment.getMapAsync(this);
@@ -192,8 +190,8 @@ public class FragmentAlatBerat extends Fragment implements View.OnClickListener,
         BitmapDescriptor iconDru = BitmapDescriptorFactory.fromResource(R.drawable.dump);
 
         try {
-            // A JSONException on any item ends the loop. Items before it keep their markers and
-            // list entries.
+            // A JSONException, or a NumberFormatException from a non-numeric coordinate, on any
+            // item ends the loop. Items before it keep their markers and list entries.
             for (int i = 0; i < jArgument.length(); i++) {
                 JSONObject item = jArgument.getJSONObject(i);
 
@@ -213,7 +211,7 @@ public class FragmentAlatBerat extends Fragment implements View.OnClickListener,
 
                 String nama_alat = item.getString("nama");
                 // For example, "AB+C" becomes "ABC". The marker title and the list name both use
-                // this stripped value, which onMarkerClick relies on to match them.
+                // this stripped value.
                 if (nama_alat.indexOf("+") > 0) {
                     nama_alat = nama_alat.replace("+","");
                 }
@@ -221,13 +219,14 @@ public class FragmentAlatBerat extends Fragment implements View.OnClickListener,
                 //Add Maps
                 if (mMap != null) {
                     // Markers are skipped while the map is not ready, but the item is still added
-                    // to the list.
+                    // to the list. The marker's tag carries the item's id, which onMarkerClick
+                    // matches on, since two items can share a name.
                     markers = new MarkerOptions()
                             .position(new LatLng(Double.parseDouble(strLat),
                                     Double.parseDouble(strLng)))
                             .title(nama_alat)
                             .icon(iconDru);
-                    mMap.addMarker(markers);
+                    mMap.addMarker(markers).setTag(item.getString("id"));
 
                 }
 
@@ -249,7 +248,7 @@ public class FragmentAlatBerat extends Fragment implements View.OnClickListener,
                         item.getString("longitude"),
                         item.getJSONArray("photos")));
             }
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
     }
@@ -257,11 +256,11 @@ public class FragmentAlatBerat extends Fragment implements View.OnClickListener,
     @Override
     public boolean onMarkerClick(Marker marker) {
         try {
-            String index = marker.getTitle();
+            String index = (String) marker.getTag();
             for (int i = 0; i < listAlatBerat.size(); i++) {
                 AlatBeratNew item = listAlatBerat.get(i);
 
-                if (item.getName().equals(index)) {
+                if (item.getId().equals(index)) {
 
                     // This id is kept for the tambah button, which passes it to TambahActivity.
                     dru_id = item.getId();
@@ -277,8 +276,12 @@ public class FragmentAlatBerat extends Fragment implements View.OnClickListener,
                     //CEK Photos DI Sini
                     JSONArray jPhotos = item.getPhotos();
 
-                    // Index 0 fills both the main image and the first thumbnail, and indices 1 to
-                    // 4 fill thumbnails 2 to 5. Entries past index 4 are read but not shown.
+                    // All slots are hidden first, so none keeps an earlier item's photo. Index 0
+                    // fills both the main image and the first thumbnail, and indices 1 to 4 fill
+                    // thumbnails 2 to 5. Entries past index 4 are read but not shown.
+                    for (ImageView slot : new ImageView[]{imgMain, imgThumb1, imgThumb2, imgThumb3, imgThumb4, imgThumb5}) {
+                        slot.setVisibility(View.GONE);
+                    }
                     for (int r = 0; r < jPhotos.length(); r++) {
                         JSONObject items = jPhotos.getJSONObject(r);
 

@@ -85,8 +85,8 @@ public class FragmentChart extends Fragment implements View.OnClickListener {
                 int va = Integer.parseInt(vs[i]);
 
                 // Integer division truncates: values 1;1;1 with total 3 give 33 each, summing to
-                // 99. A total of 0 throws ArithmeticException.
-                int percent = va * 100 / total;
+                // 99. A total of 0 gives 0 for every slice, so the chart is drawn empty.
+                int percent = total == 0 ? 0 : va * 100 / total;
                 config.addData(new SimplePieInfo(Double.parseDouble(percent+""), getColor(cs[i])), true);
             }
         } else {

@@ -143,16 +143,13 @@ public class FragmentHome extends Fragment implements View.OnClickListener, OnMa
         tooltip_indicator = (TooltipIndicator) rootView.findViewById(R.id.tooltip_indicator);
 
         //Maps
-        FragmentManager fm = getActivity().getSupportFragmentManager();
-        // A new SupportMapFragment is created in both branches. When one already sits in R.id.map,
-        // the new one is added beside it instead of replacing it.
+        FragmentManager fm = getChildFragmentManager();
+        // The map fragment belongs to this fragment. A new one is created only when none sits in
+        // R.id.map yet; a recreated view reuses the one its manager kept.
         mMapFragment = (SupportMapFragment) fm.findFragmentById(R.id.map);
         if (mMapFragment == null) {
             mMapFragment = SupportMapFragment.newInstance();
             fm.beginTransaction().replace(R.id.map, mMapFragment).commit();
-        } else {
-            mMapFragment = SupportMapFragment.newInstance();
-            fm.beginTransaction().add(R.id.map, mMapFragment).commit();
         }
         // onMapReady runs once the map is available, and the first data request waits until then.
         mMapFragment.getMapAsync(this);
@@ -298,7 +295,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener, OnMa
                 JSONObject item = jArgument.getJSONObject(i);
 
                 // An empty latitude or longitude falls back to "0.0". A non-numeric value throws
-                // NumberFormatException, which the JSONException handler does not catch.
+                // NumberFormatException, which stops the loop like a JSONException.
                 String strLat = "0.0";
                 String strLng = "0.0";
 
@@ -332,7 +329,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener, OnMa
                 );
 
             }
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
 
@@ -410,7 +407,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener, OnMa
                 ruas_name = item.getString("ruas_name");
 
             }
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
 
@@ -482,7 +479,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener, OnMa
                 );
 
             }
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
 
@@ -498,9 +495,9 @@ public class FragmentHome extends Fragment implements View.OnClickListener, OnMa
 
         try{
             Log.e("==INDEX1==",marker.getTitle());
-            // Names are compared with String.matches, which reads the title as a regex and needs a
-            // whole-string match. Removing '.', '(' and ')' keeps those characters from acting as
-            // regex syntax. For example, "Jl. Raya (2)" becomes "Jl Raya 2".
+            // Names are compared as plain strings with equals. '.', '(' and ')' are removed from
+            // the title and from each stored name alike. For example, "Jl. Raya (2)" becomes
+            // "Jl Raya 2".
             String index = marker.getTitle().replace(".","");
             index = index.replace("(","");
             index = index.replace(")","");
@@ -509,7 +506,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener, OnMa
             if(modeMaps==1){
                 for(int i=0;i<listBencana.size();i++){
                     Bencana item = listBencana.get(i);
-                    if(item.getName().matches(index)){
+                    if(item.getName().replace(".","").replace("(","").replace(")","").equals(index)){
                         bencana_id = item.getId();
                         str_header = item.getName();
                         helper.setText(R.id.txt1, item.getName());
@@ -530,7 +527,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener, OnMa
                     String ruas = item.getRuas_name().replace(".","");
                     ruas = ruas.replace("(","");
                     ruas = ruas.replace(")","");
-                    if(ruas.matches(index)){
+                    if(ruas.equals(index)){
                         JSONArray photos;
                         kerusakan_id = item.getId();
                         str_header = item.getRuas_name();
@@ -556,7 +553,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener, OnMa
             }else if(modeMaps==3){
                 for(int i=0;i<listTerdekat.size();i++){
                     Terdekat item = listTerdekat.get(i);
-                    if(item.getNama().matches(index)){
+                    if(item.getNama().replace(".","").replace("(","").replace(")","").equals(index)){
                         dru_id = item.getId();
                         str_header = item.getNama();
                         helper.setText(R.id.txt1dru, item.getNama());

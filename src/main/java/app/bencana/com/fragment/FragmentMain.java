@@ -78,16 +78,13 @@ public class FragmentMain extends Fragment implements View.OnClickListener, OnMa
         rippleBackground3.setRippleColor(Color.parseColor("#1619ad"));
 
         //Maps
-        FragmentManager fm = getActivity().getSupportFragmentManager();
-        // Both branches create a new SupportMapFragment. An existing one in R.id.map gets the new
-        // one added next to it.
+        FragmentManager fm = getChildFragmentManager();
+        // The map fragment belongs to this fragment. A new one is created only when none sits in
+        // R.id.map yet; a recreated view reuses the one its manager kept.
         mMapFragment = (SupportMapFragment) fm.findFragmentById(R.id.map);
         if (mMapFragment == null) {
             mMapFragment = SupportMapFragment.newInstance();
             fm.beginTransaction().replace(R.id.map, mMapFragment).commit();
-        } else {
-            mMapFragment = SupportMapFragment.newInstance();
-            fm.beginTransaction().add(R.id.map, mMapFragment).commit();
         }
         mMapFragment.getMapAsync(this);
         //end maps

@@ -93,18 +93,16 @@ public class FragmentRawan extends Fragment implements View.OnClickListener, OnM
         progBar = (ProgressBar) rootView.findViewById(R.id.progBar);
 
         res = getActivity().getResources();
-        // The static fm keeps this fragment's manager. The local fm below shadows it with the
-        // activity's support manager, which holds R.id.map.
+        // The static fm keeps this fragment's manager. The local fm below shadows it with this
+        // fragment's child manager, which holds the map in R.id.map. A new map fragment is
+        // created only when none sits there yet.
         fm = getFragmentManager();
 
-        FragmentManager fm = getActivity().getSupportFragmentManager();
+        FragmentManager fm = getChildFragmentManager();
         mMapFragment = ((SupportMapFragment) fm.findFragmentById(R.id.map));
         if (mMapFragment == null) {
             mMapFragment = SupportMapFragment.newInstance();
             fm.beginTransaction().replace(R.id.map, mMapFragment).commit();
-        } else {
-            mMapFragment = SupportMapFragment.newInstance();
-            fm.beginTransaction().add(R.id.map, mMapFragment).commit();
         }
         // onMapReady arrives later, so mMap stays null until then. This is why showBencanaMaps
         // checks it.
@@ -235,15 +233,16 @@ public class FragmentRawan extends Fragment implements View.OnClickListener, OnM
         // One descriptor is shared by all markers.
         BitmapDescriptor bd = BitmapDescriptorFactory.fromResource(R.drawable.ic_pins);
 
-        // A JSONException, such as a missing "latitude", "longitude" or "nama", stops the loop.
-        // Markers already added stay on the map.
+        // A JSONException, such as a missing "latitude", "longitude" or "nama", or a
+        // NumberFormatException from a non-numeric coordinate stops the loop. Markers already
+        // added stay on the map.
         try {
             for (int i = 0; i < jArgument.length(); i++) {
                 JSONObject item = jArgument.getJSONObject(i);
 
                 // An empty latitude or longitude falls back to "0.0", so that item is drawn at 0,0
                 // rather than skipped. Any other non-numeric text makes parseDouble throw
-                // NumberFormatException, which the catch below does not handle.
+                // NumberFormatException, which the catch below handles.
                 String strLat = "0.0", strLng = "0.0";
 
                 if (!item.getString("latitude").matches("")) {
@@ -264,7 +263,7 @@ public class FragmentRawan extends Fragment implements View.OnClickListener, OnM
                     mMap.addMarker(markers);
                 }
             }
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
     }

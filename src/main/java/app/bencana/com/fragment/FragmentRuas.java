@@ -68,12 +68,16 @@ public class FragmentRuas extends BottomSheetDialogFragment {
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                // adapterRuas is assigned only when the parse below succeeds. Without it the list
+                // is blank and there is nothing to filter.
+                if(adapterRuas == null){
+                    return;
+                }
                 // i1 is the number of replaced characters and i2 the number inserted. On a
                 // deletion, resetData runs before the new filter is applied.
                 if(i2 < i1){
                     adapterRuas.resetData();
                 }
-                // Needs adapterRuas, which is assigned only when the parse below succeeds.
                 adapterRuas.getFilter().filter(charSequence.toString());
             }
 
@@ -146,9 +150,10 @@ public class FragmentRuas extends BottomSheetDialogFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Setting STATE_HIDDEN makes the BottomSheetDialog dismiss itself.
+        // Setting STATE_HIDDEN on this sheet's own behavior makes its BottomSheetDialog dismiss
+        // itself.
         submit.setOnClickListener(view ->
-                mBehavior.setState(BottomSheetBehavior.STATE_HIDDEN)
+                ((BottomSheetDialog) getDialog()).getBehavior().setState(BottomSheetBehavior.STATE_HIDDEN)
                 );
 
         // The search box is hidden when TambahKerusakanActivity.mode is 3.

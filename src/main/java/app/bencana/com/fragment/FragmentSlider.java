@@ -16,7 +16,8 @@ import com.bumptech.glide.Glide;
 public class FragmentSlider extends Fragment {
 
     /**
-     * Shared by every instance: it holds the value from the most recent newInstance call.
+     * Shared by every instance: it holds the value from the most recent newInstance call. Each
+     * page reads its own position from its arguments instead.
      */
     static int pos;
     static String LAYOUT_ID = "layoutid";
@@ -47,14 +48,14 @@ public class FragmentSlider extends Fragment {
         if(FragmentHome.array_image != null){
             String url_gambar;
 
-            // Only the first view built while isFirst is true uses pos-1; later ones use pos. With
-            // pos 1, that first view loads array_image[0] and the next loads array_image[1]. pos
-            // must be at least 1 then and below the array length afterwards.
+            // Each page loads the image at its own position, kept in its arguments, so pages
+            // built later or rebuilt after recreation still show their own image. The first view
+            // built clears isFirst.
             if(FragmentHome.isFirst){
                 FragmentHome.isFirst = false;
-                url_gambar = FragmentHome.array_image[pos-1];
+                url_gambar = FragmentHome.array_image[getArguments().getInt(LAYOUT_ID)];
             }else{
-                url_gambar = FragmentHome.array_image[pos];
+                url_gambar = FragmentHome.array_image[getArguments().getInt(LAYOUT_ID)];
             }
 
             Log.e("==IMAGE==", url_gambar);

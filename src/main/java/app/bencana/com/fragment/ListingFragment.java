@@ -64,7 +64,7 @@ public class ListingFragment extends BottomSheetDialogFragment implements View.O
         dialog.setContentView(contentView);
         initViews(contentView);
 
-        // mBehavior is static, so close hides whichever sheet set it last.
+        // mBehavior is static, so ListingAdapter hides through it whichever sheet set it last.
         mBehavior = BottomSheetBehavior.from((View) contentView.getParent());
         return dialog;
     }
@@ -108,8 +108,8 @@ public class ListingFragment extends BottomSheetDialogFragment implements View.O
         switch (v.getId()) {
 
             case R.id.close:
-                // Hiding through the behavior dismisses the dialog.
-                mBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
+                // Hiding through this sheet's own behavior dismisses its dialog.
+                ((BottomSheetDialog) getDialog()).getBehavior().setState(BottomSheetBehavior.STATE_HIDDEN);
                 break;
             default:
                 break;

@@ -90,8 +90,8 @@ public class OptionFragment extends BottomSheetDialogFragment implements View.On
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.close:
-                // Hiding through the behavior dismisses the dialog.
-                mBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
+                // Hiding through this sheet's own behavior dismisses its dialog.
+                ((BottomSheetDialog) getDialog()).getBehavior().setState(BottomSheetBehavior.STATE_HIDDEN);
                 break;
             default:
                 break;

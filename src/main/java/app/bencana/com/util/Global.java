@@ -425,8 +425,10 @@ public class Global {
                                         menuIntent = new Intent(activity, MainActivityTrc.class);
                                     }
 
-                                    activity.startActivity(menuIntent);
-                                    activity.finish();
+                                    if(menuIntent!=null){
+                                        activity.startActivity(menuIntent);
+                                        activity.finish();
+                                    }
 
                                 }else{
                                     LoginActivity.txtSign.setVisibility(View.VISIBLE);
@@ -1320,6 +1322,16 @@ public class Global {
                             menuIntent.putExtra("menu",0);
                             activity.startActivity(menuIntent);
                             activity.finish();
+                        }else{
+                            SharedPreferences.Editor editor = activity.getSharedPreferences("bencana_app", activity.MODE_PRIVATE).edit();
+                            editor.putString("session", "no");
+                            editor.apply();
+
+                            Toast.makeText(activity, "Akun sedang digunakan !!", Toast.LENGTH_SHORT).show();
+
+                            Intent menuIntent = new Intent(activity, LoginActivity.class);
+                            activity.startActivity(menuIntent);
+                            activity.finish();
                         }
                         break;
 
@@ -1439,6 +1451,9 @@ public class Global {
                             // Runs after the shortened lists are saved. The stored queue and what
                             // is sent next therefore agree.
                             OfflineActivity.setOfflineData(activity, false, true);
+                        }else{
+                            // The queue stays as it is and the submit button comes back.
+                            OfflineActivity.setOfflineData(activity, false, false);
                         }
                         break;
 
@@ -1449,7 +1464,13 @@ public class Global {
             } catch (JSONException e) {
                 e.printStackTrace();
                 Toast.makeText(activity, "authorization problem", Toast.LENGTH_SHORT).show();
-            }}, error -> popupOffline(activity, section)) {
+            }}, error -> {
+            // A failed queue send can be tried again: the submit button comes back.
+            if(section==Global.SEND_OFFLINE_MODE){
+                OfflineActivity.setOfflineData(activity, false, false);
+            }
+            popupOffline(activity, section);
+        }) {
 
 
             @Override

@@ -10,8 +10,8 @@ public class AlatBeratNew {
 
     private String id;
     /**
-     * onMarkerClick in FragmentAlatBerat finds records by equality on this name, so it must equal
-     * the marker title.
+     * The marker title. onMarkerClick in FragmentAlatBerat finds records by id, which the marker's
+     * tag carries, since two records can share a name.
      */
     private String name;
     private String unit_id;

@@ -7,6 +7,7 @@ package com.google.android.gms.maps.model;
 public final class Marker {
 
     private final MarkerOptions options;
+    private Object tag;
 
     public Marker(MarkerOptions options) {
         this.options = options;
@@ -18,6 +19,14 @@ public final class Marker {
 
     public String getSnippet() {
         return options.snippet;
+    }
+
+    public Object getTag() {
+        return tag;
+    }
+
+    public void setTag(Object tag) {
+        this.tag = tag;
     }
 
     public LatLng getPosition() {
