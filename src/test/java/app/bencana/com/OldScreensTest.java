@@ -390,17 +390,26 @@ public class OldScreensTest extends AppTest {
     }
 
     @Test
-    public void aRefusedQueueSendCanBeTriedAgain() throws Exception {
+    public void aQueueSendThatFailsCanBeTriedAgain() throws Exception {
         signIn("lapangan", "lapangan123");
         String url = Global.PATH_TAMBAH_KERUSAKAN + "?user_id=" + prefs().getString("user_id", "") + "&session=" + prefs().getString("mobile_session", "");
         prefs().edit().putString("data_kiriman", disaster("Longsor Puncak", "2").getJSONArray("kerusakan").getJSONObject(0).toString())
-                .putString("url_kiriman", url).putString("tipe_kiriman", "kerusakan").apply();
+                .putString("url_kiriman", "http://127.0.0.1:1/set_kerusakan.php?user_id=7").putString("tipe_kiriman", "kerusakan").apply();
+        // No server answers: the offline popup shows and the submit button comes back.
         Activity queue = Robolectric.buildActivity(OfflineActivity.class).setup().get();
-        signInElsewhere("lapangan", "lapangan123");
         tap(queue.findViewById(R.id.submit));
         waitFor(() -> queue.findViewById(R.id.txtSign).isShown());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(OfflineActivity.isReady);
-        assertEquals("Total 1 Laporan", text(queue, R.id.txs1));
+
+        // The server refuses the session: the same.
+        prefs().edit().putString("url_kiriman", url).apply();
+        signInElsewhere("lapangan", "lapangan123");
+        Activity again = Robolectric.buildActivity(OfflineActivity.class).setup().get();
+        tap(again.findViewById(R.id.submit));
+        waitFor(() -> again.findViewById(R.id.txtSign).isShown());
+        assertTrue(OfflineActivity.isReady);
+        assertEquals("Total 1 Laporan", text(again, R.id.txs1));
     }
 
     /** The start of the field damage list, with the extras it reads. */

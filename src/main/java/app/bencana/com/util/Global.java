@@ -345,14 +345,16 @@ public class Global {
         return encodedImage;
     }
 
+    /** One queue, started on the first request, carries every request of sendData and sendJson. */
+    private static RequestQueue requestQueue;
+
     /**
-     * Sends a form-encoded POST and routes the reply to the screen selected by section. A new
-     * RequestQueue is created on every call. The map is sent as it stands when Volley reads it, so
-     * later changes by the caller are included.
+     * Sends a form-encoded POST and routes the reply to the screen selected by section. The map is
+     * sent as it stands when Volley reads it, so later changes by the caller are included.
      */
     public static void sendData(final Activity activity, final Map<String, String> str_encode, String url_path, final int section){
 
-        RequestQueue requestQueue = Volley.newRequestQueue(activity);
+        if(requestQueue == null) requestQueue = Volley.newRequestQueue(activity.getApplicationContext());
         Log.e("==REQ"+section+"==",url_path);
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url_path,
@@ -1235,7 +1237,7 @@ public class Global {
 
         Log.e("URL SENDING",url_path);
 
-        RequestQueue requestQueue = Volley.newRequestQueue(activity);
+        if(requestQueue == null) requestQueue = Volley.newRequestQueue(activity.getApplicationContext());
         StringRequest jsonObjectRequest = new StringRequest(Request.Method.POST, url_path, response -> {
             try {
                 if(isDebug){
