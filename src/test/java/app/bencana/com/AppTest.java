@@ -34,6 +34,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
@@ -304,6 +305,13 @@ public abstract class AppTest {
     public static Kerusakan kerusakan(JSONArray photos) {
         return new Kerusakan("1", "101", "(KM 12+300) Ciawi - Puncak - Cianjur", "Badan jalan amblas", "-6.7", "106.9",
                 "17/12/2024", "1", "Rusak Berat", "Jembatan Putus", photos);
+    }
+
+    /** The API stand-in's seed data, reloaded before each test, for a test to change. */
+    public static JSONObject seed() throws Exception {
+        Field seed = ApiServer.class.getDeclaredField("seed");
+        seed.setAccessible(true);
+        return (JSONObject) seed.get(null);
     }
 
     /** Signs in over HTTP as another device would, which ends the app's session of that user; returns data[0] (id, mobile_session). */

@@ -37,7 +37,6 @@ import app.bencana.com.fragment.FragmentDruLapangan;
 import app.bencana.com.util.Global;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.ProxySelector;
@@ -222,9 +221,7 @@ public class FieldHomeTest extends AppTest {
 
     @Test
     public void nearestUnitsMapHandlesALateMapOddNamesAndRecreation() throws Exception {
-        Field seed = ApiServer.class.getDeclaredField("seed");
-        seed.setAccessible(true);
-        ((JSONObject) seed.get(null)).getJSONArray("dru").getJSONObject(0).put("nama", "Excavator PC.200 (Baru)");
+        seed().getJSONArray("dru").getJSONObject(0).put("nama", "Excavator PC.200 (Baru)");
         JSONObject user = signInElsewhere("lapangan", "lapangan123");
         prefs().edit().putString("user_id", user.getString("id")).putString("mobile_session", user.getString("mobile_session")).commit();
         post("set_bencana.php", disaster("Banjir Puncak", "1"));

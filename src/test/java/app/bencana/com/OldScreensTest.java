@@ -246,6 +246,7 @@ public class OldScreensTest extends AppTest {
     /** J14: markers whose names hold dots, brackets or a plus open their own panels. */
     @Test
     public void oldDashboardMarkersWithSignsInTheirNamesOpenTheirPanels() throws Exception {
+        seed().getJSONArray("dru").getJSONObject(0).put("nama", "Excavator PC.200 (Baru)");
         signIn("admin", "admin123");
         JSONObject body = disaster("Longsor Puncak (KM 12+300)", "2");
         JSONObject road = body.getJSONArray("kerusakan").getJSONObject(0);
@@ -258,11 +259,17 @@ public class OldScreensTest extends AppTest {
         tap(main.findViewById(R.id.detail));
         tap(await(main, "Jl. Raya Puncak (KM 12+300)"));
         assertEquals("Jl. Raya Puncak (KM 12+300)", text(main, R.id.txt2_rusak));
+        tap(main.findViewById(R.id.terdekat));
+        tap(await(main, "Wheel Loader"));
+        assertEquals("Wheel Loader", text(main, R.id.txt1dru));
+        tap(find(main, "Excavator PC.200 (Baru)"));
+        assertEquals("Excavator PC.200 (Baru)", text(main, R.id.txt1dru));
     }
 
-    /** J14: the unit map's panel shows the tapped unit's photos and none of an earlier unit's. */
+    /** J14: the unit map's panel shows the tapped unit's photos and none of an earlier unit's, also when two units share a name. */
     @Test
     public void unitMapPanelShowsOnlyTheTappedUnitsPhotos() throws Exception {
+        seed().getJSONArray("dru").getJSONObject(1).put("nama", "Excavator PC200");
         signIn("admin", "admin123");
         JSONObject photo = new JSONObject().put("photo", "data:image/jpeg;base64," + Base64.getEncoder().encodeToString(jpeg()));
         post("set_posisi_dru.php", new JSONObject().put("table", "posisi_dru").put("action", "insert").put("dru_id", "1")
@@ -271,8 +278,8 @@ public class OldScreensTest extends AppTest {
         tap(main.findViewById(R.id.alat));
         tap(await(main, "Excavator PC200"));
         assertTrue(main.findViewById(R.id.imgThumb2).isShown());
-        tap(find(main, "Dump Truck Hino"));
-        assertEquals("Dump Truck Hino", text(main, R.id.txt1));
+        tap(find(main, "Wheel Loader"));
+        assertEquals("Wheel Loader", text(main, R.id.txt1));
         assertFalse(main.findViewById(R.id.imgMain).isShown() || main.findViewById(R.id.imgThumb1).isShown() || main.findViewById(R.id.imgThumb2).isShown());
     }
 

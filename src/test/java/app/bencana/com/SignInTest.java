@@ -9,10 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.SharedPreferences;
 
-import java.lang.reflect.Field;
-
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -77,9 +74,7 @@ public class SignInTest extends AppTest {
 
     @Test
     public void signInWithAnUnknownRoleKeepsTheForm() throws Exception {
-        Field seed = ApiServer.class.getDeclaredField("seed");
-        seed.setAccessible(true);
-        ((JSONObject) seed.get(null)).getJSONArray("users").getJSONObject(1).put("type", "supervisor");
+        seed().getJSONArray("users").getJSONObject(1).put("type", "supervisor");
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.edit_email, "admin");
         type(login, R.id.edit_password, "admin123");
