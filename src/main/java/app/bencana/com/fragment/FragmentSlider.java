@@ -53,10 +53,8 @@ public class FragmentSlider extends Fragment {
             // built clears isFirst.
             if(FragmentHome.isFirst){
                 FragmentHome.isFirst = false;
-                url_gambar = FragmentHome.array_image[getArguments().getInt(LAYOUT_ID)];
-            }else{
-                url_gambar = FragmentHome.array_image[getArguments().getInt(LAYOUT_ID)];
             }
+            url_gambar = FragmentHome.array_image[getArguments().getInt(LAYOUT_ID)];
 
             Log.e("==IMAGE==", url_gambar);
             Glide.with(getActivity()).load(url_gambar)
