@@ -1508,9 +1508,9 @@ public class Global {
         dialogEz.setCanceledOnTouchOutside(true);
         dialogEz.setContentView(R.layout.dialog_imageview);
 
-        ZoomageView img_artikel = (ZoomageView) dialogEz.findViewById(R.id.myZoomageView);
-        RelativeLayout close = (RelativeLayout) dialogEz.findViewById(R.id.close);
-        RelativeLayout delete = (RelativeLayout) dialogEz.findViewById(R.id.delete);
+        ZoomageView img_artikel = dialogEz.findViewById(R.id.myZoomageView);
+        RelativeLayout close = dialogEz.findViewById(R.id.close);
+        RelativeLayout delete = dialogEz.findViewById(R.id.delete);
 
         Glide.with(activity)
                 .load(image)
@@ -1531,9 +1531,9 @@ public class Global {
         dialogEz.setCanceledOnTouchOutside(true);
         dialogEz.setContentView(R.layout.dialog_imageview);
 
-        ZoomageView img_artikel = (ZoomageView) dialogEz.findViewById(R.id.myZoomageView);
-        RelativeLayout close = (RelativeLayout) dialogEz.findViewById(R.id.close);
-        RelativeLayout delete = (RelativeLayout) dialogEz.findViewById(R.id.delete);
+        ZoomageView img_artikel = dialogEz.findViewById(R.id.myZoomageView);
+        RelativeLayout close = dialogEz.findViewById(R.id.close);
+        RelativeLayout delete = dialogEz.findViewById(R.id.delete);
 
         Glide.with(activity)
                 .load(image)
@@ -1557,9 +1557,9 @@ public class Global {
         dialogEz.setCanceledOnTouchOutside(true);
         dialogEz.setContentView(R.layout.dialog_imageview);
 
-        ZoomageView img_artikel = (ZoomageView) dialogEz.findViewById(R.id.myZoomageView);
-        RelativeLayout close = (RelativeLayout) dialogEz.findViewById(R.id.close);
-        RelativeLayout delete = (RelativeLayout) dialogEz.findViewById(R.id.delete);
+        ZoomageView img_artikel = dialogEz.findViewById(R.id.myZoomageView);
+        RelativeLayout close = dialogEz.findViewById(R.id.close);
+        RelativeLayout delete = dialogEz.findViewById(R.id.delete);
 
         img_artikel.setImageBitmap(bitmap);
 
@@ -1611,7 +1611,7 @@ public class Global {
         editor.putString("tipe_kiriman", strtipe1);
         editor.apply();
 
-        RelativeLayout submit = (RelativeLayout) dialogEe.findViewById(R.id.submit);
+        RelativeLayout submit = dialogEe.findViewById(R.id.submit);
         submit.setOnClickListener(view -> {
             dialogEe.dismiss();
             Intent menuIntent = new Intent(activity, KerusakanActivity.class);
@@ -1620,7 +1620,7 @@ public class Global {
             activity.finish();
         });
 
-        final RelativeLayout submit2 = (RelativeLayout) dialogEe.findViewById(R.id.submit2);
+        final RelativeLayout submit2 = dialogEe.findViewById(R.id.submit2);
         submit2.setOnClickListener(view -> {
             dialogEe.dismiss();
             Intent menuIntent = new Intent(activity, OfflineActivity.class);
@@ -1644,10 +1644,10 @@ public class Global {
         dialogEe.setContentView(R.layout.dialog_message);
         dialogEe.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        TextView txtContent = (TextView) dialogEe.findViewById(R.id.txtContent);
+        TextView txtContent = dialogEe.findViewById(R.id.txtContent);
         txtContent.setText("Aplikasi tidak mendapatkan akses internet, silahkan periksa kembali jaringan anda.\nTerima kasih");
 
-        RelativeLayout submit = (RelativeLayout) dialogEe.findViewById(R.id.submit);
+        RelativeLayout submit = dialogEe.findViewById(R.id.submit);
         submit.setOnClickListener(view -> {
             dialogEe.dismiss();
             // The null check skips fragments that have not been created yet, so confirming the
@@ -1662,7 +1662,7 @@ public class Global {
             }
         });
 
-        final RelativeLayout submit2 = (RelativeLayout) dialogEe.findViewById(R.id.submit2);
+        final RelativeLayout submit2 = dialogEe.findViewById(R.id.submit2);
         // This popup only offers the confirm button.
         submit2.setVisibility(View.GONE);
 

@@ -83,7 +83,7 @@ public class ViewHelper
         activity.setContentView(aLayoutId);
         // layout is the system content frame, not the root of aLayoutId. That root is its child 0,
         // which addView(int) relies on.
-        layout = (ViewGroup) activity.findViewById(android.R.id.content);
+        layout = activity.findViewById(android.R.id.content);
         processMap(layout);
         // Runs after processMap because setOnClickListener only reaches views already in map.
         if (aActivity instanceof View.OnClickListener)
@@ -96,7 +96,7 @@ public class ViewHelper
     {
         inflater = (LayoutInflater) aDialog.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         aDialog.setContentView(aLayoutId);
-        layout = (ViewGroup) aDialog.findViewById(android.R.id.content);
+        layout = aDialog.findViewById(android.R.id.content);
         processMap(layout);
         if (aDialog instanceof View.OnClickListener)
         {
