@@ -338,8 +338,8 @@ public class ViewHelper
                         break;
                     case DisplayMetrics.DENSITY_HIGH:
                     case DisplayMetrics.DENSITY_XHIGH:
-                    case 0x01E0: // DisplayMetrics.DENSITY_XXHIGH
-                    case 640:
+                    case DisplayMetrics.DENSITY_XXHIGH:
+                    case DisplayMetrics.DENSITY_XXXHIGH:
                         screenType = SCREEN_HDPI;
                         break;
                 }
@@ -365,8 +365,7 @@ public class ViewHelper
 
     public void processMap(View aView)
     {
-        // -1 is View.NO_ID.
-        if (aView.getId() != -1)
+        if (aView.getId() != View.NO_ID)
         {
             map.put(aView.getId(), aView);
         }
@@ -383,7 +382,7 @@ public class ViewHelper
             for (int i = viewGroup.getChildCount() - 1; i >= 0; i--)
             {
                 v = viewGroup.getChildAt(i);
-                if (v.getId() != -1)
+                if (v.getId() != View.NO_ID)
                 {
                     map.put(v.getId(), v);
                 }
