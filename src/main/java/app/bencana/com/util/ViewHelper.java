@@ -403,10 +403,8 @@ public class ViewHelper
     public void saveStates(Bundle aBundle, int... aLayoutId)
     {
         View view;
-        int id;
-        for (int element : aLayoutId)
+        for (int id : aLayoutId)
         {
-            id = element;
             view = map.get(id);
             if (view != null)
             {
@@ -451,7 +449,6 @@ public class ViewHelper
     public void setFonts(String aFontName)
     {
         View view;
-        TextView tv;
         int length = map.size();
         final Typeface typeFace = Typeface.createFromAsset(activity.getAssets(), aFontName);
         for (int i = 0; i < length; i++)
@@ -470,8 +467,7 @@ public class ViewHelper
             view = noIdViews.get(i);
             if (view.getClass() == TextView.class)
             {
-                tv = (TextView) view;
-                tv.setTypeface(typeFace);
+                ((TextView) view).setTypeface(typeFace);
             }
         }
     }
