@@ -133,8 +133,8 @@ public class Global {
     public static final int TERDEKAT_DRU = 16;
     public static final int ALL_SEARCH = 17;
     public static final int GET_BENCANA_LAPANGAN = 18;
-    public static final int GET_BENCANA_LAPANGANXX = 40;
-    public static final int GET_BENCANA_LAPANGAN2 = 24;
+    public static final int GET_BENCANA_LAPANGAN_NEW = 40;
+    public static final int GET_BENCANA_TRC = 24;
     public static final int GET_KERUSAKAN_LAPANGAN = 19;
     public static final int GET_PENANGANAN_LAPANGAN = 20;
     public static final int TERDEKAT_DRU_LAPANGAN = 21;
@@ -557,7 +557,7 @@ public class Global {
                                 break;
 
                             case Global.GET_BENCANA_LAPANGAN:
-                            case Global.GET_BENCANA_LAPANGANXX:
+                            case Global.GET_BENCANA_LAPANGAN_NEW:
                                 FragmentBencanaLapangan.progBar.setVisibility(View.GONE);
                                 if(jReturn.getBoolean("success")){
 
@@ -692,7 +692,7 @@ public class Global {
                                 }
                                 break;
 
-                            case Global.GET_BENCANA_LAPANGAN2:
+                            case Global.GET_BENCANA_TRC:
                                 MainActivityTrc.progBar.setVisibility(View.GONE);
                                 // Stops the pull-to-refresh spinner whether or not the reply
                                 // reports success.
@@ -1632,7 +1632,7 @@ public class Global {
 
     /**
      * Shown after a network failure. For GET_BENCANA_LAPANGAN no dialog appears and only the
-     * not-found state is shown. Every other section, including GET_BENCANA_LAPANGANXX, gets the
+     * not-found state is shown. Every other section, including GET_BENCANA_LAPANGAN_NEW, gets the
      * dialog.
      */
     public static void popupOffline(final Activity activity, int section){
