@@ -1126,11 +1126,11 @@ public class Global {
 
                                         // Each unit's total is the sum of the "total" fields in
                                         // its "stat" array. An empty array gives 0.
-                                        JSONArray copy = jObject.getJSONArray("stat");
+                                        JSONArray stats = jObject.getJSONArray("stat");
                                         int counting = 0;
-                                        for (int c=0; c<copy.length(); c++) {
-                                            JSONObject obj = copy.getJSONObject(c);
-                                            counting += obj.getInt("total");
+                                        for (int c=0; c<stats.length(); c++) {
+                                            JSONObject stat = stats.getJSONObject(c);
+                                            counting += stat.getInt("total");
                                         }
 
                                         FragmentChart.listStacked.add(
@@ -1237,7 +1237,7 @@ public class Global {
         Log.e("URL SENDING",url_path);
 
         if(requestQueue == null) requestQueue = Volley.newRequestQueue(activity.getApplicationContext());
-        StringRequest jsonObjectRequest = new StringRequest(Request.Method.POST, url_path, response -> {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url_path, response -> {
             try {
                 if(isDebug){
                     Log.e("===INBOX===", response);
@@ -1493,8 +1493,8 @@ public class Global {
 
         // Same 60 s timeout and retry rule as sendData. A retried POST can deliver the same JSON
         // body twice.
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(60000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        requestQueue.add(jsonObjectRequest);
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(60000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        requestQueue.add(stringRequest);
     }
 
     /**
@@ -1502,47 +1502,47 @@ public class Global {
      */
     public static void showViewImage(Activity activity, String image){
 
-        final Dialog dialogEz = new Dialog(activity);
-        dialogEz.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialogEz.setCanceledOnTouchOutside(true);
-        dialogEz.setContentView(R.layout.dialog_imageview);
+        final Dialog dialog = new Dialog(activity);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setCanceledOnTouchOutside(true);
+        dialog.setContentView(R.layout.dialog_imageview);
 
-        ZoomageView img_artikel = dialogEz.findViewById(R.id.myZoomageView);
-        RelativeLayout close = dialogEz.findViewById(R.id.close);
-        RelativeLayout delete = dialogEz.findViewById(R.id.delete);
+        ZoomageView imageView = dialog.findViewById(R.id.myZoomageView);
+        RelativeLayout close = dialog.findViewById(R.id.close);
+        RelativeLayout delete = dialog.findViewById(R.id.delete);
 
         Glide.with(activity)
                 .load(image)
-                .into(img_artikel);
+                .into(imageView);
 
-        close.setOnClickListener(view -> dialogEz.dismiss());
+        close.setOnClickListener(view -> dialog.dismiss());
 
         // The delete button only closes the dialog.
-        delete.setOnClickListener(view -> dialogEz.dismiss());
+        delete.setOnClickListener(view -> dialog.dismiss());
 
-        dialogEz.show();
+        dialog.show();
     }
 
     public static void showViewBitmap(Activity activity, Bitmap image){
 
-        final Dialog dialogEz = new Dialog(activity);
-        dialogEz.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialogEz.setCanceledOnTouchOutside(true);
-        dialogEz.setContentView(R.layout.dialog_imageview);
+        final Dialog dialog = new Dialog(activity);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setCanceledOnTouchOutside(true);
+        dialog.setContentView(R.layout.dialog_imageview);
 
-        ZoomageView img_artikel = dialogEz.findViewById(R.id.myZoomageView);
-        RelativeLayout close = dialogEz.findViewById(R.id.close);
-        RelativeLayout delete = dialogEz.findViewById(R.id.delete);
+        ZoomageView imageView = dialog.findViewById(R.id.myZoomageView);
+        RelativeLayout close = dialog.findViewById(R.id.close);
+        RelativeLayout delete = dialog.findViewById(R.id.delete);
 
         Glide.with(activity)
                 .load(image)
-                .into(img_artikel);
+                .into(imageView);
 
-        close.setOnClickListener(view -> dialogEz.dismiss());
+        close.setOnClickListener(view -> dialog.dismiss());
 
-        delete.setOnClickListener(view -> dialogEz.dismiss());
+        delete.setOnClickListener(view -> dialog.dismiss());
 
-        dialogEz.show();
+        dialog.show();
     }
 
     /**
@@ -1551,22 +1551,22 @@ public class Global {
      */
     public static void showViewImageBmp(Activity activity, Bitmap bitmap){
 
-        final Dialog dialogEz = new Dialog(activity);
-        dialogEz.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialogEz.setCanceledOnTouchOutside(true);
-        dialogEz.setContentView(R.layout.dialog_imageview);
+        final Dialog dialog = new Dialog(activity);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setCanceledOnTouchOutside(true);
+        dialog.setContentView(R.layout.dialog_imageview);
 
-        ZoomageView img_artikel = dialogEz.findViewById(R.id.myZoomageView);
-        RelativeLayout close = dialogEz.findViewById(R.id.close);
-        RelativeLayout delete = dialogEz.findViewById(R.id.delete);
+        ZoomageView imageView = dialog.findViewById(R.id.myZoomageView);
+        RelativeLayout close = dialog.findViewById(R.id.close);
+        RelativeLayout delete = dialog.findViewById(R.id.delete);
 
-        img_artikel.setImageBitmap(bitmap);
+        imageView.setImageBitmap(bitmap);
 
-        close.setOnClickListener(view -> dialogEz.dismiss());
+        close.setOnClickListener(view -> dialog.dismiss());
 
-        delete.setOnClickListener(view -> dialogEz.dismiss());
+        delete.setOnClickListener(view -> dialog.dismiss());
 
-        dialogEz.show();
+        dialog.show();
     }
 
     /**
@@ -1574,12 +1574,12 @@ public class Global {
      * open the offline screen.
      */
     public static void showOffline(final Activity activity, String data_kiriman, String url_kiriman, String tipe_kiriman){
-        final Dialog dialogEe = new Dialog(activity);
-        dialogEe.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        final Dialog dialog = new Dialog(activity);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // The dialog can only be closed through its buttons.
-        dialogEe.setCanceledOnTouchOutside(false);
-        dialogEe.setContentView(R.layout.dialog_message);
-        dialogEe.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.setContentView(R.layout.dialog_message);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         SharedPreferences prefs = activity.getSharedPreferences("bencana_app", activity.MODE_PRIVATE);
         String strdata = prefs.getString("data_kiriman", "-");
@@ -1587,47 +1587,47 @@ public class Global {
         String strtipe = prefs.getString("tipe_kiriman", "-");
 
 
-        String strdata1 = "";
-        String strurl1 = "";
-        String strtipe1 = "";
+        String queuedData = "";
+        String queuedUrls = "";
+        String queuedTypes = "";
         // queued submissions are kept as '@'-separated lists
         if(strdata.matches("-")){
-            strdata1 = data_kiriman;
-            strurl1 = url_kiriman;
-            strtipe1 = tipe_kiriman;
+            queuedData = data_kiriman;
+            queuedUrls = url_kiriman;
+            queuedTypes = tipe_kiriman;
         }else{
-            strdata1 = strdata+"@"+data_kiriman;
-            strurl1 = strurl+"@"+url_kiriman;
-            strtipe1 = strtipe+"@"+tipe_kiriman;
+            queuedData = strdata+"@"+data_kiriman;
+            queuedUrls = strurl+"@"+url_kiriman;
+            queuedTypes = strtipe+"@"+tipe_kiriman;
         }
 
 
         // The submission is written to the queue before the dialog appears, so it stays queued
         // whichever button is pressed, and also if the dialog is never answered.
         SharedPreferences.Editor editor = activity.getSharedPreferences("bencana_app", activity.MODE_PRIVATE).edit();
-        editor.putString("data_kiriman", strdata1);
-        editor.putString("url_kiriman", strurl1);
-        editor.putString("tipe_kiriman", strtipe1);
+        editor.putString("data_kiriman", queuedData);
+        editor.putString("url_kiriman", queuedUrls);
+        editor.putString("tipe_kiriman", queuedTypes);
         editor.apply();
 
-        RelativeLayout submit = dialogEe.findViewById(R.id.submit);
+        RelativeLayout submit = dialog.findViewById(R.id.submit);
         submit.setOnClickListener(view -> {
-            dialogEe.dismiss();
+            dialog.dismiss();
             Intent menuIntent = new Intent(activity, KerusakanActivity.class);
             menuIntent.putExtra("bencana_id", TambahKerusakanActivity.bencana_id);
             menuIntent.putExtra("title", TambahKerusakanActivity.title);
             activity.finish();
         });
 
-        final RelativeLayout submit2 = dialogEe.findViewById(R.id.submit2);
+        final RelativeLayout submit2 = dialog.findViewById(R.id.submit2);
         submit2.setOnClickListener(view -> {
-            dialogEe.dismiss();
+            dialog.dismiss();
             Intent menuIntent = new Intent(activity, OfflineActivity.class);
             activity.startActivity(menuIntent);
             activity.finish();
         });
 
-        dialogEe.show();
+        dialog.show();
     }
 
     /**
@@ -1637,18 +1637,18 @@ public class Global {
      */
     public static void popupOffline(final Activity activity, int section){
 
-        final Dialog dialogEe = new Dialog(activity);
-        dialogEe.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialogEe.setCanceledOnTouchOutside(false);
-        dialogEe.setContentView(R.layout.dialog_message);
-        dialogEe.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        final Dialog dialog = new Dialog(activity);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.setContentView(R.layout.dialog_message);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        TextView txtContent = dialogEe.findViewById(R.id.txtContent);
+        TextView txtContent = dialog.findViewById(R.id.txtContent);
         txtContent.setText("Aplikasi tidak mendapatkan akses internet, silahkan periksa kembali jaringan anda.\nTerima kasih");
 
-        RelativeLayout submit = dialogEe.findViewById(R.id.submit);
+        RelativeLayout submit = dialog.findViewById(R.id.submit);
         submit.setOnClickListener(view -> {
-            dialogEe.dismiss();
+            dialog.dismiss();
             // The null check skips fragments that have not been created yet, so confirming the
             // dialog never touches their views.
             if(FragmentBencanaLapangan.helper!=null){
@@ -1661,7 +1661,7 @@ public class Global {
             }
         });
 
-        final RelativeLayout submit2 = dialogEe.findViewById(R.id.submit2);
+        final RelativeLayout submit2 = dialog.findViewById(R.id.submit2);
         // This popup only offers the confirm button.
         submit2.setVisibility(View.GONE);
 
@@ -1669,7 +1669,7 @@ public class Global {
             FragmentBencanaLapangan.progBar.setVisibility(View.GONE);
             FragmentBencanaLapangan.helper.show(R.id.notfound);
         }else{
-            dialogEe.show();
+            dialog.show();
         }
     }
 
