@@ -587,7 +587,7 @@ public class ViewHelper
         }
     }
 
-    public void setTitle(int aTitleLayout, int aTileId)
+    public void setTitle(int aTitleLayout, int aTitleId)
     {
         titleLayout = (ViewGroup) inflater.inflate(aTitleLayout, null);
         processMap(titleLayout);
