@@ -61,11 +61,11 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
         helper.getView(R.id.login).setOnClickListener(this);
 
-        edit_email = (EditText) findViewById(R.id.edit_email);
-        edit_password = (EditText) findViewById(R.id.edit_password);
-        progBar = (ProgressBar) findViewById(R.id.progBar);
-        txtSign = (TextView) findViewById(R.id.txtSign);
-        container = (RelativeLayout) findViewById(R.id.container);
+        edit_email = findViewById(R.id.edit_email);
+        edit_password = findViewById(R.id.edit_password);
+        progBar = findViewById(R.id.progBar);
+        txtSign = findViewById(R.id.txtSign);
+        container = findViewById(R.id.container);
 
         // The checks run in a fixed order: location, then camera, then storage. The first missing
         // permission is requested and the chain resumes from onRequestPermissionsResult, so

@@ -49,11 +49,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         prefs = getSharedPreferences("bencana_app", Context.MODE_PRIVATE);
 
-        RelativeLayout Layout1 = (RelativeLayout) findViewById(R.id.Layout1);
-        RelativeLayout Layout2 = (RelativeLayout) findViewById(R.id.Layout2);
-        RelativeLayout Layout3 = (RelativeLayout) findViewById(R.id.Layout3);
+        RelativeLayout Layout1 = findViewById(R.id.Layout1);
+        RelativeLayout Layout2 = findViewById(R.id.Layout2);
+        RelativeLayout Layout3 = findViewById(R.id.Layout3);
 
-        RelativeLayout menulayout = (RelativeLayout) findViewById(R.id.menulayout);
+        RelativeLayout menulayout = findViewById(R.id.menulayout);
 
         Layout1.setOnClickListener(this);
         Layout2.setOnClickListener(this);

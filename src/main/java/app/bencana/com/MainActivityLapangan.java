@@ -76,8 +76,8 @@ public class MainActivityLapangan extends AppCompatActivity implements View.OnCl
         listDru = new ArrayList<>();
         listBencana = new ArrayList<>();
 
-        rv_bencana = (RecyclerView) findViewById(R.id.rv_bencana);
-        progBar = (ProgressBar) findViewById(R.id.progBar);
+        rv_bencana = findViewById(R.id.rv_bencana);
+        progBar = findViewById(R.id.progBar);
 
         prefs = getSharedPreferences("bencana_app", Context.MODE_PRIVATE);
 
@@ -88,7 +88,7 @@ public class MainActivityLapangan extends AppCompatActivity implements View.OnCl
         // This map stays empty, because user_id and session travel in the URL query instead.
         final Map<String, String> params = new HashMap<>();
 
-        layout = (PullRefreshLayout) findViewById(R.id.swipeRefreshLayout);
+        layout = findViewById(R.id.swipeRefreshLayout);
         layout.setRefreshStyle(0);
 
         // A refresh reloads whichever tab mode says is showing, using request code 18 for bencana

@@ -76,8 +76,8 @@ public class MainActivityLapanganNew extends AppCompatActivity implements View.O
         fragmentMainList.add(new FragmentBencanaLapangan());
         fragmentMainList.add(new FragmentDruLapangan());
 
-        dru = (RelativeLayout) findViewById(R.id.dru);
-        bencana = (RelativeLayout) findViewById(R.id.bencana);
+        dru = findViewById(R.id.dru);
+        bencana = findViewById(R.id.bencana);
 
         vpMain = (ViewPager) helper.getView(R.id.vp_main);
         viewPagerMainAdapter = new ViewPagerAdapter(getSupportFragmentManager(), fragmentMainList);

@@ -61,8 +61,8 @@ public class MainActivityTrc extends AppCompatActivity implements View.OnClickLi
         listBencana = new ArrayList<>();
 
         // List View
-        rv_bencana = (RecyclerView) findViewById(R.id.rv_bencana);
-        progBar = (ProgressBar) findViewById(R.id.progBar);
+        rv_bencana = findViewById(R.id.rv_bencana);
+        progBar = findViewById(R.id.progBar);
 
         // Session
         prefs = getSharedPreferences("bencana_app", Context.MODE_PRIVATE);

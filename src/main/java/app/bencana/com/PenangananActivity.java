@@ -57,9 +57,9 @@ public class PenangananActivity extends AppCompatActivity implements View.OnClic
         listPenanganan = new ArrayList<>();
 
         // View
-        rv_penanganan = (RecyclerView) findViewById(R.id.rv_penanganan);
-        progBar = (ProgressBar) findViewById(R.id.progBar);
-        notfound = (LinearLayout) findViewById(R.id.notfound);
+        rv_penanganan = findViewById(R.id.rv_penanganan);
+        progBar = findViewById(R.id.progBar);
+        notfound = findViewById(R.id.notfound);
 
         // Session
         prefs = getSharedPreferences("bencana_app", Context.MODE_PRIVATE);

@@ -106,13 +106,13 @@ public class TerdekatActivity extends AppCompatActivity implements View.OnClickL
 
         listTerdekat = new ArrayList<>();
         jTerdekat = null;
-        progBar = (ProgressBar) findViewById(R.id.progBar);
+        progBar = findViewById(R.id.progBar);
 
-        imgThumb1 = (ImageView) findViewById(R.id.imgThumb1);
-        imgThumb2 = (ImageView) findViewById(R.id.imgThumb2);
-        imgThumb3 = (ImageView) findViewById(R.id.imgThumb3);
-        imgThumb4 = (ImageView) findViewById(R.id.imgThumb4);
-        imgThumb5 = (ImageView) findViewById(R.id.imgThumb5);
+        imgThumb1 = findViewById(R.id.imgThumb1);
+        imgThumb2 = findViewById(R.id.imgThumb2);
+        imgThumb3 = findViewById(R.id.imgThumb3);
+        imgThumb4 = findViewById(R.id.imgThumb4);
+        imgThumb5 = findViewById(R.id.imgThumb5);
 
         FragmentManager fm = getSupportFragmentManager();
         mMapFragment = (SupportMapFragment) fm.findFragmentById(R.id.map);
