@@ -81,7 +81,7 @@ public class KerusakanActivity extends AppCompatActivity implements View.OnClick
         if(Global.isNetworkAvailable(this)){
             ISONLINE=true;
             // This branch only issues the request; the list and adapter are not touched here.
-            Global.sendData(this,params,Global.PATH_GET_KERUSAKAN + "?user_id="+user_id+"&session="+mobile_session+"&bencana_id="+bencana_id,19);
+            Global.sendData(this,params,Global.PATH_GET_KERUSAKAN + "?user_id="+user_id+"&session="+mobile_session+"&bencana_id="+bencana_id,Global.GET_KERUSAKAN_LAPANGAN);
         }
         else {
             ISONLINE=false;

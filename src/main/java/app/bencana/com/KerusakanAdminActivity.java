@@ -135,7 +135,7 @@ public class KerusakanAdminActivity extends AppCompatActivity implements View.On
             Global.sendData(this, params, Global.PATH_GET_KERUSAKAN + "?"
                     + "user_id=" + user_id
                     + "&session=" + mobile_session
-                    + "&bencana_id=" + bencana_id, 35);
+                    + "&bencana_id=" + bencana_id, Global.GET_KERUSAKAN_ADMIN);
 
 
         }

@@ -64,7 +64,7 @@ public class KerusakanTrcActivity extends AppCompatActivity implements View.OnCl
         layout.setOnRefreshListener(() -> Global.sendData(this, params, Global.PATH_GET_KERUSAKAN + "?"
                 + "user_id=" + user_id
                 + "&session=" + mobile_session
-                + "&bencana_id=" + bencana_id, 25));
+                + "&bencana_id=" + bencana_id, Global.GET_KERUSAKAN_TRC));
 
         final Bundle extras = getIntent().getExtras();
         if (extras != null) {
@@ -77,7 +77,7 @@ public class KerusakanTrcActivity extends AppCompatActivity implements View.OnCl
             Global.sendData(this, params, Global.PATH_GET_KERUSAKAN + "?"
                     + "user_id=" + user_id
                     + "&session=" + mobile_session
-                    + "&bencana_id=" + bencana_id, 25);
+                    + "&bencana_id=" + bencana_id, Global.GET_KERUSAKAN_TRC);
 
         }
 

@@ -251,7 +251,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         params.put("username", edit_email.getText().toString());
         params.put("password", edit_password.getText().toString());
 
-        Global.sendData(this, params, Global.PATH_LOGIN, 0);
+        Global.sendData(this, params, Global.PATH_LOGIN, Global.LOGIN);
     }
 
     @Override

@@ -96,14 +96,14 @@ public class MainActivityLapangan extends AppCompatActivity implements View.OnCl
         layout.setOnRefreshListener(() -> {
 
             if (mode == 1) {
-                Global.sendData(MainActivityLapangan.this, params, Global.PATH_GET_BENCANA + "?user_id=" + user_id + "&session=" + mobile_session, 18);
+                Global.sendData(MainActivityLapangan.this, params, Global.PATH_GET_BENCANA + "?user_id=" + user_id + "&session=" + mobile_session, Global.GET_BENCANA_LAPANGAN);
             } else if (mode == 2) {
-                Global.sendData(MainActivityLapangan.this, params, Global.PATH_GET_DRU + "?user_id=" + user_id + "&session=" + mobile_session, 22);
+                Global.sendData(MainActivityLapangan.this, params, Global.PATH_GET_DRU + "?user_id=" + user_id + "&session=" + mobile_session, Global.GET_DRU_LAPANGAN);
             }
         });
 
 
-        Global.sendData(MainActivityLapangan.this, params, Global.PATH_GET_BENCANA + "?user_id=" + user_id + "&session=" + mobile_session, 18);
+        Global.sendData(MainActivityLapangan.this, params, Global.PATH_GET_BENCANA + "?user_id=" + user_id + "&session=" + mobile_session, Global.GET_BENCANA_LAPANGAN);
     }
 
     /**
@@ -132,7 +132,7 @@ public class MainActivityLapangan extends AppCompatActivity implements View.OnCl
 
             helper.setBackgroundResource(R.id.bencana, R.drawable.round_half_reverse);
 
-            Global.sendData(MainActivityLapangan.this, params, Global.PATH_GET_BENCANA + "?user_id=" + user_id + "&session=" + mobile_session, 18);
+            Global.sendData(MainActivityLapangan.this, params, Global.PATH_GET_BENCANA + "?user_id=" + user_id + "&session=" + mobile_session, Global.GET_BENCANA_LAPANGAN);
 
         } else if (pos == 1) {
             mode = 2;
@@ -141,7 +141,7 @@ public class MainActivityLapangan extends AppCompatActivity implements View.OnCl
             helper.setTextColors(R.id.txts2, "#000000");
 
             helper.setBackgroundResource(R.id.dru, R.drawable.round_half_white);
-            Global.sendData(MainActivityLapangan.this, params, Global.PATH_GET_DRU + "?user_id=" + user_id + "&session=" + mobile_session, 22);
+            Global.sendData(MainActivityLapangan.this, params, Global.PATH_GET_DRU + "?user_id=" + user_id + "&session=" + mobile_session, Global.GET_DRU_LAPANGAN);
 
         }
     }

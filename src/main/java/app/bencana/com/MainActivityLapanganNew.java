@@ -197,7 +197,7 @@ public class MainActivityLapanganNew extends AppCompatActivity implements View.O
 
                         // Bencana is requested here under code 40, where MainActivityLapangan uses
                         // 18. The dru request below uses 22 in both screens.
-                        Global.sendData(MainActivityLapanganNew.this, params, Global.PATH_GET_BENCANA + "?user_id=" + user_id + "&session=" + mobile_session, 40);
+                        Global.sendData(MainActivityLapanganNew.this, params, Global.PATH_GET_BENCANA + "?user_id=" + user_id + "&session=" + mobile_session, Global.GET_BENCANA_LAPANGAN_NEW);
                     }
 
 
@@ -208,7 +208,7 @@ public class MainActivityLapanganNew extends AppCompatActivity implements View.O
                         FragmentDruLapangan.helper.gone(R.id.rv_bencana);
 
                         Map<String, String> params = new HashMap<>();
-                        Global.sendData(MainActivityLapanganNew.this, params, Global.PATH_GET_DRU + "?user_id=" + user_id + "&session=" + mobile_session, 22);
+                        Global.sendData(MainActivityLapanganNew.this, params, Global.PATH_GET_DRU + "?user_id=" + user_id + "&session=" + mobile_session, Global.GET_DRU_LAPANGAN);
 
 
                     }

@@ -79,10 +79,10 @@ public class MainActivityTrc extends AppCompatActivity implements View.OnClickLi
         layout.setRefreshStyle(0);
         // Refresh repeats the initial load with the same request code 24. params stays empty, so
         // only the query string carries the session.
-        layout.setOnRefreshListener(() -> Global.sendData(MainActivityTrc.this, params, Global.PATH_GET_BENCANA + "?user_id="+user_id+"&session="+mobile_session, 24));
+        layout.setOnRefreshListener(() -> Global.sendData(MainActivityTrc.this, params, Global.PATH_GET_BENCANA + "?user_id="+user_id+"&session="+mobile_session, Global.GET_BENCANA_TRC));
 
         // Send Request To Server
-        Global.sendData(MainActivityTrc.this, params, Global.PATH_GET_BENCANA + "?user_id="+user_id+"&session="+mobile_session, 24);
+        Global.sendData(MainActivityTrc.this, params, Global.PATH_GET_BENCANA + "?user_id="+user_id+"&session="+mobile_session, Global.GET_BENCANA_TRC);
     }
 
     @Override

@@ -80,7 +80,7 @@ public class PenangananActivity extends AppCompatActivity implements View.OnClic
         layout.setRefreshStyle(0);
         // The lambda reads kerusakan_id when refresh fires, so it picks up the value set from the
         // extras below. Without extras that value is null, and "null" goes into the URL.
-        layout.setOnRefreshListener(() -> Global.sendData(PenangananActivity.this, params, Global.PATH_GET_PENANGANAN + "?user_id="+user_id+"&session="+mobile_session+"&kerusakan_id="+kerusakan_id, 20));
+        layout.setOnRefreshListener(() -> Global.sendData(PenangananActivity.this, params, Global.PATH_GET_PENANGANAN + "?user_id="+user_id+"&session="+mobile_session+"&kerusakan_id="+kerusakan_id, Global.GET_PENANGANAN_LAPANGAN));
 
         // Extras
         Bundle extras = getIntent().getExtras();
@@ -91,7 +91,7 @@ public class PenangananActivity extends AppCompatActivity implements View.OnClic
 
             kerusakan_id = extras.getString("kerusakan_id");
             // Request
-            Global.sendData(PenangananActivity.this, params, Global.PATH_GET_PENANGANAN + "?user_id="+user_id+"&session="+mobile_session+"&kerusakan_id="+kerusakan_id, 20);
+            Global.sendData(PenangananActivity.this, params, Global.PATH_GET_PENANGANAN + "?user_id="+user_id+"&session="+mobile_session+"&kerusakan_id="+kerusakan_id, Global.GET_PENANGANAN_LAPANGAN);
         }
     }
 

@@ -131,7 +131,7 @@ public class TerdekatActivity extends AppCompatActivity implements View.OnClickL
 
             Map<String, String> param = new HashMap<>();
             kerusakan_id = extras.getString("kerusakan_id");
-            Global.sendData(TerdekatActivity.this, param, Global.PATH_TERDEKAT_DRU + "?user_id=" + user_id + "&session=" + mobile_session + "&kerusakan_id=" + kerusakan_id, 21);
+            Global.sendData(TerdekatActivity.this, param, Global.PATH_TERDEKAT_DRU + "?user_id=" + user_id + "&session=" + mobile_session + "&kerusakan_id=" + kerusakan_id, Global.TERDEKAT_DRU_LAPANGAN);
         }
     }
 
