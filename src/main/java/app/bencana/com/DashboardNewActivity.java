@@ -70,16 +70,14 @@ public class DashboardNewActivity extends AppCompatActivity implements View.OnCl
             helper.setTextColors(R.id.txtHome,"#1619ad");
             helper.setText(R.id.txtTitle,"BENCANA TERKINI");
 
-            Utils utils = new Utils();
             // Each call builds a new fragment instance under its tag, such as "DASHBOARD".
-            utils.switchFragment(fragActivity, new FragmentBencanaDashboard(),"DASHBOARD",null);
+            Utils.switchFragment(fragActivity, new FragmentBencanaDashboard(),"DASHBOARD",null);
         }
         else if(pos==1){
             helper.gone(R.id.imgChartIdle);
             helper.show(new int[]{R.id.imgChartActive});
 
-            Utils utils = new Utils();
-            utils.switchFragment(fragActivity, new FragmentChart(),"CHART",null);
+            Utils.switchFragment(fragActivity, new FragmentChart(),"CHART",null);
 
             helper.setText(R.id.txtTitle,"STATISTIK BENCANA");
         }
@@ -88,8 +86,7 @@ public class DashboardNewActivity extends AppCompatActivity implements View.OnCl
             helper.show(new int[]{R.id.imgDruActive});
             helper.setTextColors(R.id.txtDRU,"#1619ad");
 
-            Utils utils = new Utils();
-            utils.switchFragment(fragActivity, new FragmentChartBar(),"DRU",null);
+            Utils.switchFragment(fragActivity, new FragmentChartBar(),"DRU",null);
 
             helper.setText(R.id.txtTitle,"STATISTIK DRU");
         }
