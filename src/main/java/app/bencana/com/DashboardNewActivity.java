@@ -53,9 +53,9 @@ public class DashboardNewActivity extends AppCompatActivity implements View.OnCl
      * label recoloured, only home and DRU.
      */
     private void resetView(int pos){
-        helper.show(new int[]{R.id.imgHomeIdle});
-        helper.show(new int[]{R.id.imgChartIdle});
-        helper.show(new int[]{R.id.imgDruIdle});
+        helper.show(R.id.imgHomeIdle);
+        helper.show(R.id.imgChartIdle);
+        helper.show(R.id.imgDruIdle);
 
         helper.gone(R.id.imgHomeActive);
         helper.gone(R.id.imgChartActive);
@@ -66,7 +66,7 @@ public class DashboardNewActivity extends AppCompatActivity implements View.OnCl
 
         if(pos==0){
             helper.gone(R.id.imgHomeIdle);
-            helper.show(new int[]{R.id.imgHomeActive});
+            helper.show(R.id.imgHomeActive);
             helper.setTextColors(R.id.txtHome,"#1619ad");
             helper.setText(R.id.txtTitle,"BENCANA TERKINI");
 
@@ -75,7 +75,7 @@ public class DashboardNewActivity extends AppCompatActivity implements View.OnCl
         }
         else if(pos==1){
             helper.gone(R.id.imgChartIdle);
-            helper.show(new int[]{R.id.imgChartActive});
+            helper.show(R.id.imgChartActive);
 
             Utils.switchFragment(fragActivity, new FragmentChart(),"CHART",null);
 
@@ -83,7 +83,7 @@ public class DashboardNewActivity extends AppCompatActivity implements View.OnCl
         }
         else if(pos==2){
             helper.gone(R.id.imgDruIdle);
-            helper.show(new int[]{R.id.imgDruActive});
+            helper.show(R.id.imgDruActive);
             helper.setTextColors(R.id.txtDRU,"#1619ad");
 
             Utils.switchFragment(fragActivity, new FragmentChartBar(),"DRU",null);

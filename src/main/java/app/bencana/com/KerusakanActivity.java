@@ -87,7 +87,7 @@ public class KerusakanActivity extends AppCompatActivity implements View.OnClick
             ISONLINE=false;
             layout.setRefreshing(false);
             helper.gone(R.id.progBar);
-            helper.show(new int[]{R.id.layOffline});
+            helper.show(R.id.layOffline);
             try {
                 // jRuas is only refreshed on the offline path. It is "" if nothing was cached, and
                 // fabAdd forwards it as is.
@@ -144,7 +144,7 @@ public class KerusakanActivity extends AppCompatActivity implements View.OnClick
 
                 // The notfound view depends only on the final combined count.
                 if (listKerusakan.size() > 0) helper.gone(R.id.notfound);
-                else helper.show(new int[]{R.id.notfound});
+                else helper.show(R.id.notfound);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -70,7 +70,7 @@ public class PenangananActivity extends AppCompatActivity implements View.OnClic
         if(prefs.getString("type", "-").matches("admin"))
             helper.gone(R.id.fabAdd);
         else
-            helper.show(new int[]{R.id.fabAdd});
+            helper.show(R.id.fabAdd);
 
         // Send Data
         Map<String, String> params = new HashMap<>();
