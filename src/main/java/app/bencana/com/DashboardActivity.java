@@ -71,16 +71,16 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
         vpMain.setAdapter(viewPagerMainAdapter);
         vpMain.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
-                resetView(i);
+            public void onPageSelected(int position) {
+                resetView(position);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

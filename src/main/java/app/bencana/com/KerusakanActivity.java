@@ -121,10 +121,10 @@ public class KerusakanActivity extends AppCompatActivity implements View.OnClick
                     // single-object branch. Queued items get their queue index as id, keep their
                     // date unformatted, and use status_name and darurat_name.
                     if(strdata.indexOf("@")>0){
-                        String[] args = strdata.split("@");
+                        String[] queued = strdata.split("@");
 
-                        for (int i = 0; i < args.length; i++) {
-                            JSONObject item = new JSONObject(args[i]);
+                        for (int i = 0; i < queued.length; i++) {
+                            JSONObject item = new JSONObject(queued[i]);
                             listKerusakan.add(new Kerusakan(""+i, item.getString("ruas_id"), "(KM " + item.getString("titik_km") + "+" + item.getString("titik_m") + ") " + item.getString("ruas_name"), item.getString("description"), item.getString("latitude"), item.getString("longitude"), item.getString("date_edit"), item.getString("status_id"),item.getString("status_name"),item.getString("darurat_name"),item.getJSONArray("photos")));
                         }
                     }

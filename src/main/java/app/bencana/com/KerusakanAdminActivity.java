@@ -203,9 +203,9 @@ public class KerusakanAdminActivity extends AppCompatActivity implements View.On
 
             // Dots and parentheses are dropped from both sides, which are then compared as plain
             // strings. For example, "Jl. Raya (KM 5)" becomes "Jl Raya KM 5" on both sides.
-            String index = marker.getTitle().replace(".", "");
-            index = index.replace("(", "");
-            index = index.replace(")", "");
+            String title = marker.getTitle().replace(".", "");
+            title = title.replace("(", "");
+            title = title.replace(")", "");
 
             if (modeMaps == 2) {
 
@@ -213,21 +213,21 @@ public class KerusakanAdminActivity extends AppCompatActivity implements View.On
                 // one's values stay on screen and in kerusakan_id.
                 for (int j = 0; j < listKerusakan.size(); j++) {
 
-                    Kerusakan items = listKerusakan.get(j);
+                    Kerusakan item = listKerusakan.get(j);
 
-                    String n1 = items.getRuas_name().replace(".", "");
-                    n1 = n1.replace("(", "");
-                    n1 = n1.replace(")", "");
+                    String ruasName = item.getRuas_name().replace(".", "");
+                    ruasName = ruasName.replace("(", "");
+                    ruasName = ruasName.replace(")", "");
 
-                    if (n1.equals(index)) {
-                        kerusakan_id = items.getId();
-                        kerusakan_name = items.getRuas_name();
+                    if (ruasName.equals(title)) {
+                        kerusakan_id = item.getId();
+                        kerusakan_name = item.getRuas_name();
 
-                        helper.setText(R.id.txt2_rusak, items.getRuas_name());
-                        helper.setText(R.id.txt3_rusak, items.getDescription());
-                        helper.setText(R.id.txt4_rusak, items.getDatetime());
-                        helper.setText(R.id.txt5_rusak, items.getStatus_name());
-                        helper.setText(R.id.txt6_rusak, items.getDarurat());
+                        helper.setText(R.id.txt2_rusak, item.getRuas_name());
+                        helper.setText(R.id.txt3_rusak, item.getDescription());
+                        helper.setText(R.id.txt4_rusak, item.getDatetime());
+                        helper.setText(R.id.txt5_rusak, item.getStatus_name());
+                        helper.setText(R.id.txt6_rusak, item.getDarurat());
 
 
                         helper.show(R.id.kerusakan);
@@ -241,7 +241,7 @@ public class KerusakanAdminActivity extends AppCompatActivity implements View.On
                         }
                         url_image1 = url_image2 = url_image3 = url_image4 = url_image5 = null;
 
-                        JSONArray photos = items.getPhotos();
+                        JSONArray photos = item.getPhotos();
                         // Only the first five photos have a slot; later ones are ignored.
                         for (int p = 0; p < photos.length(); p++) {
                             JSONObject jObject = photos.getJSONObject(p);
@@ -279,7 +279,7 @@ public class KerusakanAdminActivity extends AppCompatActivity implements View.On
 
                     Terdekat item = listTerdekat.get(j);
 
-                    if (item.getNama().replace(".", "").replace("(", "").replace(")", "").equals(index)) {
+                    if (item.getNama().replace(".", "").replace("(", "").replace(")", "").equals(title)) {
                         dru_id = item.getId();
 
                         helper.setText(R.id.txt1dru, item.getNama());
@@ -332,10 +332,10 @@ public class KerusakanAdminActivity extends AppCompatActivity implements View.On
         Double lat = -2.3932826;
         Double lng = 108.8510317;
 
-        LatLng rebel = new LatLng(lat, lng);
+        LatLng center = new LatLng(lat, lng);
 
         CameraPosition cameraPosition = new CameraPosition.Builder()
-                .target(rebel)      // Sets the center of the map
+                .target(center)      // Sets the center of the map
                 .zoom(5)                   // Sets the zoom
                 .build();                   // Creates a CameraPosition from the builder
         mMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
@@ -376,7 +376,7 @@ public class KerusakanAdminActivity extends AppCompatActivity implements View.On
 
         try {
 
-            String old_id = "-";
+            String previousRuasName = "-";
 
             // The total counts every entry, including the consecutive repeats that are left out of
             // listKerusakan.
@@ -418,10 +418,10 @@ public class KerusakanAdminActivity extends AppCompatActivity implements View.On
                         Double lat = Double.parseDouble(strLat);
                         Double lng = Double.parseDouble(strLng);
 
-                        LatLng rebel = new LatLng(lat, lng);
+                        LatLng center = new LatLng(lat, lng);
 
                         CameraPosition cameraPosition = new CameraPosition.Builder()
-                                .target(rebel)      // Sets the center of the map
+                                .target(center)      // Sets the center of the map
                                 .zoom(8)                   // Sets the zoom
                                 .build();                   // Creates a CameraPosition from the builder
                         mMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
@@ -471,8 +471,8 @@ public class KerusakanAdminActivity extends AppCompatActivity implements View.On
                 }
 
                 // Skip consecutive entries of the same road section
-                if (!jObject.getString("ruas_name").equals(old_id)) {
-                    // Only the first entry of each run is kept. Because old_id starts as "-", the
+                if (!jObject.getString("ruas_name").equals(previousRuasName)) {
+                    // Only the first entry of each run is kept. Because previousRuasName starts as "-", the
                     // first entry is always added unless its name is "-". For example, names A, A,
                     // B, A give a list of A, B, A. onMarkerClick matches by name, so a collapsed
                     // run still finds its kept entry.
@@ -490,7 +490,7 @@ public class KerusakanAdminActivity extends AppCompatActivity implements View.On
                 }
 
                 // Holds the previous entry's ruas_name for the next comparison.
-                old_id = jObject.getString("ruas_name");
+                previousRuasName = jObject.getString("ruas_name");
 
             }
 

@@ -176,8 +176,8 @@ public class MainActivityLapanganNew extends AppCompatActivity implements View.O
                 break;
 
             case R.id.offline:
-                Intent menuIntent1 = new Intent(this, OfflineNewActivity.class);
-                startActivity(menuIntent1);
+                Intent offlineIntent = new Intent(this, OfflineNewActivity.class);
+                startActivity(offlineIntent);
                 break;
 
             case R.id.refresh:

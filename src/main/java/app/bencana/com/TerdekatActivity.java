@@ -170,13 +170,12 @@ public class TerdekatActivity extends AppCompatActivity implements View.OnClickL
         try {
             // Marker titles are the stored names. Dots and parentheses are stripped from both the
             // title and each stored name before they are compared as plain strings.
-            String temp = marker.getTitle().replace(".", "").replace("(", "");
-            String res = temp.replace(")", "");
+            String title = marker.getTitle().replace(".", "").replace("(", "").replace(")", "");
             for (int i = 0; i < listTerdekat.size(); i++) {
                 Terdekat item = listTerdekat.get(i);
                 // Every entry that matches writes to the same detail panel, so the last one in list
                 // order is what stays visible.
-                if (item.getNama().replace(".", "").replace("(", "").replace(")", "").equals(res)) {
+                if (item.getNama().replace(".", "").replace("(", "").replace(")", "").equals(title)) {
                     dru_id = item.getId();
                     helper.setText(R.id.txt1dru, item.getNama());
                     helper.setText(R.id.txt2dru, item.getUnit());
@@ -249,8 +248,8 @@ public class TerdekatActivity extends AppCompatActivity implements View.OnClickL
         // This is the starting view at zoom 5, used until showTerdekatDru moves the camera to zoom
         // 8.
         Double lat = -2.3932826, lng = 108.8510317;
-        LatLng rebel = new LatLng(lat, lng);
-        CameraPosition cameraPosition = new CameraPosition.Builder().target(rebel).zoom(5).build();
+        LatLng center = new LatLng(lat, lng);
+        CameraPosition cameraPosition = new CameraPosition.Builder().target(center).zoom(5).build();
         mMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
         mMap.getUiSettings().setMyLocationButtonEnabled(true);
         // Tapping empty map area hides the information and kerusakan panels. It does not touch the
@@ -314,8 +313,8 @@ public class TerdekatActivity extends AppCompatActivity implements View.OnClickL
                 // details are shown first.
                 if (i == jArgument.length() - 1) {
                     if (mMap != null) {
-                        LatLng rebel = new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude));
-                        CameraPosition cameraPosition = new CameraPosition.Builder().target(rebel).zoom(8).build();
+                        LatLng center = new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude));
+                        CameraPosition cameraPosition = new CameraPosition.Builder().target(center).zoom(8).build();
                         mMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
                     }
 
@@ -338,27 +337,27 @@ public class TerdekatActivity extends AppCompatActivity implements View.OnClickL
                     // Uses the same five-thumbnail limit and URL fields as onMarkerClick, so
                     // tapping a thumbnail opens the photo loaded most recently into that slot.
                     for (int a = 0; a < photos.length(); a++) {
-                        JSONObject data2 = photos.getJSONObject(a);
+                        JSONObject photo = photos.getJSONObject(a);
                         if (a == 0) {
                             helper.show(R.id.imageLayout, R.id.imgThumb1);
-                            url_image1 = data2.getString("photo");
-                            Glide.with(activity).load(data2.getString("photo")).into(imgThumb1);
+                            url_image1 = photo.getString("photo");
+                            Glide.with(activity).load(photo.getString("photo")).into(imgThumb1);
                         } else if (a == 1) {
                             helper.show(R.id.imgThumb2);
-                            url_image2 = data2.getString("photo");
-                            Glide.with(activity).load(data2.getString("photo")).into(imgThumb2);
+                            url_image2 = photo.getString("photo");
+                            Glide.with(activity).load(photo.getString("photo")).into(imgThumb2);
                         } else if (a == 2) {
                             helper.show(R.id.imgThumb3);
-                            url_image3 = data2.getString("photo");
-                            Glide.with(activity).load(data2.getString("photo")).into(imgThumb3);
+                            url_image3 = photo.getString("photo");
+                            Glide.with(activity).load(photo.getString("photo")).into(imgThumb3);
                         } else if (a == 3) {
                             helper.show(R.id.imgThumb4);
-                            url_image4 = data2.getString("photo");
-                            Glide.with(activity).load(data2.getString("photo")).into(imgThumb4);
+                            url_image4 = photo.getString("photo");
+                            Glide.with(activity).load(photo.getString("photo")).into(imgThumb4);
                         } else if (a == 4) {
                             helper.show(R.id.imgThumb5);
-                            url_image5 = data2.getString("photo");
-                            Glide.with(activity).load(data2.getString("photo")).into(imgThumb5);
+                            url_image5 = photo.getString("photo");
+                            Glide.with(activity).load(photo.getString("photo")).into(imgThumb5);
                         }
                     }
                 }
