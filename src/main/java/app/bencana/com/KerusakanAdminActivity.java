@@ -127,8 +127,7 @@ public class KerusakanAdminActivity extends AppCompatActivity implements View.On
         if (extras != null) {
 
             bencana_id = extras.getString("bencana_id");
-            String bencana_title = extras.getString("bencana_title");
-            helper.setText(R.id.txs2, bencana_title);
+            helper.setText(R.id.txs2, extras.getString("bencana_title"));
 
             // The map stays empty because every value travels in the query string.
             Map<String, String> params = new HashMap<>();

@@ -68,8 +68,7 @@ public class KerusakanTrcActivity extends AppCompatActivity implements View.OnCl
 
         final Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            String bencana_title = extras.getString("title");
-            helper.setText(R.id.txt2, bencana_title);
+            helper.setText(R.id.txt2, extras.getString("title"));
 
             bencana_id = extras.getString("bencana_id");
             // Keep this URL identical to the one in the refresh listener so a refresh reloads the

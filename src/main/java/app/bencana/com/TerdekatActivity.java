@@ -126,8 +126,7 @@ public class TerdekatActivity extends AppCompatActivity implements View.OnClickL
         // The list is requested only when the launching intent carries extras. Without them, the
         // title and markers stay empty.
         if (extras != null) {
-            String title = extras.getString("title");
-            helper.setText(R.id.txt1, title);
+            helper.setText(R.id.txt1, extras.getString("title"));
 
             Map<String, String> param = new HashMap<>();
             kerusakan_id = extras.getString("kerusakan_id");
