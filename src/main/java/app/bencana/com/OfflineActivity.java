@@ -49,7 +49,7 @@ public class OfflineActivity extends AppCompatActivity implements View.OnClickLi
         listOffline = new ArrayList<>();
 
         // List View
-        rv_offline = (RecyclerView) findViewById(R.id.rv_offline);
+        rv_offline = findViewById(R.id.rv_offline);
 
         // Session
         prefs = getSharedPreferences("bencana_app", Context.MODE_PRIVATE);

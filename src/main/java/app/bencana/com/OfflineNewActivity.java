@@ -58,7 +58,7 @@ public class OfflineNewActivity extends AppCompatActivity implements View.OnClic
         listBencana = new ArrayList<>();
 
         // List View
-        rv_offline = (RecyclerView) findViewById(R.id.rv_offline);
+        rv_offline = findViewById(R.id.rv_offline);
 
         // Session
         prefs = getSharedPreferences("bencana_app", Context.MODE_PRIVATE);

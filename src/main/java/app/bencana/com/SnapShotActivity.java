@@ -76,17 +76,17 @@ public class SnapShotActivity extends AppCompatActivity {
                 .build(this);
 
         // the drawing cache of this frame is what gets saved as the final picture
-        capture = (FrameLayout) findViewById(R.id.capture);
+        capture = findViewById(R.id.capture);
         capture.setDrawingCacheEnabled(true);
         capture.buildDrawingCache();
 
-        imgcapture = (ImageView) findViewById(R.id.imgcapture);
-        buttom = (LinearLayout) findViewById(R.id.buttom);
-        ulangi = (RelativeLayout) findViewById(R.id.ulangi);
-        kirim = (RelativeLayout) findViewById(R.id.kirim);
-        txtLat = (TextView) findViewById(R.id.txtLat);
-        txtLng = (TextView) findViewById(R.id.txtLng);
-        txtDate = (TextView) findViewById(R.id.txtDate);
+        imgcapture = findViewById(R.id.imgcapture);
+        buttom = findViewById(R.id.buttom);
+        ulangi = findViewById(R.id.ulangi);
+        kirim = findViewById(R.id.kirim);
+        txtLat = findViewById(R.id.txtLat);
+        txtLng = findViewById(R.id.txtLng);
+        txtDate = findViewById(R.id.txtDate);
 
         // Date and coordinates are stamped when the camera is launched, not when the picture comes
         // back.

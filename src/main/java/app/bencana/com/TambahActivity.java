@@ -99,8 +99,8 @@ public class TambahActivity extends AppCompatActivity implements View.OnClickLis
         user_id = prefs.getString("user_id", "0");
         mobile_session = prefs.getString("mobile_session", "0");
 
-        progBar = (ProgressBar) findViewById(R.id.progBar);
-        txtStatus = (TextView) findViewById(R.id.txtStatus);
+        progBar = findViewById(R.id.progBar);
+        txtStatus = findViewById(R.id.txtStatus);
         imgUpload1 = findViewById(R.id.imgUpload1);
         imgUpload2 = findViewById(R.id.imgUpload2);
         imgUpload3 = findViewById(R.id.imgUpload3);
@@ -124,10 +124,10 @@ public class TambahActivity extends AppCompatActivity implements View.OnClickLis
         ImageView imgPlus = findViewById(R.id.imgPlus);
         imgPlus.setOnClickListener(this);
 
-        RelativeLayout back = (RelativeLayout) findViewById(R.id.back);
+        RelativeLayout back = findViewById(R.id.back);
         back.setOnClickListener(this);
 
-        RelativeLayout submit = (RelativeLayout) findViewById(R.id.submit);
+        RelativeLayout submit = findViewById(R.id.submit);
         submit.setOnClickListener(this);
 
         // Static state would otherwise carry the count over from an earlier visit to this form.

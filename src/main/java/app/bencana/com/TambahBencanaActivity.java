@@ -117,24 +117,24 @@ public class TambahBencanaActivity extends AppCompatActivity implements View.OnC
         user_id = prefs.getString("user_id", "0");
         mobile_session = prefs.getString("mobile_session", "0");
 
-        container = (RelativeLayout) findViewById(R.id.container);
-        progBar = (ProgressBar) findViewById(R.id.progBar);
-        imgUpload1 = (ImageView) findViewById(R.id.imgUpload1);
-        imgUpload2 = (ImageView) findViewById(R.id.imgUpload2);
-        imgUpload3 = (ImageView) findViewById(R.id.imgUpload3);
-        imgUpload4 = (ImageView) findViewById(R.id.imgUpload4);
-        imgUpload5 = (ImageView) findViewById(R.id.imgUpload5);
+        container = findViewById(R.id.container);
+        progBar = findViewById(R.id.progBar);
+        imgUpload1 = findViewById(R.id.imgUpload1);
+        imgUpload2 = findViewById(R.id.imgUpload2);
+        imgUpload3 = findViewById(R.id.imgUpload3);
+        imgUpload4 = findViewById(R.id.imgUpload4);
+        imgUpload5 = findViewById(R.id.imgUpload5);
 
-        edit_nama = (EditText) findViewById(R.id.edit_nama);
-        edit_tipe = (EditText) findViewById(R.id.edit_tipe);
-        edit_provinsi = (EditText) findViewById(R.id.edit_provinsi);
-        edit_kabupaten = (EditText) findViewById(R.id.edit_kabupaten);
-        edit_status = (EditText) findViewById(R.id.edit_status);
-        edit_detail = (EditText) findViewById(R.id.edit_detail);
-        edit_sebab = (EditText) findViewById(R.id.edit_sebab);
-        edit_dampak = (EditText) findViewById(R.id.edit_dampak);
-        edit_kebutuhan = (EditText) findViewById(R.id.edit_kebutuhan);
-        edit_kendala = (EditText) findViewById(R.id.edit_kendala);
+        edit_nama = findViewById(R.id.edit_nama);
+        edit_tipe = findViewById(R.id.edit_tipe);
+        edit_provinsi = findViewById(R.id.edit_provinsi);
+        edit_kabupaten = findViewById(R.id.edit_kabupaten);
+        edit_status = findViewById(R.id.edit_status);
+        edit_detail = findViewById(R.id.edit_detail);
+        edit_sebab = findViewById(R.id.edit_sebab);
+        edit_dampak = findViewById(R.id.edit_dampak);
+        edit_kebutuhan = findViewById(R.id.edit_kebutuhan);
+        edit_kendala = findViewById(R.id.edit_kendala);
     }
 
     @Override

@@ -101,28 +101,28 @@ public class TambahKerusakanActivity extends AppCompatActivity implements View.O
         user_id = prefs.getString("user_id", "0");
         mobile_session = prefs.getString("mobile_session", "0");
 
-        container = (RelativeLayout)findViewById(R.id.container);
-        progBar = (ProgressBar) findViewById(R.id.progBar);
-        edit_balai = (EditText)findViewById(R.id.edit_balai);
-        edit_ruas = (EditText)findViewById(R.id.edit_ruas);
-        edit_darurat = (EditText)findViewById(R.id.edit_darurat);
-        edit_status = (EditText)findViewById(R.id.edit_status);
+        container = findViewById(R.id.container);
+        progBar = findViewById(R.id.progBar);
+        edit_balai = findViewById(R.id.edit_balai);
+        edit_ruas = findViewById(R.id.edit_ruas);
+        edit_darurat = findViewById(R.id.edit_darurat);
+        edit_status = findViewById(R.id.edit_status);
 
-        txtStatus = (TextView)findViewById(R.id.txtStatus);
-        imgUpload1 = (ImageView)findViewById(R.id.imgUpload1);
-        imgUpload2 = (ImageView)findViewById(R.id.imgUpload2);
-        imgUpload3 = (ImageView)findViewById(R.id.imgUpload3);
-        imgUpload4 = (ImageView)findViewById(R.id.imgUpload4);
-        imgUpload5 = (ImageView)findViewById(R.id.imgUpload5);
+        txtStatus = findViewById(R.id.txtStatus);
+        imgUpload1 = findViewById(R.id.imgUpload1);
+        imgUpload2 = findViewById(R.id.imgUpload2);
+        imgUpload3 = findViewById(R.id.imgUpload3);
+        imgUpload4 = findViewById(R.id.imgUpload4);
+        imgUpload5 = findViewById(R.id.imgUpload5);
 
-        edit_km = (EditText)findViewById(R.id.edit_km);
-        edit_m = (EditText)findViewById(R.id.edit_m);
-        edit_tipe = (EditText)findViewById(R.id.edit_tipe);
-        edit_akses = (EditText)findViewById(R.id.edit_akses);
-        edit_jalur = (EditText)findViewById(R.id.edit_jalur);
-        address_detail = (EditText)findViewById(R.id.address_detail);
+        edit_km = findViewById(R.id.edit_km);
+        edit_m = findViewById(R.id.edit_m);
+        edit_tipe = findViewById(R.id.edit_tipe);
+        edit_akses = findViewById(R.id.edit_akses);
+        edit_jalur = findViewById(R.id.edit_jalur);
+        address_detail = findViewById(R.id.address_detail);
 
-        sb_md = (SwitchButton)findViewById(R.id.sb_md);
+        sb_md = findViewById(R.id.sb_md);
         // The switch only changes the label text; its state is not part of the payload.
         sb_md.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -135,13 +135,13 @@ public class TambahKerusakanActivity extends AppCompatActivity implements View.O
             }
         });
 
-        ImageView imgPlus = (ImageView)findViewById(R.id.imgPlus);
+        ImageView imgPlus = findViewById(R.id.imgPlus);
         imgPlus.setOnClickListener(this);
 
-        RelativeLayout back = (RelativeLayout) findViewById(R.id.back);
+        RelativeLayout back = findViewById(R.id.back);
         back.setOnClickListener(this);
 
-        RelativeLayout submit = (RelativeLayout) findViewById(R.id.submit);
+        RelativeLayout submit = findViewById(R.id.submit);
         submit.setOnClickListener(this);
 
         /** Reset route */

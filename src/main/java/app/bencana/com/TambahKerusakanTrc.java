@@ -113,28 +113,28 @@ public class TambahKerusakanTrc extends AppCompatActivity implements View.OnClic
         user_id = prefs.getString("user_id", "0");
         mobile_session = prefs.getString("mobile_session", "0");
 
-        container = (RelativeLayout) findViewById(R.id.container);
-        progBar = (ProgressBar) findViewById(R.id.progBar);
+        container = findViewById(R.id.container);
+        progBar = findViewById(R.id.progBar);
 
-        edit_balai = (EditText) findViewById(R.id.edit_balai);
-        edit_ruas = (EditText) findViewById(R.id.edit_ruas);
-        edit_darurat = (EditText) findViewById(R.id.edit_darurat);
-        edit_status = (EditText) findViewById(R.id.edit_status);
-        txtStatus = (TextView) findViewById(R.id.txtStatus);
+        edit_balai = findViewById(R.id.edit_balai);
+        edit_ruas = findViewById(R.id.edit_ruas);
+        edit_darurat = findViewById(R.id.edit_darurat);
+        edit_status = findViewById(R.id.edit_status);
+        txtStatus = findViewById(R.id.txtStatus);
 
-        imgUpload1 = (ImageView) findViewById(R.id.imgUpload1);
-        imgUpload2 = (ImageView) findViewById(R.id.imgUpload2);
-        imgUpload3 = (ImageView) findViewById(R.id.imgUpload3);
-        imgUpload4 = (ImageView) findViewById(R.id.imgUpload4);
-        imgUpload5 = (ImageView) findViewById(R.id.imgUpload5);
+        imgUpload1 = findViewById(R.id.imgUpload1);
+        imgUpload2 = findViewById(R.id.imgUpload2);
+        imgUpload3 = findViewById(R.id.imgUpload3);
+        imgUpload4 = findViewById(R.id.imgUpload4);
+        imgUpload5 = findViewById(R.id.imgUpload5);
 
-        edit_akses = (EditText) findViewById(R.id.edit_akses);
-        edit_jalur = (EditText) findViewById(R.id.edit_jalur);
+        edit_akses = findViewById(R.id.edit_akses);
+        edit_jalur = findViewById(R.id.edit_jalur);
 
-        edit_budget = (EditText) findViewById(R.id.edit_budget);
-        address_detail = (EditText) findViewById(R.id.address_detail);
+        edit_budget = findViewById(R.id.edit_budget);
+        address_detail = findViewById(R.id.address_detail);
 
-        sb_md = (SwitchButton) findViewById(R.id.sb_md);
+        sb_md = findViewById(R.id.sb_md);
         sb_md.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -146,7 +146,7 @@ public class TambahKerusakanTrc extends AppCompatActivity implements View.OnClic
             }
         });
 
-        ImageView imgPlus = (ImageView) findViewById(R.id.imgPlus);
+        ImageView imgPlus = findViewById(R.id.imgPlus);
         imgPlus.setOnClickListener (this);
 
 
@@ -360,13 +360,13 @@ public class TambahKerusakanTrc extends AppCompatActivity implements View.OnClic
     protected void onRestart() {
         super.onRestart();
         helper = new ViewHelper(findViewById(android.R.id.content));
-        edit_balai = (EditText) findViewById(R.id.edit_balai);
-        edit_ruas = (EditText) findViewById(R.id.edit_ruas);
-        edit_darurat = (EditText) findViewById(R.id.edit_darurat);
-        edit_status = (EditText) findViewById(R.id.edit_status);
-        imgUpload1 = (ImageView) findViewById(R.id.imgUpload1);
-        imgUpload2 = (ImageView) findViewById(R.id.imgUpload2);
-        imgUpload3 = (ImageView) findViewById(R.id.imgUpload3);
+        edit_balai = findViewById(R.id.edit_balai);
+        edit_ruas = findViewById(R.id.edit_ruas);
+        edit_darurat = findViewById(R.id.edit_darurat);
+        edit_status = findViewById(R.id.edit_status);
+        imgUpload1 = findViewById(R.id.imgUpload1);
+        imgUpload2 = findViewById(R.id.imgUpload2);
+        imgUpload3 = findViewById(R.id.imgUpload3);
     }
 
     /**

@@ -88,17 +88,17 @@ public class TambahPenangananActivity extends AppCompatActivity  implements View
         user_id = prefs.getString("user_id", "0");
         mobile_session = prefs.getString("mobile_session", "0");
 
-        container = (RelativeLayout) findViewById(R.id.container);
-        progBar = (ProgressBar) findViewById(R.id.progBar);
+        container = findViewById(R.id.container);
+        progBar = findViewById(R.id.progBar);
 
-        imgUpload1 = (ImageView) findViewById(R.id.imgUpload1);
-        imgUpload2 = (ImageView) findViewById(R.id.imgUpload2);
-        imgUpload3 = (ImageView) findViewById(R.id.imgUpload3);
-        imgUpload4 = (ImageView) findViewById(R.id.imgUpload4);
-        imgUpload5 = (ImageView) findViewById(R.id.imgUpload5);
+        imgUpload1 = findViewById(R.id.imgUpload1);
+        imgUpload2 = findViewById(R.id.imgUpload2);
+        imgUpload3 = findViewById(R.id.imgUpload3);
+        imgUpload4 = findViewById(R.id.imgUpload4);
+        imgUpload5 = findViewById(R.id.imgUpload5);
 
-        edit_desc = (EditText) findViewById(R.id.edit_desc);
-        edit_progress = (EditText) findViewById(R.id.edit_progress);
+        edit_desc = findViewById(R.id.edit_desc);
+        edit_progress = findViewById(R.id.edit_progress);
 
         route = 0;
 
