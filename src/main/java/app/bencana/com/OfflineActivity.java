@@ -132,7 +132,7 @@ public class OfflineActivity extends AppCompatActivity implements View.OnClickLi
             // appended, the stored URL must already hold a query string.
             if(loading) {
                 // Kirim Offline
-                Global.sendJson(activity, datanya, urlnya+"&offline=1", 153);
+                Global.sendJson(activity, datanya, urlnya+"&offline=1", Global.SEND_OFFLINE_MODE);
             }
         } else {
             // With isReady false, the submit button shows a toast instead of sending.

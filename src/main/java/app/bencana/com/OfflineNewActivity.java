@@ -191,10 +191,10 @@ public class OfflineNewActivity extends AppCompatActivity implements View.OnClic
         if(strdata.indexOf("@")>0) {
             String[] arr_data = strdata.split("@");
             // Kirim Offline
-            Global.sendJson(activity, arr_data[0], urlnya+"?user_id="+user_id+"&session="+mobile_session, 152);
+            Global.sendJson(activity, arr_data[0], urlnya+"?user_id="+user_id+"&session="+mobile_session, Global.SEND_OFFLINE_NEW);
         } else {
             // Kirim Offline
-            Global.sendJson(activity, strdata, urlnya+"?user_id="+user_id+"&session="+mobile_session, 152);
+            Global.sendJson(activity, strdata, urlnya+"?user_id="+user_id+"&session="+mobile_session, Global.SEND_OFFLINE_NEW);
         }
     }
 

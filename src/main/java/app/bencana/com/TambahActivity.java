@@ -205,7 +205,7 @@ public class TambahActivity extends AppCompatActivity implements View.OnClickLis
             Log.e("==KIRIM==", str_encode);
 
             // user_id and the session are appended to the URL as they are, without encoding.
-            Global.sendJson(this, str_encode, Global.PATH_TAMBAH_DRU + "?user_id=" + user_id + "&session=" + mobile_session, 8);
+            Global.sendJson(this, str_encode, Global.PATH_TAMBAH_DRU + "?user_id=" + user_id + "&session=" + mobile_session, Global.TAMBAH_DRU);
 
         } catch (Exception e) {
             Log.d("InputStream", e.getLocalizedMessage());

@@ -248,7 +248,7 @@ public class TambahKerusakanActivity extends AppCompatActivity implements View.O
             url_kiriman = Global.PATH_TAMBAH_KERUSAKAN + "?user_id=" + user_id + "&session=" + mobile_session;
 
             if(Global.isNetworkAvailable(TambahKerusakanActivity.this)){
-                Global.sendJson(TambahKerusakanActivity.this, data_kiriman, Global.PATH_TAMBAH_KERUSAKAN + "?user_id=" + user_id + "&session=" + mobile_session, 4);
+                Global.sendJson(TambahKerusakanActivity.this, data_kiriman, Global.PATH_TAMBAH_KERUSAKAN + "?user_id=" + user_id + "&session=" + mobile_session, Global.TAMBAH_KERUSAKAN);
             }else{
                 // The offline path gets the same payload and URL, tagged "kerusakan".
                 Global.showOffline(TambahKerusakanActivity.this, data_kiriman, url_kiriman, "kerusakan");

@@ -265,7 +265,7 @@ public class TambahKerusakanTrc extends AppCompatActivity implements View.OnClic
 
                 str_encode = jsonObject.toString();
                 Log.e("==KIRIM==", str_encode);
-                Global.sendJson(this, str_encode, Global.PATH_TAMBAH_KERUSAKAN + "?user_id=" + user_id + "&session=" + mobile_session, 33);
+                Global.sendJson(this, str_encode, Global.PATH_TAMBAH_KERUSAKAN + "?user_id=" + user_id + "&session=" + mobile_session, Global.TAMBAH_KERUSAKAN_TRC);
             } else {
 
                 // Otherwise the record is appended to the damage list, and the list is embedded in
@@ -314,7 +314,7 @@ public class TambahKerusakanTrc extends AppCompatActivity implements View.OnClic
                 Log.e("==KIRIM==", str_encode);
 
                 if (TambahBencanaActivity.MODE_CONNECTION.matches("ONLINE")) {
-                    Global.sendJson(this, str_encode, Global.PATH_TAMBAH_BENCANA + "?user_id=" + user_id + "&session=" + mobile_session, 2);
+                    Global.sendJson(this, str_encode, Global.PATH_TAMBAH_BENCANA + "?user_id=" + user_id + "&session=" + mobile_session, Global.TAMBAH_BENCANA);
                 } else {
 
                     // "-" marks an empty queue. Records are joined with "@": after record A the

@@ -170,7 +170,7 @@ public class TambahPenangananActivity extends AppCompatActivity  implements View
 
             // Request code 6 for Global.sendJson. The user id and session travel in the query
             // string.
-            Global.sendJson(this, str_encode, Global.PATH_TAMBAH_PENANGANAN + "?user_id=" + user_id + "&session=" + mobile_session, 6);
+            Global.sendJson(this, str_encode, Global.PATH_TAMBAH_PENANGANAN + "?user_id=" + user_id + "&session=" + mobile_session, Global.TAMBAH_PENANGANAN);
 
         } catch (Exception e) {
             Log.d("InputStream", e.getLocalizedMessage());
