@@ -59,7 +59,7 @@ public class SnapShotActivity extends AppCompatActivity {
 
         // The editor is created once and reused by the kirim listener. apply() writes in the
         // background, so the form can read the stored string before it has reached disk.
-        SharedPreferences.Editor editorPref = getSharedPreferences("bencana_app", 0).edit();
+        SharedPreferences.Editor editorPref = getSharedPreferences("bencana_app", Context.MODE_PRIVATE).edit();
 
         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 

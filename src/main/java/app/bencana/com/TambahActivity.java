@@ -94,7 +94,7 @@ public class TambahActivity extends AppCompatActivity implements View.OnClickLis
                     }
                 });
 
-        prefs = this.getSharedPreferences("bencana_app", 0);
+        prefs = this.getSharedPreferences("bencana_app", MODE_PRIVATE);
         // "0" is used when nothing is stored, and it ends up in the request URL.
         user_id = prefs.getString("user_id", "0");
         mobile_session = prefs.getString("mobile_session", "0");
@@ -219,7 +219,7 @@ public class TambahActivity extends AppCompatActivity implements View.OnClickLis
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        SharedPreferences sharedPref = getSharedPreferences("bencana_app", 0);
+        SharedPreferences sharedPref = getSharedPreferences("bencana_app", MODE_PRIVATE);
         String type = sharedPref.getString("type", "lapangan");
         Intent activity;
         if (type.matches("lapangan")) {
