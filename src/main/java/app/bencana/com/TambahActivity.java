@@ -152,27 +152,27 @@ public class TambahActivity extends AppCompatActivity implements View.OnClickLis
             for (int i = 0; i < route; i++) {
                 switch (i) {
                     case 0:
-                        JSONObject obj1 = new JSONObject();
-                        obj1.put("photo", prefs.getString("encoded1", "data:image/jpeg;base64,"));
-                        obj1.put("date_edit", formattedDate1);
-                        obj1.put("description", "gambar1_" + formattedDate1);
-                        arr_foto.put(obj1);
+                        JSONObject photo1 = new JSONObject();
+                        photo1.put("photo", prefs.getString("encoded1", "data:image/jpeg;base64,"));
+                        photo1.put("date_edit", formattedDate1);
+                        photo1.put("description", "gambar1_" + formattedDate1);
+                        arr_foto.put(photo1);
                         break;
 
                     case 1:
-                        JSONObject obj2 = new JSONObject();
-                        obj2.put("photo", prefs.getString("encoded2", "data:image/jpeg;base64,"));
-                        obj2.put("date_edit", formattedDate2);
-                        obj2.put("description", "gambar2_" + formattedDate2);
-                        arr_foto.put(obj2);
+                        JSONObject photo2 = new JSONObject();
+                        photo2.put("photo", prefs.getString("encoded2", "data:image/jpeg;base64,"));
+                        photo2.put("date_edit", formattedDate2);
+                        photo2.put("description", "gambar2_" + formattedDate2);
+                        arr_foto.put(photo2);
                         break;
 
                     case 2:
-                        JSONObject obj3 = new JSONObject();
-                        obj3.put("photo", prefs.getString("encoded3", "data:image/jpeg;base64,"));
-                        obj3.put("date_edit", formattedDate3);
-                        obj3.put("description", "gambar3_" + formattedDate3);
-                        arr_foto.put(obj3);
+                        JSONObject photo3 = new JSONObject();
+                        photo3.put("photo", prefs.getString("encoded3", "data:image/jpeg;base64,"));
+                        photo3.put("date_edit", formattedDate3);
+                        photo3.put("description", "gambar3_" + formattedDate3);
+                        arr_foto.put(photo3);
                         break;
                 }
             }
