@@ -221,13 +221,13 @@ public class TambahActivity extends AppCompatActivity implements View.OnClickLis
         super.onBackPressed();
         SharedPreferences sharedPref = getSharedPreferences("bencana_app", MODE_PRIVATE);
         String type = sharedPref.getString("type", "lapangan");
-        Intent activity;
+        Intent menuIntent;
         if (type.matches("lapangan")) {
-            activity = new Intent(TambahActivity.this, MainActivityLapanganNew.class);
-            activity.putExtra("menu", 1);
+            menuIntent = new Intent(TambahActivity.this, MainActivityLapanganNew.class);
+            menuIntent.putExtra("menu", 1);
         } else
-            activity = new Intent(TambahActivity.this, DashboardNewActivity.class);
-        startActivity(activity);
+            menuIntent = new Intent(TambahActivity.this, DashboardNewActivity.class);
+        startActivity(menuIntent);
         finish();
     }
 
