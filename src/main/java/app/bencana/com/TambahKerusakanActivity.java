@@ -300,8 +300,8 @@ public class TambahKerusakanActivity extends AppCompatActivity implements View.O
                 datanya = ruas;
                 titlenya = "Pilihan Ruas";
 
-                FragmentRuas newFragment = new FragmentRuas();
-                newFragment.show(getSupportFragmentManager(), newFragment.getTag());
+                FragmentRuas ruasFragment = new FragmentRuas();
+                ruasFragment.show(getSupportFragmentManager(), ruasFragment.getTag());
 
                 break;
             case R.id.edit_darurat:
@@ -311,8 +311,8 @@ public class TambahKerusakanActivity extends AppCompatActivity implements View.O
                 // Falls back to "-" when the list was never stored in preferences.
                 datanya = prefs.getString("jenis_darurat", "-");
 
-                FragmentRuas newFragment1 = new FragmentRuas();
-                newFragment1.show(getSupportFragmentManager(), newFragment1.getTag());
+                FragmentRuas daruratFragment = new FragmentRuas();
+                daruratFragment.show(getSupportFragmentManager(), daruratFragment.getTag());
 
                 break;
             case R.id.edit_status:
@@ -322,8 +322,8 @@ public class TambahKerusakanActivity extends AppCompatActivity implements View.O
                 titlenya = "Status Kerusakan";
                 datanya = prefs.getString("status_kerusakan", "-");
 
-                FragmentRuas newFragment2 = new FragmentRuas();
-                newFragment2.show(getSupportFragmentManager(), newFragment2.getTag());
+                FragmentRuas statusFragment = new FragmentRuas();
+                statusFragment.show(getSupportFragmentManager(), statusFragment.getTag());
 
                 break;
             case R.id.imgPlus:
