@@ -217,8 +217,7 @@ public class TambahKerusakanActivity extends AppCompatActivity implements View.O
         try {
             final JSONArray photos = assignArray();
 
-            JSONObject jsonObject;
-            jsonObject = new JSONObject();
+            JSONObject jsonObject = new JSONObject();
             jsonObject.put("table","kerusakan");
             jsonObject.put("action", "insert");
             // org.json drops a key whose value is null, so bencana_id or an unpicked name can be
