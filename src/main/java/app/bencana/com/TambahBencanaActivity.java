@@ -187,7 +187,7 @@ public class TambahBencanaActivity extends AppCompatActivity implements View.OnC
 
     private JSONArray assignArray() {
 
-        JSONArray myjson = new JSONArray();
+        JSONArray jsonArray = new JSONArray();
         JSONObject jsobj;
         try {
 
@@ -202,35 +202,35 @@ public class TambahBencanaActivity extends AppCompatActivity implements View.OnC
                         jsobj.put("photo", "data:image/jpeg;base64," + image_encode1);
                         jsobj.put("date_edit", date_event);
                         jsobj.put("description", "gambar1_" + date_event);
-                        myjson.put(jsobj);
+                        jsonArray.put(jsobj);
                         break;
                     case 1:
                         jsobj = new JSONObject();
                         jsobj.put("photo", "data:image/jpeg;base64," + image_encode2);
                         jsobj.put("date_edit", date_event);
                         jsobj.put("description", "gambar2_" + date_event);
-                        myjson.put(jsobj);
+                        jsonArray.put(jsobj);
                         break;
                     case 2:
                         jsobj = new JSONObject();
                         jsobj.put("photo", "data:image/jpeg;base64," + image_encode3);
                         jsobj.put("date_edit", date_event);
                         jsobj.put("description", "gambar3_" + date_event);
-                        myjson.put(jsobj);
+                        jsonArray.put(jsobj);
                         break;
                     case 3:
                         jsobj = new JSONObject();
                         jsobj.put("photo", "data:image/jpeg;base64," + image_encode4);
                         jsobj.put("date_edit", date_event);
                         jsobj.put("description", "gambar4_" + date_event);
-                        myjson.put(jsobj);
+                        jsonArray.put(jsobj);
                         break;
                     case 4:
                         jsobj = new JSONObject();
                         jsobj.put("photo", "data:image/jpeg;base64," + image_encode5);
                         jsobj.put("date_edit", date_event);
                         jsobj.put("description", "gambar5_" + date_event);
-                        myjson.put(jsobj);
+                        jsonArray.put(jsobj);
                         break;
                     default:
                         break;
@@ -241,7 +241,7 @@ public class TambahBencanaActivity extends AppCompatActivity implements View.OnC
             e.printStackTrace();
         }
 
-        return myjson;
+        return jsonArray;
     }
 
     private void prepareToSend() {
