@@ -267,8 +267,8 @@ public class BencanaNewDashboardAdapter extends RecyclerView.Adapter<BencanaNewD
         public ViewHolder(View itemView) {
             super(itemView);
 
-            txt1 = (TextView) itemView.findViewById(R.id.txt1);
-            txt2 = (TextView) itemView.findViewById(R.id.txt2);
+            txt1 = itemView.findViewById(R.id.txt1);
+            txt2 = itemView.findViewById(R.id.txt2);
             txt3 = itemView.findViewById(R.id.txt3);
             txt4 = itemView.findViewById(R.id.txt4);
             txt5 = itemView.findViewById(R.id.txt5);
@@ -280,8 +280,8 @@ public class BencanaNewDashboardAdapter extends RecyclerView.Adapter<BencanaNewD
             view2 = itemView.findViewById(R.id.view2);
             view3 = itemView.findViewById(R.id.view3);
 
-            imgMain = (ImageView) itemView.findViewById(R.id.imgMain);
-            imgArrow = (ImageView) itemView.findViewById(R.id.imgArrow);
+            imgMain = itemView.findViewById(R.id.imgMain);
+            imgArrow = itemView.findViewById(R.id.imgArrow);
             cardView = itemView.findViewById(R.id.cardView);
 
             layDampak = itemView.findViewById(R.id.layDampak);
@@ -292,14 +292,14 @@ public class BencanaNewDashboardAdapter extends RecyclerView.Adapter<BencanaNewD
 
             listKerusakan=new ArrayList<>();
 
-            rv_kerusakan=(RecyclerView) itemView.findViewById(R.id.rv_kerusakan);
-            layContent=(RelativeLayout) itemView.findViewById(R.id.layContent);
+            rv_kerusakan=itemView.findViewById(R.id.rv_kerusakan);
+            layContent=itemView.findViewById(R.id.layContent);
             layContent.setOnClickListener(this);
 
-            expandableLayout = (ExpandableLayout) itemView.findViewById(R.id.expandable_layout);
+            expandableLayout = itemView.findViewById(R.id.expandable_layout);
             expandableLayout.setInterpolator(new OvershootInterpolator());
             expandableLayout.setOnExpansionUpdateListener(this);
-            frame = (FrameLayout)itemView.findViewById(R.id.frame);
+            frame = itemView.findViewById(R.id.frame);
             frame.setDrawingCacheEnabled(true);
             frame.buildDrawingCache();
 

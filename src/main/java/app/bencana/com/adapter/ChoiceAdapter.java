@@ -95,7 +95,7 @@ public class ChoiceAdapter extends RecyclerView.Adapter<ChoiceAdapter.ViewHolder
             super(itemView);
 
             txtMenu = itemView.findViewById(R.id.txtMenu);
-            layoutMenu = (RelativeLayout) itemView.findViewById(R.id.layoutMenu);
+            layoutMenu = itemView.findViewById(R.id.layoutMenu);
         }
 
     }

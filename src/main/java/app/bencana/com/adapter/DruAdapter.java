@@ -213,24 +213,24 @@ public class DruAdapter extends RecyclerView.Adapter<DruAdapter.ViewHolder> {
         public ViewHolder(View itemView) {
             super(itemView);
 
-            txtId = (TextView) itemView.findViewById(R.id.txtId);
-            txt1 = (TextView) itemView.findViewById(R.id.txt1);
-            txt2 = (TextView) itemView.findViewById(R.id.txt2);
+            txtId = itemView.findViewById(R.id.txtId);
+            txt1 = itemView.findViewById(R.id.txt1);
+            txt2 = itemView.findViewById(R.id.txt2);
 
-            txt3 = (TextView) itemView.findViewById(R.id.txt3);
-            txt4 = (TextView) itemView.findViewById(R.id.txt4);
-            txt5 = (TextView) itemView.findViewById(R.id.txt5);
-            txt6 = (TextView) itemView.findViewById(R.id.txt6);
+            txt3 = itemView.findViewById(R.id.txt3);
+            txt4 = itemView.findViewById(R.id.txt4);
+            txt5 = itemView.findViewById(R.id.txt5);
+            txt6 = itemView.findViewById(R.id.txt6);
 
-            img1 = (ImageView) itemView.findViewById(R.id.img1);
-            img2 = (ImageView) itemView.findViewById(R.id.img2);
-            img3 = (ImageView) itemView.findViewById(R.id.img3);
-            img4 = (ImageView) itemView.findViewById(R.id.img4);
-            img5 = (ImageView) itemView.findViewById(R.id.img5);
-            layoutImage = (LinearLayout) itemView.findViewById(R.id.layoutImage);
+            img1 = itemView.findViewById(R.id.img1);
+            img2 = itemView.findViewById(R.id.img2);
+            img3 = itemView.findViewById(R.id.img3);
+            img4 = itemView.findViewById(R.id.img4);
+            img5 = itemView.findViewById(R.id.img5);
+            layoutImage = itemView.findViewById(R.id.layoutImage);
 
-            tambah = (RelativeLayout) itemView.findViewById(R.id.tambah);
-            detail = (RelativeLayout) itemView.findViewById(R.id.detail);
+            tambah = itemView.findViewById(R.id.tambah);
+            detail = itemView.findViewById(R.id.detail);
         }
 
     }

@@ -150,13 +150,13 @@ public class DruAdapterAdmin extends RecyclerView.Adapter<DruAdapterAdmin.ViewHo
 
         public ViewHolder(View itemView) {
             super(itemView);
-            txtId = (TextView) itemView.findViewById(R.id.txtId);
-            txt1 = (TextView) itemView.findViewById(R.id.txt1);
-            txt2 = (TextView) itemView.findViewById(R.id.txt2);
-            txt3 = (TextView) itemView.findViewById(R.id.txt3);
-            txt4 = (TextView) itemView.findViewById(R.id.txt4);
-            txt5 = (TextView) itemView.findViewById(R.id.txt5);
-            txt6 = (TextView) itemView.findViewById(R.id.txt6);
+            txtId = itemView.findViewById(R.id.txtId);
+            txt1 = itemView.findViewById(R.id.txt1);
+            txt2 = itemView.findViewById(R.id.txt2);
+            txt3 = itemView.findViewById(R.id.txt3);
+            txt4 = itemView.findViewById(R.id.txt4);
+            txt5 = itemView.findViewById(R.id.txt5);
+            txt6 = itemView.findViewById(R.id.txt6);
             img1 = itemView.findViewById(R.id.img1);
             img2 = itemView.findViewById(R.id.img2);
             img3 = itemView.findViewById(R.id.img3);
@@ -164,9 +164,9 @@ public class DruAdapterAdmin extends RecyclerView.Adapter<DruAdapterAdmin.ViewHo
             img5 = itemView.findViewById(R.id.img5);
             imgMain = itemView.findViewById(R.id.imgMain);
             layoutImage = itemView.findViewById(R.id.layoutImage);
-            tambah = (RelativeLayout) itemView.findViewById(R.id.tambah);
-            detail = (RelativeLayout) itemView.findViewById(R.id.detail);
-            button = (LinearLayout) itemView.findViewById(R.id.button);
+            tambah = itemView.findViewById(R.id.tambah);
+            detail = itemView.findViewById(R.id.detail);
+            button = itemView.findViewById(R.id.button);
         }
     }
 

@@ -152,11 +152,11 @@ public class HistoryDruAdapter extends RecyclerView.Adapter<HistoryDruAdapter.Vi
 
         public ViewHolder(View itemView) {
             super(itemView);
-            txt1 = (TextView) itemView.findViewById(R.id.txt1);
-            txt2 = (TextView) itemView.findViewById(R.id.txt2);
-            txt3 = (TextView) itemView.findViewById(R.id.txt3);
-            txt4 = (TextView) itemView.findViewById(R.id.txt4);
-            txt5 = (TextView) itemView.findViewById(R.id.txt5);
+            txt1 = itemView.findViewById(R.id.txt1);
+            txt2 = itemView.findViewById(R.id.txt2);
+            txt3 = itemView.findViewById(R.id.txt3);
+            txt4 = itemView.findViewById(R.id.txt4);
+            txt5 = itemView.findViewById(R.id.txt5);
             imgMain = itemView.findViewById(R.id.imgMain);
             imgThumb1 = itemView.findViewById(R.id.imgThumb1);
             imgThumb2 = itemView.findViewById(R.id.imgThumb2);

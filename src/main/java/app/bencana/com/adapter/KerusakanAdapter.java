@@ -316,13 +316,13 @@ public class KerusakanAdapter extends RecyclerView.Adapter<KerusakanAdapter.View
 
         public ViewHolder(View itemView) {
             super(itemView);
-            txtId = (TextView) itemView.findViewById(R.id.txtId);
-            txt1 = (TextView) itemView.findViewById(R.id.txt1);
-            txt2 = (TextView) itemView.findViewById(R.id.txt2);
-            txt3 = (TextView) itemView.findViewById(R.id.txt3);
-            txt4 = (TextView) itemView.findViewById(R.id.txt4);
-            txt5 = (TextView) itemView.findViewById(R.id.txt5);
-            txt6 = (TextView) itemView.findViewById(R.id.txt6);
+            txtId = itemView.findViewById(R.id.txtId);
+            txt1 = itemView.findViewById(R.id.txt1);
+            txt2 = itemView.findViewById(R.id.txt2);
+            txt3 = itemView.findViewById(R.id.txt3);
+            txt4 = itemView.findViewById(R.id.txt4);
+            txt5 = itemView.findViewById(R.id.txt5);
+            txt6 = itemView.findViewById(R.id.txt6);
             img1 = itemView.findViewById(R.id.img1);
             img2 = itemView.findViewById(R.id.img2);
             img3 = itemView.findViewById(R.id.img3);
@@ -331,8 +331,8 @@ public class KerusakanAdapter extends RecyclerView.Adapter<KerusakanAdapter.View
             imgMain = itemView.findViewById(R.id.imgMain);
             layButtom = itemView.findViewById(R.id.layButtom);
             layoutImage = itemView.findViewById(R.id.layoutImage);
-            terdekat = (RelativeLayout) itemView.findViewById(R.id.terdekat);
-            penanganan = (RelativeLayout) itemView.findViewById(R.id.penanganan);
+            terdekat = itemView.findViewById(R.id.terdekat);
+            penanganan = itemView.findViewById(R.id.penanganan);
         }
     }
 

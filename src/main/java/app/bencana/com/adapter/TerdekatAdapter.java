@@ -170,20 +170,20 @@ public class TerdekatAdapter extends RecyclerView.Adapter<TerdekatAdapter.ViewHo
         public ViewHolder(View itemView) {
             super(itemView);
 
-            txtId = (TextView)itemView.findViewById(R.id.txtId);
-            txt1 = (TextView)itemView.findViewById(R.id.txt1);
-            txt2 = (TextView)itemView.findViewById(R.id.txt2);
-            txt3 = (TextView)itemView.findViewById(R.id.txt3);
-            txt4 = (TextView)itemView.findViewById(R.id.txt4);
-            txt5 = (TextView)itemView.findViewById(R.id.txt5);
-            txt6 = (TextView)itemView.findViewById(R.id.txt6);
-            img1 = (ImageView)itemView.findViewById(R.id.img1);
-            img2 = (ImageView)itemView.findViewById(R.id.img2);
-            img3 = (ImageView)itemView.findViewById(R.id.img3);
-            img4 = (ImageView)itemView.findViewById(R.id.img4);
-            img5 = (ImageView)itemView.findViewById(R.id.img5);
-            imgMain = (ImageView)itemView.findViewById(R.id.imgMain);
-            layoutImage = (LinearLayout)itemView.findViewById(R.id.layoutImage);
+            txtId = itemView.findViewById(R.id.txtId);
+            txt1 = itemView.findViewById(R.id.txt1);
+            txt2 = itemView.findViewById(R.id.txt2);
+            txt3 = itemView.findViewById(R.id.txt3);
+            txt4 = itemView.findViewById(R.id.txt4);
+            txt5 = itemView.findViewById(R.id.txt5);
+            txt6 = itemView.findViewById(R.id.txt6);
+            img1 = itemView.findViewById(R.id.img1);
+            img2 = itemView.findViewById(R.id.img2);
+            img3 = itemView.findViewById(R.id.img3);
+            img4 = itemView.findViewById(R.id.img4);
+            img5 = itemView.findViewById(R.id.img5);
+            imgMain = itemView.findViewById(R.id.imgMain);
+            layoutImage = itemView.findViewById(R.id.layoutImage);
         }
     }
 
