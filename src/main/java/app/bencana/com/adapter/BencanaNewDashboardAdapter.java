@@ -342,7 +342,7 @@ public class BencanaNewDashboardAdapter extends RecyclerView.Adapter<BencanaNewD
 
         @Override
         public void onExpansionUpdate(float expansionFraction, int state) {
-            if (state == 2) {
+            if (state == ExpandableLayout.State.EXPANDING) {
                 FragmentBencanaDashboard.rv_bencana.smoothScrollToPosition(getAdapterPosition());
             }
         }
