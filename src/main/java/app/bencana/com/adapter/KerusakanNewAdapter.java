@@ -268,8 +268,7 @@ public class KerusakanNewAdapter extends RecyclerView.Adapter<KerusakanNewAdapte
      */
     private Bitmap getBitmap(String photo){
         byte[] decodedString = Base64.decode(photo.substring(photo.indexOf(",") + 1), Base64.DEFAULT);
-        Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
-        return decodedByte;
+        return BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
     }
 
     @Override
