@@ -28,7 +28,7 @@ import java.util.List;
  */
 public class RuasAdapter extends RecyclerView.Adapter<RuasAdapter.ViewHolder> implements Filterable {
     private Filter ruasFilter;
-    private List<Ruas> origVideoList;
+    private List<Ruas> origRuasList;
     private List<Ruas> artikelList;
     private Activity activity;
 
@@ -36,8 +36,8 @@ public class RuasAdapter extends RecyclerView.Adapter<RuasAdapter.ViewHolder> im
         this.activity = activity;
         this.artikelList = artikelList;
         // Both fields start as the same list. Filtering only swaps artikelList for a new list, so
-        // origVideoList stays the full set for resetData and empty queries.
-        this.origVideoList = artikelList;
+        // origRuasList stays the full set for resetData and empty queries.
+        this.origRuasList = artikelList;
     }
 
     @Override
@@ -94,7 +94,7 @@ public class RuasAdapter extends RecyclerView.Adapter<RuasAdapter.ViewHolder> im
      * appear.
      */
     public void resetData() {
-        artikelList = origVideoList;
+        artikelList = origRuasList;
     }
 
     @Override
@@ -121,24 +121,24 @@ public class RuasAdapter extends RecyclerView.Adapter<RuasAdapter.ViewHolder> im
             // We implement here the filter logic
             if (constraint == null || constraint.length() == 0) {
                 // No filter implemented we return all the list
-                results.values = origVideoList;
-                results.count = origVideoList.size();
+                results.values = origRuasList;
+                results.count = origRuasList.size();
             }
             else {
                 // We perform filtering operation
-                List<Ruas> nPlanetList = new ArrayList<>();
+                List<Ruas> filteredList = new ArrayList<>();
 
                 // Searches the full list, so an edited query finds rows that an earlier query
                 // left out.
-                for (Ruas p : origVideoList) {
+                for (Ruas p : origRuasList) {
                     // Case-insensitive substring match. Both sides are upper-cased with the
                     // default locale.
                     if (p.getTitle().toUpperCase().contains(constraint.toString().toUpperCase()))
-                        nPlanetList.add(p);
+                        filteredList.add(p);
                 }
 
-                results.values = nPlanetList;
-                results.count = nPlanetList.size();
+                results.values = filteredList;
+                results.count = filteredList.size();
             }
             return results;
         }
