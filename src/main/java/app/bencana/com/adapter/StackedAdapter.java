@@ -228,8 +228,8 @@ public class StackedAdapter extends RecyclerView.Adapter<StackedAdapter.ViewHold
      * case and is ignored. The colour is parsed on each call, so an unparseable string throws here
      * as well.
      */
-    private void colouringBar(ViewHolder holder, int start_from, String backgroundColor) {
-        switch (start_from) {
+    private void colouringBar(ViewHolder holder, int segment, String backgroundColor) {
+        switch (segment) {
             case 0 : {
                 holder.viewBar1.setBackgroundColor(Color.parseColor(backgroundColor));
                 break;
