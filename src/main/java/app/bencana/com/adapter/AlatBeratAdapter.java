@@ -43,21 +43,21 @@ public class AlatBeratAdapter extends RecyclerView.Adapter<AlatBeratAdapter.View
 
     @Override
     public void onBindViewHolder(final AlatBeratAdapter.ViewHolder holder, int position) {
-        final AlatBerat eve = artikelList.get(position);
+        final AlatBerat alatBerat = artikelList.get(position);
 
-        holder.txt1.setText(eve.getTipe());
-        holder.txt2.setText(eve.getUnit());
-        holder.txt3.setText(eve.getDeskripsi());
-        holder.txt4.setText(eve.getStatus());
+        holder.txt1.setText(alatBerat.getTipe());
+        holder.txt2.setText(alatBerat.getUnit());
+        holder.txt3.setText(alatBerat.getDeskripsi());
+        holder.txt4.setText(alatBerat.getStatus());
         // String concatenation turns a null uploader into the text "null" after the prefix.
-        holder.txt5.setText("Diupload oleh "+eve.getUploadby());
+        holder.txt5.setText("Diupload oleh "+alatBerat.getUploadby());
 
         // Glide.with(activity) ties the load to the activity's lifecycle, so it stops when the
         // activity is destroyed. centerCrop runs before setResource, so the corners are rounded on
         // the cropped bitmap.
         Glide.with(activity)
                 .asBitmap()
-                .load(eve.getImage())
+                .load(alatBerat.getImage())
                 .centerCrop()
                 .into(new BitmapImageViewTarget(holder.imgCover) {
                     @Override

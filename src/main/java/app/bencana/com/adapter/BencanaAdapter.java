@@ -36,16 +36,16 @@ public class BencanaAdapter extends RecyclerView.Adapter<BencanaAdapter.ViewHold
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
-        final Bencana eve = artikelList.get(position);
+        final Bencana bencana = artikelList.get(position);
 
-        holder.txt1.setText(eve.getName());
-        holder.txt2.setText(eve.getJenis_name());
-        holder.txt3.setText(eve.getSatgas());
+        holder.txt1.setText(bencana.getName());
+        holder.txt2.setText(bencana.getJenis_name());
+        holder.txt3.setText(bencana.getSatgas());
 
-        holder.txt5.setText(eve.getProvinsi_name());
-        holder.txt7.setText(eve.getKabupaten_name());
-        holder.txt9.setText(eve.getDatetime());
-        holder.txt11.setText(eve.getStatus_name());
+        holder.txt5.setText(bencana.getProvinsi_name());
+        holder.txt7.setText(bencana.getKabupaten_name());
+        holder.txt9.setText(bencana.getDatetime());
+        holder.txt11.setText(bencana.getStatus_name());
 
         // The whole detail area opens a damage screen for this row. Which screen opens depends on
         // the stored role.
@@ -63,8 +63,8 @@ public class BencanaAdapter extends RecyclerView.Adapter<BencanaAdapter.ViewHold
 
             // Both target activities get the same two extras. These key names must stay in step
             // with what those activities read.
-            menuIntent.putExtra("bencana_id", eve.getId());
-            menuIntent.putExtra("title", eve.getName());
+            menuIntent.putExtra("bencana_id", bencana.getId());
+            menuIntent.putExtra("title", bencana.getName());
             activity.startActivity(menuIntent);
         });
     }

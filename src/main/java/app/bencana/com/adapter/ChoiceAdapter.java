@@ -46,16 +46,16 @@ public class ChoiceAdapter extends RecyclerView.Adapter<ChoiceAdapter.ViewHolder
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
 
-        final Choice eve = artikelList.get(position);
-        holder.txtMenu.setText(eve.getName());
+        final Choice choice = artikelList.get(position);
+        holder.txtMenu.setText(choice.getName());
 
         holder.layoutMenu.setOnClickListener(view -> {
             // Fields are written in order. A missing key throws midway, so the fields set before
             // it keep the new choice and the later ones keep the old values.
             try {
-                JSONObject item = eve.getData();
+                JSONObject item = choice.getData();
 
-                FragmentNew1.dataObject = eve.getData();
+                FragmentNew1.dataObject = choice.getData();
                 FragmentNew1.strLat = item.getString("latitude");
                 FragmentNew1.strLng = item.getString("longitude");
 

@@ -35,13 +35,13 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ViewHold
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        final Contact eve = artikelList.get(position);
+        final Contact contact = artikelList.get(position);
 
-        holder.txt1.setText(eve.getName());
-        holder.txt2.setText(eve.getJabatan());
-        holder.txt3.setText(eve.getUnit());
-        holder.txt4.setText(eve.getPhone());
-        holder.txt5.setText(eve.getEmail());
+        holder.txt1.setText(contact.getName());
+        holder.txt2.setText(contact.getJabatan());
+        holder.txt3.setText(contact.getUnit());
+        holder.txt4.setText(contact.getPhone());
+        holder.txt5.setText(contact.getEmail());
     }
 
     @Override

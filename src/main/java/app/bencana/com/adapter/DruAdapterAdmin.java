@@ -56,14 +56,14 @@ public class DruAdapterAdmin extends RecyclerView.Adapter<DruAdapterAdmin.ViewHo
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
 
-        final AlatBeratNew eve = artikelList.get(position);
+        final AlatBeratNew alatBeratNew = artikelList.get(position);
 
-        holder.txt1.setText(eve.getName());
-        holder.txt2.setText(eve.getUnit());
-        holder.txt3.setText(eve.getNup());
-        holder.txt4.setText(eve.getNo_registrasi());
-        holder.txt5.setText(eve.getMerk());
-        holder.txt6.setText(eve.getNo_mesin());
+        holder.txt1.setText(alatBeratNew.getName());
+        holder.txt2.setText(alatBeratNew.getUnit());
+        holder.txt3.setText(alatBeratNew.getNup());
+        holder.txt4.setText(alatBeratNew.getNo_registrasi());
+        holder.txt5.setText(alatBeratNew.getMerk());
+        holder.txt6.setText(alatBeratNew.getNo_mesin());
 
         // A recycled row still shows its last item's photos, so the strip is hidden, every slot
         // emptied and the paths dropped before this item's photos are loaded.
@@ -76,8 +76,8 @@ public class DruAdapterAdmin extends RecyclerView.Adapter<DruAdapterAdmin.ViewHo
         // A JSONException at any photo ends the loop. Photos already loaded stay, the error is
         // logged, and the click listeners below are still set.
         try {
-            for (int i = 0; i < eve.getPhotos().length(); i++) {
-                JSONObject item = eve.getPhotos().getJSONObject(i);
+            for (int i = 0; i < alatBeratNew.getPhotos().length(); i++) {
+                JSONObject item = alatBeratNew.getPhotos().getJSONObject(i);
 
                     // layoutImage is made visible here. With an empty photo array the loop never
                     // runs, so it stays hidden.
@@ -120,7 +120,7 @@ public class DruAdapterAdmin extends RecyclerView.Adapter<DruAdapterAdmin.ViewHo
         // TambahActivity does not return to this list.
         holder.tambah.setOnClickListener(v -> {
             Intent menuIntent = new Intent(activity, TambahActivity.class);
-            menuIntent.putExtra("dru_id", eve.getId());
+            menuIntent.putExtra("dru_id", alatBeratNew.getId());
             activity.startActivity(menuIntent);
             activity.finish();
         });

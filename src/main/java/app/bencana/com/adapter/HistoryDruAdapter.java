@@ -47,12 +47,12 @@ public class HistoryDruAdapter extends RecyclerView.Adapter<HistoryDruAdapter.Vi
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
 
-        final HistoryDru eve = artikelList.get(position);
+        final HistoryDru historyDru = artikelList.get(position);
 
-        holder.txt2.setText(eve.getDatetime());
-        holder.txt3.setText(eve.getDescription());
-        holder.txt4.setText(eve.getLatitude());
-        holder.txt5.setText(eve.getLongitude());
+        holder.txt2.setText(historyDru.getDatetime());
+        holder.txt3.setText(historyDru.getDescription());
+        holder.txt4.setText(historyDru.getLatitude());
+        holder.txt5.setText(historyDru.getLongitude());
 
         // A recycled row still shows its last entry's thumbnails, so all are hidden before this
         // entry's photos are loaded.
@@ -63,8 +63,8 @@ public class HistoryDruAdapter extends RecyclerView.Adapter<HistoryDruAdapter.Vi
         try {
             // Photo r goes to imgThumb(r+1). Photos past the fifth are read but not shown. A
             // JSONException ends the loop, and thumbnails loaded before it stay.
-            for (int r = 0; r < eve.getPhotos().length(); r++) {
-                JSONObject item = eve.getPhotos().getJSONObject(r);
+            for (int r = 0; r < historyDru.getPhotos().length(); r++) {
+                JSONObject item = historyDru.getPhotos().getJSONObject(r);
                 // Each thumbnail with a photo is shown; one without stays hidden.
                 if (r == 0) {
                     holder.imgThumb1.setVisibility(View.VISIBLE);
@@ -92,7 +92,7 @@ public class HistoryDruAdapter extends RecyclerView.Adapter<HistoryDruAdapter.Vi
         // index, the JSONException is caught and printed, and the tap does nothing.
         holder.imgThumb1.setOnClickListener(v -> {
             try {
-                JSONObject item = eve.getPhotos().getJSONObject(0);
+                JSONObject item = historyDru.getPhotos().getJSONObject(0);
                 Global.showViewImage(activity,item.getString("photo"));
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -101,7 +101,7 @@ public class HistoryDruAdapter extends RecyclerView.Adapter<HistoryDruAdapter.Vi
 
         holder.imgThumb2.setOnClickListener(v -> {
             try {
-                JSONObject item = eve.getPhotos().getJSONObject(1);
+                JSONObject item = historyDru.getPhotos().getJSONObject(1);
                 Global.showViewImage(activity,item.getString("photo"));
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -110,7 +110,7 @@ public class HistoryDruAdapter extends RecyclerView.Adapter<HistoryDruAdapter.Vi
 
         holder.imgThumb3.setOnClickListener(v -> {
             try {
-                JSONObject item = eve.getPhotos().getJSONObject(2);
+                JSONObject item = historyDru.getPhotos().getJSONObject(2);
                 Global.showViewImage(activity,item.getString("photo"));
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -119,7 +119,7 @@ public class HistoryDruAdapter extends RecyclerView.Adapter<HistoryDruAdapter.Vi
 
         holder.imgThumb4.setOnClickListener(v -> {
             try {
-                JSONObject item = eve.getPhotos().getJSONObject(3);
+                JSONObject item = historyDru.getPhotos().getJSONObject(3);
                 Global.showViewImage(activity,item.getString("photo"));
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -128,7 +128,7 @@ public class HistoryDruAdapter extends RecyclerView.Adapter<HistoryDruAdapter.Vi
 
         holder.imgThumb5.setOnClickListener(v -> {
             try {
-                JSONObject item = eve.getPhotos().getJSONObject(4);
+                JSONObject item = historyDru.getPhotos().getJSONObject(4);
                 Global.showViewImage(activity,item.getString("photo"));
             } catch (JSONException e) {
                 e.printStackTrace();

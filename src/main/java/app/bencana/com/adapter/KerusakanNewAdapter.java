@@ -62,7 +62,7 @@ public class KerusakanNewAdapter extends RecyclerView.Adapter<KerusakanNewAdapte
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        final KerusakanNew eve = artikelList.get(position);
+        final KerusakanNew kerusakanNew = artikelList.get(position);
 
         // Action buttons show only in ONLINE mode. Any other value, including "OFFLINE", hides
         // them.
@@ -82,7 +82,7 @@ public class KerusakanNewAdapter extends RecyclerView.Adapter<KerusakanNewAdapte
         // required. A missing one throws, which skips the remaining text and photo bindings for
         // this row. The click listeners below are still attached.
         try {
-            JSONObject items = eve.getDetails();
+            JSONObject items = kerusakanNew.getDetails();
 
             holder.txtRusak1.setText(items.getString("ruas"));
             holder.txtRusak2.setText(items.getString("sta"));
@@ -156,7 +156,7 @@ public class KerusakanNewAdapter extends RecyclerView.Adapter<KerusakanNewAdapte
         // the end of the array throws JSONException, which is only logged.
         holder.layRusak1.setOnClickListener(v -> {
             try {
-                JSONObject items = eve.getDetails();
+                JSONObject items = kerusakanNew.getDetails();
                 final JSONObject item = items.getJSONArray("photo").getJSONObject(0);
 
                 if (MODECONN.matches("ONLINE")) {
@@ -172,7 +172,7 @@ public class KerusakanNewAdapter extends RecyclerView.Adapter<KerusakanNewAdapte
         // Same as slot 1, for photo index 1.
         holder.layRusak2.setOnClickListener(v -> {
             try {
-                JSONObject items = eve.getDetails();
+                JSONObject items = kerusakanNew.getDetails();
                 final JSONObject item = items.getJSONArray("photo").getJSONObject(1);
 
                 if (MODECONN.matches("ONLINE")) {
@@ -188,7 +188,7 @@ public class KerusakanNewAdapter extends RecyclerView.Adapter<KerusakanNewAdapte
         // Same as slot 1, for photo index 2.
         holder.layRusak3.setOnClickListener(v -> {
             try {
-                JSONObject items = eve.getDetails();
+                JSONObject items = kerusakanNew.getDetails();
                 final JSONObject item = items.getJSONArray("photo").getJSONObject(2);
 
                 if (MODECONN.matches("ONLINE")) {
@@ -204,7 +204,7 @@ public class KerusakanNewAdapter extends RecyclerView.Adapter<KerusakanNewAdapte
         // Same as slot 1, for photo index 3.
         holder.layRusak4.setOnClickListener(v -> {
             try {
-                JSONObject items = eve.getDetails();
+                JSONObject items = kerusakanNew.getDetails();
                 final JSONObject item = items.getJSONArray("photo").getJSONObject(3);
 
                 if (MODECONN.matches("ONLINE")) {
@@ -220,7 +220,7 @@ public class KerusakanNewAdapter extends RecyclerView.Adapter<KerusakanNewAdapte
         // Same as slot 1, for photo index 4.
         holder.layRusak5.setOnClickListener(v -> {
             try {
-                JSONObject items = eve.getDetails();
+                JSONObject items = kerusakanNew.getDetails();
                 final JSONObject item = items.getJSONArray("photo").getJSONObject(4);
 
                 if (MODECONN.matches("ONLINE")) {
@@ -236,7 +236,7 @@ public class KerusakanNewAdapter extends RecyclerView.Adapter<KerusakanNewAdapte
         // Passes the report "id" as kerusakan_id and "ruas" as the screen title. If either key is
         // missing, nothing is started.
         holder.layDRU.setOnClickListener(v -> {
-            JSONObject items = eve.getDetails();
+            JSONObject items = kerusakanNew.getDetails();
             try {
                 Intent menuIntent = new Intent(activity, TerdekatActivity.class);
                 menuIntent.putExtra("kerusakan_id", items.getString("id"));
@@ -249,7 +249,7 @@ public class KerusakanNewAdapter extends RecyclerView.Adapter<KerusakanNewAdapte
 
         // Same extras as the TerdekatActivity button, so both screens get the same id and title.
         holder.layPenanganan.setOnClickListener(v -> {
-            JSONObject items = eve.getDetails();
+            JSONObject items = kerusakanNew.getDetails();
             try {
                 Intent menuIntent = new Intent(activity, PenangananActivity.class);
                 menuIntent.putExtra("kerusakan_id", items.getString("id"));

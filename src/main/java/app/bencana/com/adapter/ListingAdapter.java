@@ -40,9 +40,9 @@ public class ListingAdapter extends RecyclerView.Adapter<ListingAdapter.ViewHold
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        final Listing eve = artikelList.get(position);
+        final Listing listing = artikelList.get(position);
 
-        holder.txtMenu.setText(eve.getTitle());
+        holder.txtMenu.setText(listing.getTitle());
 
         // Closes the bottom sheet first. mBehavior is static and may be unset, hence the null
         // check.
@@ -55,17 +55,17 @@ public class ListingAdapter extends RecyclerView.Adapter<ListingAdapter.ViewHold
             // text box receives it. Any other mode or section only hides the sheet.
             if (ListingFragment.section == 2) {
                 if (TambahBencanaActivity.mode == 1) {
-                    TambahBencanaActivity.bencana_id = eve.getId();
-                    TambahBencanaActivity.edit_tipe.setText(eve.getTitle());
+                    TambahBencanaActivity.bencana_id = listing.getId();
+                    TambahBencanaActivity.edit_tipe.setText(listing.getTitle());
                 } else if (TambahBencanaActivity.mode == 2) {
-                    TambahBencanaActivity.provinsi_id = eve.getId();
-                    TambahBencanaActivity.edit_provinsi.setText(eve.getTitle());
+                    TambahBencanaActivity.provinsi_id = listing.getId();
+                    TambahBencanaActivity.edit_provinsi.setText(listing.getTitle());
                 } else if (TambahBencanaActivity.mode == 3) {
-                    TambahBencanaActivity.kabupaten_id = eve.getId();
-                    TambahBencanaActivity.edit_kabupaten.setText(eve.getTitle());
+                    TambahBencanaActivity.kabupaten_id = listing.getId();
+                    TambahBencanaActivity.edit_kabupaten.setText(listing.getTitle());
                 } else if (TambahBencanaActivity.mode == 4) {
-                    TambahBencanaActivity.status_id = eve.getId();
-                    TambahBencanaActivity.edit_status.setText(eve.getTitle());
+                    TambahBencanaActivity.status_id = listing.getId();
+                    TambahBencanaActivity.edit_status.setText(listing.getTitle());
                 }
             }
         });

@@ -42,13 +42,13 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.ViewHolder> {
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        final News eve = artikelList.get(position);
+        final News news = artikelList.get(position);
 
-        holder.txt1.setText(eve.getTitle());
+        holder.txt1.setText(news.getTitle());
         // ".." is always appended, whether or not the content was shortened.
-        holder.txt2.setText(eve.getContent() + "..");
-        holder.txt3.setText("Diupload oleh " + eve.getUploadby());
-        holder.txt4.setText(eve.getDatetime());
+        holder.txt2.setText(news.getContent() + "..");
+        holder.txt3.setText("Diupload oleh " + news.getUploadby());
+        holder.txt4.setText(news.getDatetime());
 
 
         // asBitmap() makes setResource receive a Bitmap that can be wrapped in a
@@ -56,7 +56,7 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.ViewHolder> {
         // cropped image.
         Glide.with(activity)
                 .asBitmap()
-                .load(eve.getImage())
+                .load(news.getImage())
                 .centerCrop()
                 .into(new BitmapImageViewTarget(holder.imgCover) {
                     @Override

@@ -59,11 +59,11 @@ public class OfflineAdapter extends RecyclerView.Adapter<OfflineAdapter.ViewHold
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        final Offline eve = artikelList.get(position);
+        final Offline offline = artikelList.get(position);
 
         // matches() needs the whole string to match, so this is an exact comparison. Any other
         // tipe goes to neither branch and leaves both layouts and the ribbon as they were.
-        if (eve.getTipe().matches("kerusakan")) {
+        if (offline.getTipe().matches("kerusakan")) {
             holder.layoutDru.setVisibility(View.GONE);
             holder.layoutKerusakan.setVisibility(View.VISIBLE);
             holder.ribbon.setBackgroundColor(Color.parseColor("#e80c0c"));
@@ -77,11 +77,11 @@ public class OfflineAdapter extends RecyclerView.Adapter<OfflineAdapter.ViewHold
             bitmap_encoded1 = bitmap_encoded2 = bitmap_encoded3 = bitmap_encoded4 = bitmap_encoded5 = null;
 
             try {
-                Log.e("DEBUG >>>", eve.getData());
-                Log.e("DEBUG URL >>>", eve.getUrl());
+                Log.e("DEBUG >>>", offline.getData());
+                Log.e("DEBUG URL >>>", offline.getUrl());
                 // getData() must be a JSON object. A missing key throws JSONException, and the
                 // catch below stops binding the rest of that block.
-                JSONObject jReturn = new JSONObject(eve.getData());
+                JSONObject jReturn = new JSONObject(offline.getData());
                 // For titik_km "12", titik_m "300" and ruas_name "A" this gives "(KM 12+300) A".
                 holder.txt1.setText("(KM "+jReturn.getString("titik_km")+"+"+jReturn.getString("titik_m")+") "+jReturn.getString("ruas_name"));
                 holder.txt2.setText(jReturn.getString("description"));
@@ -123,14 +123,14 @@ public class OfflineAdapter extends RecyclerView.Adapter<OfflineAdapter.ViewHold
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        } else if (eve.getTipe().matches("dru")) {
+        } else if (offline.getTipe().matches("dru")) {
             holder.layoutDru.setVisibility(View.VISIBLE);
             holder.layoutKerusakan.setVisibility(View.GONE);
         }
 
         // Applied on every bind, whatever the tipe, so a reused row always follows the item's
         // current loading flag.
-        if (eve.getLoading()) {
+        if (offline.getLoading()) {
             holder.progBar.setVisibility(View.VISIBLE);
         } else {
             holder.progBar.setVisibility(View.GONE);

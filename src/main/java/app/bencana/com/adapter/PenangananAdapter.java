@@ -48,13 +48,13 @@ public class PenangananAdapter extends RecyclerView.Adapter<PenangananAdapter.Vi
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        final Penanganan eve = artikelList.get(position);
+        final Penanganan penanganan = artikelList.get(position);
 
-        holder.txt1.setText(eve.getDescription());
-        holder.txt2.setText(eve.getDate_edit());
+        holder.txt1.setText(penanganan.getDescription());
+        holder.txt2.setText(penanganan.getDate_edit());
         // A progress of 75 shows "75%", and a dru of 3 shows "3 Unit".
-        holder.txt3.setText(eve.getProgress() + "%");
-        holder.txt4.setText(eve.getDru() + " Unit");
+        holder.txt3.setText(penanganan.getProgress() + "%");
+        holder.txt4.setText(penanganan.getDru() + " Unit");
 
         // A recycled row still shows its last record's thumbnails, so all are hidden before this
         // record's photos are loaded.
@@ -66,8 +66,8 @@ public class PenangananAdapter extends RecyclerView.Adapter<PenangananAdapter.Vi
             // Makes one thumbnail visible per photo, in order, up to five. Photos after the fifth
             // are ignored. A photo without a "photo" key throws, and the catch stops any later
             // thumbnails from loading.
-            for (int i=0; i < eve.getPhotos().length(); i++) {
-                JSONObject item = eve.getPhotos().getJSONObject(i);
+            for (int i=0; i < penanganan.getPhotos().length(); i++) {
+                JSONObject item = penanganan.getPhotos().getJSONObject(i);
                 if (i == 0) {
                     holder.imgThumb1.setVisibility(View.VISIBLE);
                     // Glide.with(activity) ties each load to the activity's lifecycle, so requests
@@ -101,7 +101,7 @@ public class PenangananAdapter extends RecyclerView.Adapter<PenangananAdapter.Vi
         // opens.
         holder.imgThumb1.setOnClickListener(v-> {
             try {
-                JSONObject item = eve.getPhotos().getJSONObject(0);
+                JSONObject item = penanganan.getPhotos().getJSONObject(0);
                 Global.showViewImage(activity, item.getString("photo"));
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -109,7 +109,7 @@ public class PenangananAdapter extends RecyclerView.Adapter<PenangananAdapter.Vi
         });
         holder.imgThumb2.setOnClickListener(v-> {
             try {
-                JSONObject item = eve.getPhotos().getJSONObject(1);
+                JSONObject item = penanganan.getPhotos().getJSONObject(1);
                 Global.showViewImage(activity, item.getString("photo"));
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -117,7 +117,7 @@ public class PenangananAdapter extends RecyclerView.Adapter<PenangananAdapter.Vi
         });
         holder.imgThumb3.setOnClickListener(v-> {
             try {
-                JSONObject item = eve.getPhotos().getJSONObject(2);
+                JSONObject item = penanganan.getPhotos().getJSONObject(2);
                 Global.showViewImage(activity, item.getString("photo"));
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -125,7 +125,7 @@ public class PenangananAdapter extends RecyclerView.Adapter<PenangananAdapter.Vi
         });
         holder.imgThumb4.setOnClickListener(v-> {
             try {
-                JSONObject item = eve.getPhotos().getJSONObject(3);
+                JSONObject item = penanganan.getPhotos().getJSONObject(3);
                 Global.showViewImage(activity, item.getString("photo"));
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -133,7 +133,7 @@ public class PenangananAdapter extends RecyclerView.Adapter<PenangananAdapter.Vi
         });
         holder.imgThumb5.setOnClickListener(v-> {
             try {
-                JSONObject item = eve.getPhotos().getJSONObject(4);
+                JSONObject item = penanganan.getPhotos().getJSONObject(4);
                 Global.showViewImage(activity, item.getString("photo"));
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -39,15 +39,15 @@ public class PieChartAdapter extends RecyclerView.Adapter<PieChartAdapter.ViewHo
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        final PieChart eve = artikelList.get(position);
+        final PieChart pieChart = artikelList.get(position);
 
-        holder.txtChart1.setText(eve.getText());
+        holder.txtChart1.setText(pieChart.getText());
         // With number 12 and notes "x" the second line reads "12 x".
-        holder.txtChart2.setText(eve.getNumber() + " " + NOTES);
+        holder.txtChart2.setText(pieChart.getNumber() + " " + NOTES);
 
         // getColor() must be a format Color.parseColor accepts, such as "#RRGGBB" or "#AARRGGBB".
         // Anything else throws IllegalArgumentException during binding.
-        holder.viewBg.setBackgroundColor(Color.parseColor(eve.getColor()));
+        holder.viewBg.setBackgroundColor(Color.parseColor(pieChart.getColor()));
         holder.layContent.setOnClickListener(view -> {
 
         });

@@ -45,9 +45,9 @@ public class StackedAdapter extends RecyclerView.Adapter<StackedAdapter.ViewHold
         // Each entry in getData() needs "bencana", "backgroundColor" and an int "total". A missing
         // key throws JSONException, which ends the loop for this card. Entries already drawn stay,
         // and the rest get no legend or segments.
-        final Stacked eve = artikelList.get(position);
-        holder.txt1.setText(eve.getName());
-        holder.txt2.setText(eve.getCount() + " Penanganan");
+        final Stacked stacked = artikelList.get(position);
+        holder.txt1.setText(stacked.getName());
+        holder.txt2.setText(stacked.getCount() + " Penanganan");
 
         // A recycled card still shows its last item's legend rows and segments, so all rows are
         // hidden and all segments greyed before this item's entries are drawn.
@@ -65,8 +65,8 @@ public class StackedAdapter extends RecyclerView.Adapter<StackedAdapter.ViewHold
             int start_from = -1;
             // Entries are drawn in array order, so the first entry owns the leftmost segments and
             // legend row 1.
-            for (int r = 0; r < eve.getData().length(); r++) {
-                  JSONObject item = eve.getData().getJSONObject(r);
+            for (int r = 0; r < stacked.getData().length(); r++) {
+                  JSONObject item = stacked.getData().getJSONObject(r);
                   // Only the first nine entries get a legend row, but later entries still colour
                   // bar segments below. Rows past the item's entries stay hidden.
                   if(r == 0) {
@@ -108,10 +108,10 @@ public class StackedAdapter extends RecyclerView.Adapter<StackedAdapter.ViewHold
                       holder.txtChart9.setText(item.getString("bencana"));
                       holder.viewBg9.setBackgroundColor(Color.parseColor(item.getString("backgroundColor")));
                   }
-                // Each entry's share is measured against eve.getCount(), not against the sum of
+                // Each entry's share is measured against stacked.getCount(), not against the sum of
                 // the entries' totals. Because every share is rounded up to whole segments, the
                 // runs can add up to more than 20, and colouringBar drops the extra segments.
-                start_from = getPercentageBar(holder, start_from, eve.getCount(), item.getInt("total"), item.getString("backgroundColor"));
+                start_from = getPercentageBar(holder, start_from, stacked.getCount(), item.getInt("total"), item.getString("backgroundColor"));
             }
         } catch (JSONException e) {
             e.printStackTrace();
