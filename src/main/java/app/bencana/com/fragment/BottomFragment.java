@@ -73,13 +73,13 @@ public class BottomFragment extends BottomSheetDialogFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        // 5 is BottomSheetBehavior.STATE_HIDDEN, so submit closes the sheet by hiding it.
-        submit.setOnClickListener(view -> mBehavior.setState(5));
+        // Submit closes the sheet by hiding it.
+        submit.setOnClickListener(view -> mBehavior.setState(BottomSheetBehavior.STATE_HIDDEN));
 
         Map<String, String> params = new HashMap<>();
         // kerusakan_id is read from FragmentHome at call time, so the query uses whatever value it
         // holds now.
-        Global.sendData(getActivity(), params, Global.PATH_GET_PENANGANAN + "?user_id="+ FragmentHome.user_id + "&session=" + FragmentHome.mobile_session+"&kerusakan_id="+FragmentHome.kerusakan_id, 5);
+        Global.sendData(getActivity(), params, Global.PATH_GET_PENANGANAN + "?user_id="+ FragmentHome.user_id + "&session=" + FragmentHome.mobile_session+"&kerusakan_id="+FragmentHome.kerusakan_id, Global.GET_PENANGANAN);
 
     }
 }

@@ -57,7 +57,7 @@ public class FragmentAlat extends Fragment implements View.OnClickListener {
 
         Map<String, String> params = new HashMap<>();
         // This is sent on every onCreateView, using the id and session read just above.
-        Global.sendData(getActivity(), params, Global.PATH_GET_DRU + "?user_id=" + user_id + "&session=" + mobile_session, 32);
+        Global.sendData(getActivity(), params, Global.PATH_GET_DRU + "?user_id=" + user_id + "&session=" + mobile_session, Global.GET_DRU_ADMIN);
 
 
         return viewGroup;

@@ -172,7 +172,7 @@ public class FragmentAlatBerat extends Fragment implements View.OnClickListener,
 
         Map<String, String> params = new HashMap<>();
         // This is sent only after mMap has been assigned above.
-        Global.sendData(getActivity(), params, Global.PATH_GET_DRU + "?user_id=" + user_id + "&session=" + mobile_session, 7);
+        Global.sendData(getActivity(), params, Global.PATH_GET_DRU + "?user_id=" + user_id + "&session=" + mobile_session, Global.GET_DRU);
 
     }
 

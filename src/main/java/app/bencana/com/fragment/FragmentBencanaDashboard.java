@@ -53,7 +53,7 @@ public class FragmentBencanaDashboard extends Fragment {
         Map<String, String> params = new HashMap<>();
         // This uses DashboardNewActivity's user_id and mobile_session as they are at the moment of
         // the call.
-        Global.sendData(getActivity(), params, Global.PATH_GET_BENCANA_ADMIN + "?user_id=" + DashboardNewActivity.user_id + "&session=" + DashboardNewActivity.mobile_session, 39);
+        Global.sendData(getActivity(), params, Global.PATH_GET_BENCANA_ADMIN + "?user_id=" + DashboardNewActivity.user_id + "&session=" + DashboardNewActivity.mobile_session, Global.GET_BENCANA_DASHBOARD);
 
 
         return viewGroup;

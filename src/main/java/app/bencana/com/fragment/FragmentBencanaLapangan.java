@@ -62,7 +62,7 @@ public class FragmentBencanaLapangan extends Fragment {
         mobile_session = prefs.getString("mobile_session", "0");
 
         Map<String, String> params = new HashMap<>();
-        Global.sendData(getActivity(), params, Global.PATH_GET_BENCANA + "?user_id=" + user_id + "&session=" + mobile_session, 18);
+        Global.sendData(getActivity(), params, Global.PATH_GET_BENCANA + "?user_id=" + user_id + "&session=" + mobile_session, Global.GET_BENCANA_LAPANGAN);
 
 
         return viewGroup;

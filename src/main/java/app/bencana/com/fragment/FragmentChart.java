@@ -61,9 +61,8 @@ public class FragmentChart extends Fragment implements View.OnClickListener {
         mAnimatedPieView = root.findViewById(R.id.animatedPieView);
 
         Map<String, String> param = new HashMap<>();
-        // The URL carries user id and session from DashboardNewActivity statics; the last
-        // argument, 36, is passed as given.
-        Global.sendData(getActivity(), param, Global.PATH_CHART_BENCANA + "?user_id=" + DashboardNewActivity.user_id + "&session=" + DashboardNewActivity.mobile_session, 36);
+        // The URL carries user id and session from DashboardNewActivity statics.
+        Global.sendData(getActivity(), param, Global.PATH_CHART_BENCANA + "?user_id=" + DashboardNewActivity.user_id + "&session=" + DashboardNewActivity.mobile_session, Global.GET_CHART_BENCANA);
 
         return root;
     }
@@ -116,7 +115,7 @@ public class FragmentChart extends Fragment implements View.OnClickListener {
 
         Map<String, String> param = new HashMap<>();
         // The unit chart request is sent only after the pie config is applied.
-        Global.sendData(context, param, Global.PATH_CHART_PERUNIT + "?user_id=" + DashboardNewActivity.user_id + "&session=" + DashboardNewActivity.mobile_session, 37);
+        Global.sendData(context, param, Global.PATH_CHART_PERUNIT + "?user_id=" + DashboardNewActivity.user_id + "&session=" + DashboardNewActivity.mobile_session, Global.GET_CHART_PERUNIT);
     }
 
     /**

@@ -49,7 +49,7 @@ public class FragmentChartBar extends Fragment implements View.OnClickListener {
         mBarChart = root.findViewById(R.id.barchart);
 
         Map<String, String> param = new HashMap<>();
-        Global.sendData(getActivity(), param, Global.PATH_CHART_DRU + "?user_id=" + DashboardNewActivity.user_id + "&session=" + DashboardNewActivity.mobile_session, 38);
+        Global.sendData(getActivity(), param, Global.PATH_CHART_DRU + "?user_id=" + DashboardNewActivity.user_id + "&session=" + DashboardNewActivity.mobile_session, Global.GET_CHART_DRU);
 
         return root;
     }

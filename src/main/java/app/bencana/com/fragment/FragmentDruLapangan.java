@@ -1,5 +1,6 @@
 package app.bencana.com.fragment;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -51,9 +52,8 @@ public class FragmentDruLapangan extends Fragment {
         rv_bencana = root.findViewById(R.id.rv_bencana);
         progBar = root.findViewById(R.id.progBar);
 
-        // Mode 0 opens "bencana_app" as private to the app; getActivity() is attached while
-        // onCreateView runs.
-        prefs = getActivity().getSharedPreferences("bencana_app", 0);
+        // getActivity() is attached while onCreateView runs.
+        prefs = getActivity().getSharedPreferences("bencana_app", Context.MODE_PRIVATE);
         // When no login is stored, both default to "0" and the request still goes out with those
         // values.
         user_id = prefs.getString("user_id", "0");
@@ -61,7 +61,7 @@ public class FragmentDruLapangan extends Fragment {
 
         Map<String, String> param = new HashMap<>();
         // The static views and list are assigned above, before this request with code 22 is sent.
-        Global.sendData(getActivity(), param, Global.PATH_GET_DRU + "?user_id=" + user_id + "&session=" + mobile_session, 22);
+        Global.sendData(getActivity(), param, Global.PATH_GET_DRU + "?user_id=" + user_id + "&session=" + mobile_session, Global.GET_DRU_LAPANGAN);
 
         return root;
     }

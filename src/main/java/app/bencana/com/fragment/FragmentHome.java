@@ -178,7 +178,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener, OnMa
                 // Request code 16. kerusakan_id comes from the first damage record or a damage
                 // marker click. Before either happens it is null, and string concatenation puts
                 // the text "null" into the URL.
-                Global.sendData(getActivity(), param, Global.PATH_TERDEKAT_DRU + "?user_id="+user_id+"&session="+mobile_session+"&kerusakan_id="+kerusakan_id, 16);
+                Global.sendData(getActivity(), param, Global.PATH_TERDEKAT_DRU + "?user_id="+user_id+"&session="+mobile_session+"&kerusakan_id="+kerusakan_id, Global.TERDEKAT_DRU);
 
                 break;
             case R.id.detail:
@@ -191,7 +191,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener, OnMa
                 Map<String, String> params = new HashMap<>();
                 // Request code 3. bencana_id is set only by a disaster marker click in mode 1 and
                 // stays null before that.
-                Global.sendData(getActivity(), params, Global.PATH_GET_KERUSAKAN + "?user_id="+user_id+"&session="+mobile_session+"&bencana_id="+bencana_id, 3);
+                Global.sendData(getActivity(), params, Global.PATH_GET_KERUSAKAN + "?user_id="+user_id+"&session="+mobile_session+"&bencana_id="+bencana_id, Global.GET_KERUSAKAN);
 
                 break;
             case R.id.layoutBack:
@@ -272,7 +272,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener, OnMa
         Map<String, String> params = new HashMap<>();
         // Issued only after mMap is assigned, so markers can be drawn when the list arrives. The
         // show methods skip markers while mMap is null.
-        Global.sendData(getActivity(), params, Global.PATH_GET_BENCANA + "?user_id="+user_id+"&session="+mobile_session, 1);
+        Global.sendData(getActivity(), params, Global.PATH_GET_BENCANA + "?user_id="+user_id+"&session="+mobile_session, Global.GET_BENCANA);
     }
 
     /**

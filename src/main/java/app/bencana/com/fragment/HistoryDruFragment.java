@@ -81,7 +81,7 @@ public class HistoryDruFragment extends BottomSheetDialogFragment {
         // instead, read from static fields on MainActivityLapanganNew that must already be set.
         Map<String, String> params = new HashMap<>();
 
-        Global.sendData(getActivity(), params, Global.PATH_GET_POSISI_DRU + "?user_id=" + MainActivityLapanganNew.user_id + "&session=" + MainActivityLapanganNew.mobile_session + "&dru_id=" + MainActivityLapanganNew.dru_id, 9);
+        Global.sendData(getActivity(), params, Global.PATH_GET_POSISI_DRU + "?user_id=" + MainActivityLapanganNew.user_id + "&session=" + MainActivityLapanganNew.mobile_session + "&dru_id=" + MainActivityLapanganNew.dru_id, Global.GET_POSISI_DRU);
 
     }
 
