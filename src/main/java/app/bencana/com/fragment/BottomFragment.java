@@ -40,12 +40,12 @@ public class BottomFragment extends BottomSheetDialogFragment {
     public static PenangananAdapter adapterPenanganan;
 
     public void initViews(View view) {
-        progBar = (ProgressBar) view.findViewById(R.id.progBar);
-        submit = (RelativeLayout) view.findViewById(R.id.submit);
+        progBar = view.findViewById(R.id.progBar);
+        submit = view.findViewById(R.id.submit);
 
         // The list starts empty on every dialog creation.
         listPenanganan = new ArrayList<>();
-        rv_list = (RecyclerView) view.findViewById(R.id.rv_list);
+        rv_list = view.findViewById(R.id.rv_list);
 
     }
 

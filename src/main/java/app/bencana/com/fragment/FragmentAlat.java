@@ -46,8 +46,8 @@ public class FragmentAlat extends Fragment implements View.OnClickListener {
 
         // The list is replaced with an empty one on every view creation.
         listDru = new ArrayList<>();
-        progBar = (ProgressBar) viewGroup.findViewById(R.id.progBar);
-        rv_bencana = (RecyclerView) viewGroup.findViewById(R.id.rv_bencana);
+        progBar = viewGroup.findViewById(R.id.progBar);
+        rv_bencana = viewGroup.findViewById(R.id.rv_bencana);
 
         prefs = getActivity().getSharedPreferences("bencana_app", Context.MODE_PRIVATE);
         // When the keys are missing they fall back to "0", and the request is still sent with

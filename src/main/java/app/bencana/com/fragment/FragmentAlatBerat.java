@@ -85,13 +85,13 @@ public class FragmentAlatBerat extends Fragment implements View.OnClickListener,
         helper.getView(R.id.imgThumb5).setOnClickListener(this);
 
         listAlatBerat = new ArrayList<>();
-        progBar = (ProgressBar) viewGroup.findViewById(R.id.progBar);
-        imgMain = (ImageView) viewGroup.findViewById(R.id.imgMain);
-        imgThumb1 = (ImageView) viewGroup.findViewById(R.id.imgThumb1);
-        imgThumb2 = (ImageView) viewGroup.findViewById(R.id.imgThumb2);
-        imgThumb3 = (ImageView) viewGroup.findViewById(R.id.imgThumb3);
-        imgThumb4 = (ImageView) viewGroup.findViewById(R.id.imgThumb4);
-        imgThumb5 = (ImageView) viewGroup.findViewById(R.id.imgThumb5);
+        progBar = viewGroup.findViewById(R.id.progBar);
+        imgMain = viewGroup.findViewById(R.id.imgMain);
+        imgThumb1 = viewGroup.findViewById(R.id.imgThumb1);
+        imgThumb2 = viewGroup.findViewById(R.id.imgThumb2);
+        imgThumb3 = viewGroup.findViewById(R.id.imgThumb3);
+        imgThumb4 = viewGroup.findViewById(R.id.imgThumb4);
+        imgThumb5 = viewGroup.findViewById(R.id.imgThumb5);
 
         // These are read through MainActivity.prefs and default to "0" when a key is missing.
         user_id = MainActivity.prefs.getString("user_id", "0");

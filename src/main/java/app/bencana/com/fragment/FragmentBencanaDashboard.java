@@ -46,8 +46,8 @@ public class FragmentBencanaDashboard extends Fragment {
 
         // The statics are reassigned on each onCreateView, and the list starts empty every time.
         listBencana = new ArrayList<>();
-        rv_bencana = (RecyclerView) viewGroup.findViewById(R.id.rv_bencana);
-        progBar = (ProgressBar) viewGroup.findViewById(R.id.progBar);
+        rv_bencana = viewGroup.findViewById(R.id.rv_bencana);
+        progBar = viewGroup.findViewById(R.id.progBar);
 
 
         Map<String, String> params = new HashMap<>();

@@ -52,8 +52,8 @@ public class FragmentBencanaLapangan extends Fragment {
 
         // The list starts empty each time the view is created.
         listBencana = new ArrayList<>();
-        rv_bencana = (RecyclerView) viewGroup.findViewById(R.id.rv_bencana);
-        progBar = (ProgressBar) viewGroup.findViewById(R.id.progBar);
+        rv_bencana = viewGroup.findViewById(R.id.rv_bencana);
+        progBar = viewGroup.findViewById(R.id.progBar);
 
         prefs = getActivity().getSharedPreferences("bencana_app", Context.MODE_PRIVATE);
         // When the keys are absent they fall back to "0", and the request still goes out with

@@ -132,15 +132,15 @@ public class FragmentHome extends Fragment implements View.OnClickListener, OnMa
         listBencana = new ArrayList<Bencana>();
         listKerusakan = new ArrayList<Kerusakan>();
         listTerdekat = new ArrayList<Terdekat>();
-        imgTest = (ImageView) rootView.findViewById(R.id.imgTest);
+        imgTest = rootView.findViewById(R.id.imgTest);
 
-        progBar = (ProgressBar) rootView.findViewById(R.id.progBar);
-        txtTitle = (TextView) rootView.findViewById(R.id.txtTitle);
-        txtSubtitle = (TextView) rootView.findViewById(R.id.txtSubtitle);
-        txtCount = (TextView) rootView.findViewById(R.id.txtCount);
-        containers = (RelativeLayout) rootView.findViewById(R.id.container);
+        progBar = rootView.findViewById(R.id.progBar);
+        txtTitle = rootView.findViewById(R.id.txtTitle);
+        txtSubtitle = rootView.findViewById(R.id.txtSubtitle);
+        txtCount = rootView.findViewById(R.id.txtCount);
+        containers = rootView.findViewById(R.id.container);
         vp_slider = (ViewPager) helper.getView(R.id.pager);
-        tooltip_indicator = (TooltipIndicator) rootView.findViewById(R.id.tooltip_indicator);
+        tooltip_indicator = rootView.findViewById(R.id.tooltip_indicator);
 
         //Maps
         FragmentManager fm = getChildFragmentManager();

@@ -45,7 +45,7 @@ public class FragmentMain extends Fragment implements View.OnClickListener, OnMa
 
         // Four ripples with identical timing, count and radius. Only the first has a different
         // color.
-        ShapeRipple rippleBackground = (ShapeRipple) rootView.findViewById(R.id.ripple);
+        ShapeRipple rippleBackground = rootView.findViewById(R.id.ripple);
         rippleBackground.setRippleShape(new Circle());
         rippleBackground.setEnableSingleRipple(true);
         rippleBackground.setRippleDuration(1000);
@@ -53,7 +53,7 @@ public class FragmentMain extends Fragment implements View.OnClickListener, OnMa
         rippleBackground.setRippleMaximumRadius(100);
         rippleBackground.setRippleColor(Color.parseColor("#c70039"));
 
-        ShapeRipple rippleBackground1 = (ShapeRipple) rootView.findViewById(R.id.ripple1);
+        ShapeRipple rippleBackground1 = rootView.findViewById(R.id.ripple1);
         rippleBackground1.setRippleShape(new Circle());
         rippleBackground1.setEnableSingleRipple(true);
         rippleBackground1.setRippleDuration(1000);
@@ -61,7 +61,7 @@ public class FragmentMain extends Fragment implements View.OnClickListener, OnMa
         rippleBackground1.setRippleMaximumRadius(100);
         rippleBackground1.setRippleColor(Color.parseColor("#1619ad"));
 
-        ShapeRipple rippleBackground2 = (ShapeRipple) rootView.findViewById(R.id.ripple2);
+        ShapeRipple rippleBackground2 = rootView.findViewById(R.id.ripple2);
         rippleBackground2.setRippleShape(new Circle());
         rippleBackground2.setEnableSingleRipple(true);
         rippleBackground2.setRippleDuration(1000);
@@ -69,7 +69,7 @@ public class FragmentMain extends Fragment implements View.OnClickListener, OnMa
         rippleBackground2.setRippleMaximumRadius(100);
         rippleBackground2.setRippleColor(Color.parseColor("#1619ad"));
 
-        ShapeRipple rippleBackground3 = (ShapeRipple) rootView.findViewById(R.id.ripple3);
+        ShapeRipple rippleBackground3 = rootView.findViewById(R.id.ripple3);
         rippleBackground3.setRippleShape(new Circle());
         rippleBackground3.setEnableSingleRipple(true);
         rippleBackground3.setRippleDuration(1000);

@@ -90,7 +90,7 @@ public class FragmentRawan extends Fragment implements View.OnClickListener, OnM
 
         helper.getView(R.id.layoutBack).setOnClickListener(this);
         helper.getView(R.id.detail).setOnClickListener(this);
-        progBar = (ProgressBar) rootView.findViewById(R.id.progBar);
+        progBar = rootView.findViewById(R.id.progBar);
 
         res = getActivity().getResources();
         // The static fm keeps this fragment's manager. The local fm below shadows it with this

@@ -53,13 +53,13 @@ public class FragmentRuas extends BottomSheetDialogFragment {
     }
 
     public void initViews(View contentView) {
-        progBar = (ProgressBar) contentView.findViewById(R.id.progBar);
+        progBar = contentView.findViewById(R.id.progBar);
 
-        submit = (RelativeLayout) contentView.findViewById(R.id.submit);
+        submit = contentView.findViewById(R.id.submit);
 
-        txtTitle = (TextView) contentView.findViewById(R.id.txtTitle);
+        txtTitle = contentView.findViewById(R.id.txtTitle);
 
-        edit_search = (EditText) contentView.findViewById(R.id.edit_search);
+        edit_search = contentView.findViewById(R.id.edit_search);
         edit_search.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -88,7 +88,7 @@ public class FragmentRuas extends BottomSheetDialogFragment {
         });
 
         listRuas = new ArrayList<>();
-        rv_list = (RecyclerView) contentView.findViewById(R.id.rv_list);
+        rv_list = contentView.findViewById(R.id.rv_list);
 
         // The title comes from a static field on TambahKerusakanActivity.
         txtTitle.setText(TambahKerusakanActivity.titlenya);

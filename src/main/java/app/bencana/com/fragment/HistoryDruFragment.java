@@ -58,15 +58,15 @@ public class HistoryDruFragment extends BottomSheetDialogFragment {
     }
 
     public void initViews(View contentView){
-        progBar = (ProgressBar) contentView.findViewById(R.id.progBar);
+        progBar = contentView.findViewById(R.id.progBar);
 
-        submit = (RelativeLayout) contentView.findViewById(R.id.submit);
+        submit = contentView.findViewById(R.id.submit);
 
         notfound = contentView.findViewById(R.id.notfound);
 
         // Each sheet starts with an empty list. rv_list gets no adapter or layout manager here.
         listHistory = new ArrayList<>();
-        rv_list = (RecyclerView) contentView.findViewById(R.id.rv_list);
+        rv_list = contentView.findViewById(R.id.rv_list);
     }
 
     @Override
