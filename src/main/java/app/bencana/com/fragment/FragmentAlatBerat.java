@@ -114,8 +114,7 @@ public class FragmentAlatBerat extends Fragment implements View.OnClickListener,
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.home:
-                Utils util = new Utils();
-                util.switchFragment(getActivity(), new FragmentHome(), "HOME", "HOME");
+                Utils.switchFragment(getActivity(), new FragmentHome(), "HOME", "HOME");
                 break;
             case R.id.detail:
                 // HistoryDruFragment reads the session and the unit from MainActivityLapanganNew.

@@ -130,7 +130,6 @@ public class FragmentRawan extends Fragment implements View.OnClickListener, OnM
                 }
                 break;
             case R.id.alat:
-                new Utils();
                 Utils.switchFragment(getActivity(), new FragmentAlatBerat(), "HOME", "HOME");
                 break;
             case R.id.detail:

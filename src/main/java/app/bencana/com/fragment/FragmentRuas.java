@@ -1,7 +1,6 @@
 package app.bencana.com.fragment;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -103,8 +102,6 @@ public class FragmentRuas extends BottomSheetDialogFragment {
         JSONArray jRuas;
 
         try {
-            getActivity().getSharedPreferences("bencana_app", Context.MODE_PRIVATE);
-
             // mode_user is 1 when TambahKerusakanActivity opened the sheet and 2 otherwise; the
             // list comes from that screen.
             mode_user = getActivity() instanceof TambahKerusakanActivity ? 1 : 2;
