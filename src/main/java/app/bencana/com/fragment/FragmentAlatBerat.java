@@ -151,8 +151,8 @@ public class FragmentAlatBerat extends Fragment implements View.OnClickListener,
         }
 
         // The starting camera target is fixed and does not come from any loaded item.
-        Double lat = Double.parseDouble("-2.3932826");
-        Double lng = Double.parseDouble("108.8510317");
+        Double lat = -2.3932826;
+        Double lng = 108.8510317;
 
         // Zoom 3 gives a wide view. The camera is animated rather than moved instantly.
         LatLng rebel = new LatLng(lat, lng);
@@ -270,7 +270,7 @@ public class FragmentAlatBerat extends Fragment implements View.OnClickListener,
                     helper.setText(R.id.txt5, item.getMerk());
                     helper.setText(R.id.txt6, item.getNo_mesin());
 
-                    helper.show(new int[]{R.id.drudetail});
+                    helper.show(R.id.drudetail);
 
                     //CEK Photos DI Sini
                     JSONArray jPhotos = item.getPhotos();

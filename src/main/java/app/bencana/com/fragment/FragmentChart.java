@@ -86,7 +86,7 @@ public class FragmentChart extends Fragment implements View.OnClickListener {
                 // Integer division truncates: values 1;1;1 with total 3 give 33 each, summing to
                 // 99. A total of 0 gives 0 for every slice, so the chart is drawn empty.
                 int percent = total == 0 ? 0 : va * 100 / total;
-                config.addData(new SimplePieInfo(Double.parseDouble(percent+""), getColor(cs[i])), true);
+                config.addData(new SimplePieInfo(percent, getColor(cs[i])), true);
             }
         } else {
             // A single value is used as it stands, not scaled by total; if it does not parse, a
@@ -95,7 +95,7 @@ public class FragmentChart extends Fragment implements View.OnClickListener {
                 config.addData(new SimplePieInfo(Double.parseDouble(value), getColor(color)), true);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
-                config.addData(new SimplePieInfo(Double.parseDouble(0 + ""), getColor("fef73c")), true);
+                config.addData(new SimplePieInfo(0, getColor("fef73c")), true);
             }
         }
 
