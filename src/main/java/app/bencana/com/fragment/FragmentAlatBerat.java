@@ -62,7 +62,7 @@ public class FragmentAlatBerat extends Fragment implements View.OnClickListener,
     public static GoogleMap mMap;
     public static MarkerOptions markers;
     private ImageView imgMain, imgThumb1, imgThumb2, imgThumb3, imgThumb4, imgThumb5;
-    private String imgaeid1, imgaeid2, imgaeid3, imgaeid4, imgaeid5;
+    private String photoUrl1, photoUrl2, photoUrl3, photoUrl4, photoUrl5;
     /**
      * dru_id is static, so it keeps the value from the last marker tap across instances and stays
      * null before any tap.
@@ -282,50 +282,50 @@ public class FragmentAlatBerat extends Fragment implements View.OnClickListener,
                         slot.setVisibility(View.GONE);
                     }
                     for (int r = 0; r < jPhotos.length(); r++) {
-                        JSONObject items = jPhotos.getJSONObject(r);
+                        JSONObject photo = jPhotos.getJSONObject(r);
 
                         if (r == 0) {
-                            imgaeid1 = items.getString("photo");
+                            photoUrl1 = photo.getString("photo");
                             imgMain.setVisibility(View.VISIBLE);
                             imgThumb1.setVisibility(View.VISIBLE);
 
                             Glide.with(getContext())
-                                    .load(items.getString("photo"))
+                                    .load(photo.getString("photo"))
                                     .into(imgMain);
 
                             Glide.with(getContext())
-                                    .load(items.getString("photo"))
+                                    .load(photo.getString("photo"))
                                     .into(imgThumb1);
                         } else if (r == 1) {
-                            imgaeid2 = items.getString("photo");
+                            photoUrl2 = photo.getString("photo");
 
                             imgThumb2.setVisibility(View.VISIBLE);
                             Glide.with(getContext())
-                                    .load(items.getString("photo"))
+                                    .load(photo.getString("photo"))
                                     .into(imgThumb2);
                         } else if (r == 2) {
-                            imgaeid3 = items.getString("photo");
+                            photoUrl3 = photo.getString("photo");
 
                             imgThumb3.setVisibility(View.VISIBLE);
 
                             Glide.with(getContext())
-                                    .load(items.getString("photo"))
+                                    .load(photo.getString("photo"))
                                     .into(imgThumb3);
                         } else if (r == 3) {
-                            imgaeid4 = items.getString("photo");
+                            photoUrl4 = photo.getString("photo");
 
                             imgThumb4.setVisibility(View.VISIBLE);
 
                             Glide.with(getContext())
-                                    .load(items.getString("photo"))
+                                    .load(photo.getString("photo"))
                                     .into(imgThumb4);
                         } else if (r == 4) {
-                            imgaeid5 = items.getString("photo");
+                            photoUrl5 = photo.getString("photo");
 
                             imgThumb5.setVisibility(View.VISIBLE);
 
                             Glide.with(getContext())
-                                    .load(items.getString("photo"))
+                                    .load(photo.getString("photo"))
                                     .into(imgThumb5);
                         }
                     }
