@@ -155,10 +155,10 @@ public class FragmentAlatBerat extends Fragment implements View.OnClickListener,
         Double lng = 108.8510317;
 
         // Zoom 3 gives a wide view. The camera is animated rather than moved instantly.
-        LatLng rebel = new LatLng(lat, lng);
+        LatLng center = new LatLng(lat, lng);
         //for zoom we use  CameraPosition.Builder
         CameraPosition cameraPosition = new CameraPosition.Builder()
-                .target(rebel)
+                .target(center)
                 .zoom(3)
                 .build();
         mMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));

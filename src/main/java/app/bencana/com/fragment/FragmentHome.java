@@ -250,11 +250,11 @@ public class FragmentHome extends Fragment implements View.OnClickListener, OnMa
         Double lat = -2.3932826;
         Double lng = 108.8510317;
 
-        LatLng rebel = new LatLng(lat, lng);
+        LatLng center = new LatLng(lat, lng);
 
         // Fixed starting view at zoom 5, independent of any loaded data.
         CameraPosition cameraPosition = new CameraPosition.Builder()
-                .target(rebel)      // Sets the center of the map
+                .target(center)      // Sets the center of the map
                 .zoom(5)                   // Sets the zoom
                 .build();                   // Creates a CameraPosition from the builder
 

@@ -123,18 +123,18 @@ public class FragmentMain extends Fragment implements View.OnClickListener, OnMa
         Double lng = 97.719052;
 
         if (mMap != null) {
-            final MarkerOptions mker = new MarkerOptions().position(
+            final MarkerOptions markerOptions = new MarkerOptions().position(
                     new LatLng(lat, lng))
                     .title("Lokasi")
                     .snippet("Nias Selatan");
-            googleMap.addMarker(mker);
+            googleMap.addMarker(markerOptions);
 
         }
 
-        LatLng rebel = new LatLng(lat, lng);
+        LatLng center = new LatLng(lat, lng);
 
         CameraPosition cameraPosition = new CameraPosition.Builder()
-                .target(rebel)      // Sets the center of the map
+                .target(center)      // Sets the center of the map
                 .zoom(7)                  // Sets the zoom
                 .build();                   // Creates a CameraPosition from the builder
 

@@ -195,11 +195,11 @@ public class FragmentRawan extends Fragment implements View.OnClickListener, OnM
         }
 
         // Starting camera target at zoom 5. The camera animates there instead of jumping.
-        Double marker_latitude = -2.3932826, marker_longitude = 108.8510317;
-        LatLng rebel = new LatLng(marker_latitude, marker_longitude);
+        Double lat = -2.3932826, lng = 108.8510317;
+        LatLng center = new LatLng(lat, lng);
 
         CameraPosition cameraPosition = new CameraPosition.Builder()
-                .target(rebel)
+                .target(center)
                 .zoom(5)
                 .build();
 
@@ -230,7 +230,7 @@ public class FragmentRawan extends Fragment implements View.OnClickListener, OnM
         txtCount.setText(jArgument.length() + "");
 
         // One descriptor is shared by all markers.
-        BitmapDescriptor bd = BitmapDescriptorFactory.fromResource(R.drawable.ic_pins);
+        BitmapDescriptor icon = BitmapDescriptorFactory.fromResource(R.drawable.ic_pins);
 
         // A JSONException, such as a missing "latitude", "longitude" or "nama", or a
         // NumberFormatException from a non-numeric coordinate stops the loop. Markers already
@@ -258,7 +258,7 @@ public class FragmentRawan extends Fragment implements View.OnClickListener, OnM
                                     new LatLng(Double.parseDouble(strLat), Double.parseDouble(strLng))
                             )
                             .title(item.getString("nama"))
-                            .icon(bd);
+                            .icon(icon);
                     mMap.addMarker(markers);
                 }
             }
