@@ -61,21 +61,21 @@ public class FragmentNew1 extends Fragment implements View.OnClickListener {
         // non-null before their boxes are tapped, because toString() is called on them directly.
         switch (view.getId()) {
             case R.id.boxDetail:
-                DetailFragment xFragment = new DetailFragment();
-                Bundle argx = new Bundle();
+                DetailFragment detailFragment = new DetailFragment();
+                Bundle detailArgs = new Bundle();
                 // The detail dialog receives the object as a JSON string under the key "detail".
-                argx.putString("detail", dataObject.toString());
-                xFragment.setArguments(argx);
-                xFragment.show(getFragmentManager(), xFragment.getTag());
+                detailArgs.putString("detail", dataObject.toString());
+                detailFragment.setArguments(detailArgs);
+                detailFragment.show(getFragmentManager(), detailFragment.getTag());
 
                 break;
             case R.id.layoutChoice:
-                OptionFragment sFragment = new OptionFragment();
+                OptionFragment optionFragment = new OptionFragment();
                 Bundle args = new Bundle();
                 // The option dialog receives the whole array as one JSON string under "param".
                 args.putString("param", dataArray.toString());
-                sFragment.setArguments(args);
-                sFragment.show(getFragmentManager(), sFragment.getTag());
+                optionFragment.setArguments(args);
+                optionFragment.show(getFragmentManager(), optionFragment.getTag());
 
                 break;
             case R.id.location:

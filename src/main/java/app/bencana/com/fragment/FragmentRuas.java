@@ -105,12 +105,12 @@ public class FragmentRuas extends BottomSheetDialogFragment {
             // mode_user is 1 when TambahKerusakanActivity opened the sheet and 2 otherwise; the
             // list comes from that screen.
             mode_user = getActivity() instanceof TambahKerusakanActivity ? 1 : 2;
-            String datanyax = mode_user == 1 ? TambahKerusakanActivity.datanya : TambahKerusakanTrc.datanya;
-            Log.e("==LOG==", datanyax);
+            String datanya = mode_user == 1 ? TambahKerusakanActivity.datanya : TambahKerusakanTrc.datanya;
+            Log.e("==LOG==", datanya);
 
             // datanya must be a JSON array of objects, each with "id" and "nama". A bad entry
             // throws before the adapter is attached, so the list stays blank.
-            jRuas = new JSONArray(datanyax);
+            jRuas = new JSONArray(datanya);
             for (int i = 0; i < jRuas.length(); i++) {
                 JSONObject item = jRuas.getJSONObject(i);
                 listRuas.add(new Ruas(item.getString("id"), item.getString("nama")));

@@ -22,15 +22,15 @@ public class FragmentSlider extends Fragment {
     static int pos;
     static String LAYOUT_ID = "layoutid";
 
-    public static FragmentSlider newInstance(int val) {
-        pos = val;
+    public static FragmentSlider newInstance(int position) {
+        pos = position;
 
-        FragmentSlider fragmentFirst = new FragmentSlider();
+        FragmentSlider fragment = new FragmentSlider();
         Bundle args = new Bundle();
-        args.putInt(LAYOUT_ID, val);
+        args.putInt(LAYOUT_ID, position);
 
-        fragmentFirst.setArguments(args);
-        return fragmentFirst;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
