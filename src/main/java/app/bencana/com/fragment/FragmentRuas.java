@@ -66,15 +66,15 @@ public class FragmentRuas extends BottomSheetDialogFragment {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // adapterRuas is assigned only when the parse below succeeds. Without it the list
                 // is blank and there is nothing to filter.
                 if(adapterRuas == null){
                     return;
                 }
-                // i1 is the number of replaced characters and i2 the number inserted. On a
+                // before is the number of replaced characters and count the number inserted. On a
                 // deletion, resetData runs before the new filter is applied.
-                if(i2 < i1){
+                if(count < before){
                     adapterRuas.resetData();
                 }
                 adapterRuas.getFilter().filter(charSequence.toString());
