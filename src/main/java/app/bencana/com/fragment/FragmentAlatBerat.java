@@ -255,11 +255,11 @@ public class FragmentAlatBerat extends Fragment implements View.OnClickListener,
     @Override
     public boolean onMarkerClick(Marker marker) {
         try {
-            String index = (String) marker.getTag();
+            String markerId = (String) marker.getTag();
             for (int i = 0; i < listAlatBerat.size(); i++) {
                 AlatBeratNew item = listAlatBerat.get(i);
 
-                if (item.getId().equals(index)) {
+                if (item.getId().equals(markerId)) {
 
                     // This id is kept for the tambah button, which passes it to TambahActivity.
                     dru_id = item.getId();

@@ -498,15 +498,15 @@ public class FragmentHome extends Fragment implements View.OnClickListener, OnMa
             // Names are compared as plain strings with equals. '.', '(' and ')' are removed from
             // the title and from each stored name alike. For example, "Jl. Raya (2)" becomes
             // "Jl Raya 2".
-            String index = marker.getTitle().replace(".","");
-            index = index.replace("(","");
-            index = index.replace(")","");
-            Log.e("==INDEX2==",index);
+            String title = marker.getTitle().replace(".","");
+            title = title.replace("(","");
+            title = title.replace(")","");
+            Log.e("==INDEX2==",title);
 
             if(modeMaps==1){
                 for(int i=0;i<listBencana.size();i++){
                     Bencana item = listBencana.get(i);
-                    if(item.getName().replace(".","").replace("(","").replace(")","").equals(index)){
+                    if(item.getName().replace(".","").replace("(","").replace(")","").equals(title)){
                         bencana_id = item.getId();
                         str_header = item.getName();
                         helper.setText(R.id.txt1, item.getName());
@@ -527,7 +527,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener, OnMa
                     String ruas = item.getRuas_name().replace(".","");
                     ruas = ruas.replace("(","");
                     ruas = ruas.replace(")","");
-                    if(ruas.equals(index)){
+                    if(ruas.equals(title)){
                         JSONArray photos;
                         kerusakan_id = item.getId();
                         str_header = item.getRuas_name();
@@ -553,7 +553,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener, OnMa
             }else if(modeMaps==3){
                 for(int i=0;i<listTerdekat.size();i++){
                     Terdekat item = listTerdekat.get(i);
-                    if(item.getNama().replace(".","").replace("(","").replace(")","").equals(index)){
+                    if(item.getNama().replace(".","").replace("(","").replace(")","").equals(title)){
                         dru_id = item.getId();
                         str_header = item.getNama();
                         helper.setText(R.id.txt1dru, item.getNama());
