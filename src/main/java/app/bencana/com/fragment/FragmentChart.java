@@ -75,18 +75,18 @@ public class FragmentChart extends Fragment implements View.OnClickListener {
         // Only a ';' after the first character selects the multi-slice path; "40" or ";40" is
         // parsed as one value.
         if(value.indexOf(";") > 0) {
-            String[] vs = value.split(";");
-            // Each value takes the color at the same index, so cs needs at least as many entries
-            // as vs.
-            String[] cs = color.split(";");
+            String[] values = value.split(";");
+            // Each value takes the color at the same index, so colors needs at least as many entries
+            // as values.
+            String[] colors = color.split(";");
 
-            for(int i=0; i<vs.length; i++) {
-                int va = Integer.parseInt(vs[i]);
+            for(int i=0; i<values.length; i++) {
+                int sliceValue = Integer.parseInt(values[i]);
 
                 // Integer division truncates: values 1;1;1 with total 3 give 33 each, summing to
                 // 99. A total of 0 gives 0 for every slice, so the chart is drawn empty.
-                int percent = total == 0 ? 0 : va * 100 / total;
-                config.addData(new SimplePieInfo(percent, getColor(cs[i])), true);
+                int percent = total == 0 ? 0 : sliceValue * 100 / total;
+                config.addData(new SimplePieInfo(percent, getColor(colors[i])), true);
             }
         } else {
             // A single value is used as it stands, not scaled by total; if it does not parse, a

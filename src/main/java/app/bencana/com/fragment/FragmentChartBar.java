@@ -60,20 +60,20 @@ public class FragmentChartBar extends Fragment implements View.OnClickListener {
      */
     public static void initEazeGraph(String value, String color) {
         if(value.indexOf(";") > 0) {
-            String[] vs = value.split(";");
-            String[] cs = color.split(";");
+            String[] values = value.split(";");
+            String[] colors = color.split(";");
 
-            for(int i=0; i<vs.length; i++) {
-                float va = Float.parseFloat(vs[i]);
+            for(int i=0; i<values.length; i++) {
+                float barValue = Float.parseFloat(values[i]);
 
                 // Bars are appended, and this class never clears mBarChart, so repeated calls add
                 // more bars.
-                mBarChart.addBar(new BarModel(va, Color.parseColor(cs[i])));
+                mBarChart.addBar(new BarModel(barValue, Color.parseColor(colors[i])));
             }
         } else {
-            float va = Float.parseFloat(value);
+            float barValue = Float.parseFloat(value);
 
-            mBarChart.addBar(new BarModel(va, Color.parseColor(color)));
+            mBarChart.addBar(new BarModel(barValue, Color.parseColor(color)));
         }
 
         // Animation starts after every bar is added.
