@@ -78,13 +78,13 @@ public class BencanaNewAdapter extends RecyclerView.Adapter<BencanaNewAdapter.Vi
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
-        final BencanaNew eve = artikelList.get(position);
+        final BencanaNew bencanaNew = artikelList.get(position);
 
-        holder.txt1.setText(eve.getJenis_name() + ", "+eve.getKabupaten_name());
-        holder.txt2.setText("Status : "+eve.getStatus_name());
-        holder.txt3.setText(eve.getProvinsi_name());
-        holder.txt4.setText(eve.getDatetime());
-        holder.txt8.setText(eve.getDampak());
+        holder.txt1.setText(bencanaNew.getJenis_name() + ", "+bencanaNew.getKabupaten_name());
+        holder.txt2.setText("Status : "+bencanaNew.getStatus_name());
+        holder.txt3.setText(bencanaNew.getProvinsi_name());
+        holder.txt4.setText(bencanaNew.getDatetime());
+        holder.txt8.setText(bencanaNew.getDampak());
         // Each bind resets the tabs to the first one, to match the txt8 text set above. Otherwise
         // a recycled holder would keep its earlier tab.
         viewTabs(holder, 0);
@@ -98,7 +98,7 @@ public class BencanaNewAdapter extends RecyclerView.Adapter<BencanaNewAdapter.Vi
             // A JSONException anywhere in this block skips the rest of the loop and the adapter
             // setup. Causes include a first photo without its "photo" key or a bad entry.
             // listKerusakan is then left partly filled.
-            JSONArray rusak = eve.getKerusakan();
+            JSONArray rusak = bencanaNew.getKerusakan();
             holder.txt9.setText("Infrastruktur Terdampak ("+rusak.length()+")");
             // A recycled card still shows its last report's main image, so it is emptied first.
             Glide.with(activity).clear(holder.imgMain);
@@ -132,24 +132,24 @@ public class BencanaNewAdapter extends RecyclerView.Adapter<BencanaNewAdapter.Vi
         }
 
         holder.layDampak.setOnClickListener(v -> {
-            holder.txt8.setText(eve.getDampak());
+            holder.txt8.setText(bencanaNew.getDampak());
             viewTabs(holder, 0);
         });
 
         holder.layPenyebab.setOnClickListener(v -> {
-            holder.txt8.setText(eve.getSebab());
+            holder.txt8.setText(bencanaNew.getSebab());
             viewTabs(holder, 1);
         });
 
         holder.layDetail.setOnClickListener(v -> {
-            holder.txt8.setText(eve.getDetail());
+            holder.txt8.setText(bencanaNew.getDetail());
             viewTabs(holder, 2);
         });
 
         holder.layTambah.setOnClickListener( v -> {
             Intent menuIntent = new Intent(activity, TambahKerusakanTrc.class);
             menuIntent.putExtra("ruas", FragmentBencanaLapangan.prefs.getString("ruas", ""));
-            menuIntent.putExtra("bencana", eve.getId());
+            menuIntent.putExtra("bencana", bencanaNew.getId());
             menuIntent.putExtra("activity", "BencanaAdapter");
             menuIntent.putExtra("detail", "-");
             menuIntent.putExtra("kerusakan", "");
@@ -173,7 +173,7 @@ public class BencanaNewAdapter extends RecyclerView.Adapter<BencanaNewAdapter.Vi
             // If the file in DCIM cannot be opened, FileOutputStream throws. That is caught below,
             // and no share starts.
             String root = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath();
-            String fname = eve.getJenis_name()+"_"+eve.getKabupaten_name()+"_"+date+".png";
+            String fname = bencanaNew.getJenis_name()+"_"+bencanaNew.getKabupaten_name()+"_"+date+".png";
             String picture = root + File.separator + fname;
 
             try {
@@ -193,7 +193,7 @@ public class BencanaNewAdapter extends RecyclerView.Adapter<BencanaNewAdapter.Vi
                     shareIntent.setDataAndType(contentUri, activity.getContentResolver().getType(contentUri));
                     shareIntent.putExtra(Intent.EXTRA_STREAM, contentUri);
                     // The row's link is sent as text along with the image.
-                    shareIntent.putExtra(Intent.EXTRA_TEXT, eve.getLink());
+                    shareIntent.putExtra(Intent.EXTRA_TEXT, bencanaNew.getLink());
                     activity.startActivity(Intent.createChooser(shareIntent, "Choose an app"));
                 }
 

@@ -77,7 +77,7 @@ public class KerusakanAdapter extends RecyclerView.Adapter<KerusakanAdapter.View
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
 
-        final Kerusakan eve = artikelList.get(position);
+        final Kerusakan kerusakan = artikelList.get(position);
 
         // The action row follows the static KerusakanActivity.ISONLINE flag as read at bind time,
         // not MODECONN. A change to the flag shows only on rows bound after it.
@@ -87,11 +87,11 @@ public class KerusakanAdapter extends RecyclerView.Adapter<KerusakanAdapter.View
             holder.layButtom.setVisibility(View.GONE);
         }
 
-        holder.txt2.setText(eve.getRuas_name());
-        holder.txt3.setText(eve.getDescription());
-        holder.txt4.setText(eve.getDatetime());
-        holder.txt5.setText(eve.getStatus_name());
-        holder.txt6.setText(eve.getDarurat());
+        holder.txt2.setText(kerusakan.getRuas_name());
+        holder.txt3.setText(kerusakan.getDescription());
+        holder.txt4.setText(kerusakan.getDatetime());
+        holder.txt5.setText(kerusakan.getStatus_name());
+        holder.txt6.setText(kerusakan.getDarurat());
 
 
         // A recycled row still shows its last report's photos, so the strip is hidden, every slot
@@ -103,13 +103,13 @@ public class KerusakanAdapter extends RecyclerView.Adapter<KerusakanAdapter.View
             img.setImageDrawable(null);
         }
         holder.bitmap_encoded1 = holder.bitmap_encoded2 = holder.bitmap_encoded3 = holder.bitmap_encoded4 = holder.bitmap_encoded5 = null;
-        holder.itemView.setTag(eve);
+        holder.itemView.setTag(kerusakan);
 
         // A JSONException at any photo ends the loop. Photos already set stay, and the listeners
         // below are still attached.
         try {
-            for (i = 0; i < eve.getPhotos().length(); i++) {
-                JSONObject item = eve.getPhotos().getJSONObject(i);
+            for (i = 0; i < kerusakan.getPhotos().length(); i++) {
+                JSONObject item = kerusakan.getPhotos().getJSONObject(i);
 
                 if (MODECONN.matches("ONLINE")) {
 
@@ -176,7 +176,7 @@ public class KerusakanAdapter extends RecyclerView.Adapter<KerusakanAdapter.View
                                     @Override
                                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                                         // By now the row may show another report.
-                                        if (holder.itemView.getTag() != eve) return;
+                                        if (holder.itemView.getTag() != kerusakan) return;
                                         if (index == 0) {
                                             holder.layoutImage.setVisibility(View.VISIBLE);
                                             holder.bitmap_encoded1 = resource;
@@ -213,7 +213,7 @@ public class KerusakanAdapter extends RecyclerView.Adapter<KerusakanAdapter.View
             if (MODECONN.matches("ONLINE")) {
                 try {
                     // A missing entry at this position throws, and the exception is only printed.
-                    JSONObject item = eve.getPhotos().getJSONObject(0);
+                    JSONObject item = kerusakan.getPhotos().getJSONObject(0);
                     Global.showViewImage(activity,item.getString("photo"));
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -226,7 +226,7 @@ public class KerusakanAdapter extends RecyclerView.Adapter<KerusakanAdapter.View
         holder.img2.setOnClickListener(v -> {
             if (MODECONN.matches("ONLINE")) {
                 try {
-                    JSONObject item = eve.getPhotos().getJSONObject(1);
+                    JSONObject item = kerusakan.getPhotos().getJSONObject(1);
                     Global.showViewImage(activity,item.getString("photo"));
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -239,7 +239,7 @@ public class KerusakanAdapter extends RecyclerView.Adapter<KerusakanAdapter.View
         holder.img3.setOnClickListener(v -> {
             if (MODECONN.matches("ONLINE")) {
                 try {
-                    JSONObject item = eve.getPhotos().getJSONObject(2);
+                    JSONObject item = kerusakan.getPhotos().getJSONObject(2);
                     Global.showViewImage(activity,item.getString("photo"));
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -252,7 +252,7 @@ public class KerusakanAdapter extends RecyclerView.Adapter<KerusakanAdapter.View
         holder.img4.setOnClickListener(v -> {
             if (MODECONN.matches("ONLINE")) {
                 try {
-                    JSONObject item = eve.getPhotos().getJSONObject(3);
+                    JSONObject item = kerusakan.getPhotos().getJSONObject(3);
                     Global.showViewImage(activity,item.getString("photo"));
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -265,7 +265,7 @@ public class KerusakanAdapter extends RecyclerView.Adapter<KerusakanAdapter.View
         holder.img5.setOnClickListener(v -> {
             if (MODECONN.matches("ONLINE")) {
                 try {
-                    JSONObject item = eve.getPhotos().getJSONObject(4);
+                    JSONObject item = kerusakan.getPhotos().getJSONObject(4);
                     Global.showViewImage(activity,item.getString("photo"));
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -279,15 +279,15 @@ public class KerusakanAdapter extends RecyclerView.Adapter<KerusakanAdapter.View
         // finishes this activity, so Back returns to this list.
         holder.terdekat.setOnClickListener(v -> {
             Intent menuIntent = new Intent(activity, TerdekatActivity.class);
-            menuIntent.putExtra("kerusakan_id", eve.getId());
-            menuIntent.putExtra("title", eve.getRuas_name());
+            menuIntent.putExtra("kerusakan_id", kerusakan.getId());
+            menuIntent.putExtra("title", kerusakan.getRuas_name());
             activity.startActivity(menuIntent);
         });
 
         holder.penanganan.setOnClickListener(v -> {
             Intent menuIntent = new Intent(activity, PenangananActivity.class);
-            menuIntent.putExtra("kerusakan_id", eve.getId());
-            menuIntent.putExtra("title", eve.getRuas_name());
+            menuIntent.putExtra("kerusakan_id", kerusakan.getId());
+            menuIntent.putExtra("title", kerusakan.getRuas_name());
             activity.startActivity(menuIntent);
         });
 

@@ -49,13 +49,13 @@ public class KerusakanTrcAdapter extends RecyclerView.Adapter<KerusakanTrcAdapte
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        final Kerusakan eve = artikelList.get(position);
+        final Kerusakan kerusakan = artikelList.get(position);
 
-        holder.txt2.setText(eve.getRuas_name());
-        holder.txt3.setText(eve.getDescription());
-        holder.txt4.setText(eve.getDatetime());
-        holder.txt5.setText(eve.getStatus_name());
-        holder.txt6.setText(eve.getDarurat());
+        holder.txt2.setText(kerusakan.getRuas_name());
+        holder.txt3.setText(kerusakan.getDescription());
+        holder.txt4.setText(kerusakan.getDatetime());
+        holder.txt5.setText(kerusakan.getStatus_name());
+        holder.txt6.setText(kerusakan.getDarurat());
 
         // A recycled row still shows its last report's photos, so the strip is hidden and every slot
         // emptied before this report's photos are loaded.
@@ -68,8 +68,8 @@ public class KerusakanTrcAdapter extends RecyclerView.Adapter<KerusakanTrcAdapte
             // layoutImage becomes visible as soon as one photo exists. With an empty array, the
             // loop does not run and the layout stays hidden. Each entry must be an object with a
             // "photo" string, or the remaining photos are skipped.
-            for (int i=0; i < eve.getPhotos().length(); i++){
-                final JSONObject item = eve.getPhotos().getJSONObject(i);
+            for (int i=0; i < kerusakan.getPhotos().length(); i++){
+                final JSONObject item = kerusakan.getPhotos().getJSONObject(i);
                 if(i==0) {
                     holder.layoutImage.setVisibility(View.VISIBLE);
 
@@ -112,7 +112,7 @@ public class KerusakanTrcAdapter extends RecyclerView.Adapter<KerusakanTrcAdapte
         // getJSONObject throws JSONException and the tap only logs.
         holder.img1.setOnClickListener(v -> {
             try {
-                final JSONObject item = eve.getPhotos().getJSONObject(0);
+                final JSONObject item = kerusakan.getPhotos().getJSONObject(0);
                 Global.showViewImage(activity, item.getString("photo"));
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -121,7 +121,7 @@ public class KerusakanTrcAdapter extends RecyclerView.Adapter<KerusakanTrcAdapte
 
         holder.img2.setOnClickListener(v -> {
             try {
-                final JSONObject item = eve.getPhotos().getJSONObject(1);
+                final JSONObject item = kerusakan.getPhotos().getJSONObject(1);
                 Global.showViewImage(activity, item.getString("photo"));
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -130,7 +130,7 @@ public class KerusakanTrcAdapter extends RecyclerView.Adapter<KerusakanTrcAdapte
 
         holder.img3.setOnClickListener(v -> {
             try {
-                final JSONObject item = eve.getPhotos().getJSONObject(2);
+                final JSONObject item = kerusakan.getPhotos().getJSONObject(2);
                 Global.showViewImage(activity, item.getString("photo"));
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -139,7 +139,7 @@ public class KerusakanTrcAdapter extends RecyclerView.Adapter<KerusakanTrcAdapte
 
         holder.img4.setOnClickListener(v -> {
             try {
-                final JSONObject item = eve.getPhotos().getJSONObject(3);
+                final JSONObject item = kerusakan.getPhotos().getJSONObject(3);
                 Global.showViewImage(activity, item.getString("photo"));
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -148,7 +148,7 @@ public class KerusakanTrcAdapter extends RecyclerView.Adapter<KerusakanTrcAdapte
 
         holder.img5.setOnClickListener(v -> {
             try {
-                final JSONObject item = eve.getPhotos().getJSONObject(4);
+                final JSONObject item = kerusakan.getPhotos().getJSONObject(4);
                 Global.showViewImage(activity, item.getString("photo"));
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -160,8 +160,8 @@ public class KerusakanTrcAdapter extends RecyclerView.Adapter<KerusakanTrcAdapte
         holder.terdekat.setVisibility(View.GONE);
         holder.penanganan.setOnClickListener(v -> {
             Intent menuIntent = new Intent(activity, PenangananActivity.class);
-            menuIntent.putExtra("kerusakan_id", eve.getId());
-            menuIntent.putExtra("title", eve.getRuas_name());
+            menuIntent.putExtra("kerusakan_id", kerusakan.getId());
+            menuIntent.putExtra("title", kerusakan.getRuas_name());
             activity.startActivity(menuIntent);
         });
     }

@@ -49,38 +49,38 @@ public class RuasAdapter extends RecyclerView.Adapter<RuasAdapter.ViewHolder> im
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        final Ruas eve = artikelList.get(position);
+        final Ruas ruas = artikelList.get(position);
 
-        holder.txt1.setText(eve.getTitle());
+        holder.txt1.setText(ruas.getTitle());
         holder.content.setOnClickListener(v -> {
             // mode_user 1 targets TambahKerusakanActivity and 2 targets TambahKerusakanTrc. The
             // screen's mode picks the field: 1 ruas, 2 darurat, 3 status. Any other value sets
             // nothing.
             if (FragmentRuas.mode_user == 1) {
                 if (TambahKerusakanActivity.mode == 1) {
-                    TambahKerusakanActivity.ruas_id = eve.getId();
-                    TambahKerusakanActivity.ruas_name = eve.getTitle();
-                    TambahKerusakanActivity.edit_balai.setText(eve.getTitle());
+                    TambahKerusakanActivity.ruas_id = ruas.getId();
+                    TambahKerusakanActivity.ruas_name = ruas.getTitle();
+                    TambahKerusakanActivity.edit_balai.setText(ruas.getTitle());
                 } else if (TambahKerusakanActivity.mode == 2) {
-                    TambahKerusakanActivity.darurat_id = eve.getId();
-                    TambahKerusakanActivity.darurat_name = eve.getTitle();
-                    TambahKerusakanActivity.edit_darurat.setText(eve.getTitle());
+                    TambahKerusakanActivity.darurat_id = ruas.getId();
+                    TambahKerusakanActivity.darurat_name = ruas.getTitle();
+                    TambahKerusakanActivity.edit_darurat.setText(ruas.getTitle());
                 } else if (TambahKerusakanActivity.mode == 3) {
-                    TambahKerusakanActivity.status_id = eve.getId();
-                    TambahKerusakanActivity.status_name = eve.getTitle();
-                    TambahKerusakanActivity.edit_status.setText(eve.getTitle());
+                    TambahKerusakanActivity.status_id = ruas.getId();
+                    TambahKerusakanActivity.status_name = ruas.getTitle();
+                    TambahKerusakanActivity.edit_status.setText(ruas.getTitle());
                 }
             } else if (FragmentRuas.mode_user == 2) {
                 // This branch stores only the id and the edit text, not a name field.
                 if (TambahKerusakanTrc.mode == 1) {
-                    TambahKerusakanTrc.ruas_id = eve.getId();
-                    TambahKerusakanTrc.edit_balai.setText(eve.getTitle());
+                    TambahKerusakanTrc.ruas_id = ruas.getId();
+                    TambahKerusakanTrc.edit_balai.setText(ruas.getTitle());
                 } else if (TambahKerusakanTrc.mode == 2) {
-                    TambahKerusakanTrc.darurat_id = eve.getId();
-                    TambahKerusakanTrc.edit_darurat.setText(eve.getTitle());
+                    TambahKerusakanTrc.darurat_id = ruas.getId();
+                    TambahKerusakanTrc.edit_darurat.setText(ruas.getTitle());
                 } else if (TambahKerusakanTrc.mode == 3) {
-                    TambahKerusakanTrc.status_id = eve.getId();
-                    TambahKerusakanTrc.edit_status.setText(eve.getTitle());
+                    TambahKerusakanTrc.status_id = ruas.getId();
+                    TambahKerusakanTrc.edit_status.setText(ruas.getTitle());
                 }
             }
 

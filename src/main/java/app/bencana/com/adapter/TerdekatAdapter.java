@@ -47,13 +47,13 @@ public class TerdekatAdapter extends RecyclerView.Adapter<TerdekatAdapter.ViewHo
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        final Terdekat eve = artikelList.get(position);
-        holder.txt1.setText(eve.getNama());
-        holder.txt2.setText(eve.getUnit());
-        holder.txt3.setText(eve.getDistance() + " KM");
-        holder.txt4.setText(eve.getDate_edit());
-        holder.txt5.setText(eve.getMerk());
-        holder.txt6.setText(eve.getDescription());
+        final Terdekat terdekat = artikelList.get(position);
+        holder.txt1.setText(terdekat.getNama());
+        holder.txt2.setText(terdekat.getUnit());
+        holder.txt3.setText(terdekat.getDistance() + " KM");
+        holder.txt4.setText(terdekat.getDate_edit());
+        holder.txt5.setText(terdekat.getMerk());
+        holder.txt6.setText(terdekat.getDescription());
 
         // A recycled row still shows its last entry's photos, so the strip is hidden and every slot
         // emptied before this entry's photos are loaded.
@@ -65,8 +65,8 @@ public class TerdekatAdapter extends RecyclerView.Adapter<TerdekatAdapter.ViewHo
         try {
             // Only the first five photos are loaded, and further entries are skipped. The photo
             // strip is made visible once there is at least one photo. With none, it stays hidden.
-            for(int i = 0; i < eve.getPhotos().length(); i++) {
-                JSONObject item = eve.getPhotos().getJSONObject(i);
+            for(int i = 0; i < terdekat.getPhotos().length(); i++) {
+                JSONObject item = terdekat.getPhotos().getJSONObject(i);
                 if(i ==0) {
                     holder.layoutImage.setVisibility(View.VISIBLE);
                     // The imagepath fields belong to the adapter, not the row, so after binding
@@ -100,7 +100,7 @@ public class TerdekatAdapter extends RecyclerView.Adapter<TerdekatAdapter.ViewHo
         // is caught and printed, and no image opens.
         holder.img1.setOnClickListener(v -> {
             try {
-                JSONObject item = eve.getPhotos().getJSONObject(0);
+                JSONObject item = terdekat.getPhotos().getJSONObject(0);
                 Global.showViewImage(activity, item.getString("photo"));
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -109,7 +109,7 @@ public class TerdekatAdapter extends RecyclerView.Adapter<TerdekatAdapter.ViewHo
 
         holder.img2.setOnClickListener(v -> {
             try {
-                JSONObject item = eve.getPhotos().getJSONObject(1);
+                JSONObject item = terdekat.getPhotos().getJSONObject(1);
                 Global.showViewImage(activity, item.getString("photo"));
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -118,7 +118,7 @@ public class TerdekatAdapter extends RecyclerView.Adapter<TerdekatAdapter.ViewHo
 
         holder.img3.setOnClickListener(v -> {
             try {
-                JSONObject item = eve.getPhotos().getJSONObject(2);
+                JSONObject item = terdekat.getPhotos().getJSONObject(2);
                 Global.showViewImage(activity, item.getString("photo"));
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -127,7 +127,7 @@ public class TerdekatAdapter extends RecyclerView.Adapter<TerdekatAdapter.ViewHo
 
         holder.img4.setOnClickListener(v -> {
             try {
-                JSONObject item = eve.getPhotos().getJSONObject(3);
+                JSONObject item = terdekat.getPhotos().getJSONObject(3);
                 Global.showViewImage(activity, item.getString("photo"));
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -136,7 +136,7 @@ public class TerdekatAdapter extends RecyclerView.Adapter<TerdekatAdapter.ViewHo
 
         holder.img5.setOnClickListener(v -> {
             try {
-                JSONObject item = eve.getPhotos().getJSONObject(4);
+                JSONObject item = terdekat.getPhotos().getJSONObject(4);
                 Global.showViewImage(activity, item.getString("photo"));
             } catch (JSONException e) {
                 e.printStackTrace();
