@@ -27,11 +27,11 @@ import java.util.List;
  */
 public class AlatBeratAdapter extends RecyclerView.Adapter<AlatBeratAdapter.ViewHolder> {
     private Activity activity;
-    private List<AlatBerat> artikelList;
+    private List<AlatBerat> alatBeratList;
 
-    public AlatBeratAdapter(Activity activity, List<AlatBerat> artikelList) {
+    public AlatBeratAdapter(Activity activity, List<AlatBerat> alatBeratList) {
         this.activity = activity;
-        this.artikelList = artikelList;
+        this.alatBeratList = alatBeratList;
     }
 
     @Override
@@ -43,7 +43,7 @@ public class AlatBeratAdapter extends RecyclerView.Adapter<AlatBeratAdapter.View
 
     @Override
     public void onBindViewHolder(final AlatBeratAdapter.ViewHolder holder, int position) {
-        final AlatBerat alatBerat = artikelList.get(position);
+        final AlatBerat alatBerat = alatBeratList.get(position);
 
         holder.txt1.setText(alatBerat.getTipe());
         holder.txt2.setText(alatBerat.getUnit());
@@ -76,7 +76,7 @@ public class AlatBeratAdapter extends RecyclerView.Adapter<AlatBeratAdapter.View
 
     @Override
     public int getItemCount() {
-        return artikelList.size();
+        return alatBeratList.size();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

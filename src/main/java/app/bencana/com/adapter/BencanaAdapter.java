@@ -20,11 +20,11 @@ import java.util.List;
 
 public class BencanaAdapter extends RecyclerView.Adapter<BencanaAdapter.ViewHolder> {
     private Activity activity;
-    private List<Bencana> artikelList;
+    private List<Bencana> bencanaList;
 
-    public BencanaAdapter(Activity activity, List<Bencana> artikelList) {
+    public BencanaAdapter(Activity activity, List<Bencana> bencanaList) {
         this.activity = activity;
-        this.artikelList = artikelList;
+        this.bencanaList = bencanaList;
     }
 
     @Override
@@ -36,7 +36,7 @@ public class BencanaAdapter extends RecyclerView.Adapter<BencanaAdapter.ViewHold
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
-        final Bencana bencana = artikelList.get(position);
+        final Bencana bencana = bencanaList.get(position);
 
         holder.txt1.setText(bencana.getName());
         holder.txt2.setText(bencana.getJenis_name());
@@ -75,7 +75,7 @@ public class BencanaAdapter extends RecyclerView.Adapter<BencanaAdapter.ViewHold
 
     @Override
     public int getItemCount() {
-        return artikelList.size();
+        return bencanaList.size();
     }
 
     public interface OnItemClickListener{

@@ -51,7 +51,7 @@ public class BencanaNewAdapter extends RecyclerView.Adapter<BencanaNewAdapter.Vi
     private int selectedItem = UNSELECTED;
 
     private Activity activity;
-    private List<BencanaNew> artikelList;
+    private List<BencanaNew> bencanaNewList;
     private String CONNECTION;
     private Bitmap bmpStrip;
 
@@ -63,9 +63,9 @@ public class BencanaNewAdapter extends RecyclerView.Adapter<BencanaNewAdapter.Vi
     public static KerusakanNewAdapter kerusakanAdapter;
     public static RecyclerView rv_kerusakan;
 
-    public BencanaNewAdapter(Activity activity, List<BencanaNew> artikelList, String CONNECTION) {
+    public BencanaNewAdapter(Activity activity, List<BencanaNew> bencanaNewList, String CONNECTION) {
         this.activity = activity;
-        this.artikelList = artikelList;
+        this.bencanaNewList = bencanaNewList;
         this.CONNECTION = CONNECTION;
     }
 
@@ -78,7 +78,7 @@ public class BencanaNewAdapter extends RecyclerView.Adapter<BencanaNewAdapter.Vi
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
-        final BencanaNew bencanaNew = artikelList.get(position);
+        final BencanaNew bencanaNew = bencanaNewList.get(position);
 
         holder.txt1.setText(bencanaNew.getJenis_name() + ", "+bencanaNew.getKabupaten_name());
         holder.txt2.setText("Status : "+bencanaNew.getStatus_name());
@@ -239,7 +239,7 @@ public class BencanaNewAdapter extends RecyclerView.Adapter<BencanaNewAdapter.Vi
 
     @Override
     public int getItemCount() {
-        return artikelList.size();
+        return bencanaNewList.size();
     }
 
     public  void setOnItemClickListener(OnItemClickListener onItemClickListener){

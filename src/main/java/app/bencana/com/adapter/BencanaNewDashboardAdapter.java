@@ -48,7 +48,7 @@ import org.json.JSONObject;
 public class BencanaNewDashboardAdapter extends RecyclerView.Adapter<BencanaNewDashboardAdapter.ViewHolder> {
 
     private Activity activity;
-    private List<BencanaNew> artikelList;
+    private List<BencanaNew> bencanaNewList;
     /**
      * Passed unchanged to every KerusakanNewAdapter built in onBindViewHolder.
      */
@@ -67,9 +67,9 @@ public class BencanaNewDashboardAdapter extends RecyclerView.Adapter<BencanaNewD
     private static final int UNSELECTED = -1;
     private int selectedItem = UNSELECTED;
 
-    public BencanaNewDashboardAdapter(Activity activity, List<BencanaNew> art, String connect) {
+    public BencanaNewDashboardAdapter(Activity activity, List<BencanaNew> bencanaNewList, String connect) {
         this.activity=activity;
-        this.artikelList=art;
+        this.bencanaNewList=bencanaNewList;
         this.CONNECTION=connect;
     }
 
@@ -83,7 +83,7 @@ public class BencanaNewDashboardAdapter extends RecyclerView.Adapter<BencanaNewD
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
 
-        final BencanaNew bencanaNew = artikelList.get(position);
+        final BencanaNew bencanaNew = bencanaNewList.get(position);
 
         holder.txt1.setText(bencanaNew.getJenis_name()+", "+bencanaNew.getKabupaten_name());
         holder.txt2.setText("Status : "+bencanaNew.getStatus_name());
@@ -230,7 +230,7 @@ public class BencanaNewDashboardAdapter extends RecyclerView.Adapter<BencanaNewD
 
     @Override
     public int getItemCount() {
-        return artikelList.size();
+        return bencanaNewList.size();
     }
 
     OnItemClickListener onItemClickListener;

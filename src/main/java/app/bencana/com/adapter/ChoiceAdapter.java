@@ -29,11 +29,11 @@ import org.json.JSONObject;
 public class ChoiceAdapter extends RecyclerView.Adapter<ChoiceAdapter.ViewHolder> {
 
     private Activity activity;
-    private List<Choice> artikelList;
+    private List<Choice> choiceList;
 
-    public ChoiceAdapter(Activity activity, List<Choice> art) {
+    public ChoiceAdapter(Activity activity, List<Choice> choiceList) {
         this.activity=activity;
-        this.artikelList=art;
+        this.choiceList=choiceList;
     }
 
     @Override
@@ -46,7 +46,7 @@ public class ChoiceAdapter extends RecyclerView.Adapter<ChoiceAdapter.ViewHolder
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
 
-        final Choice choice = artikelList.get(position);
+        final Choice choice = choiceList.get(position);
         holder.txtMenu.setText(choice.getName());
 
         holder.layoutMenu.setOnClickListener(view -> {
@@ -83,7 +83,7 @@ public class ChoiceAdapter extends RecyclerView.Adapter<ChoiceAdapter.ViewHolder
 
     @Override
     public int getItemCount() {
-        return artikelList.size();
+        return choiceList.size();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

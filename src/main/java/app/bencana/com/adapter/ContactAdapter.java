@@ -19,11 +19,11 @@ import java.util.List;
 public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ViewHolder> {
 
     private Activity activity;
-    private List<Contact> artikelList;
+    private List<Contact> contactList;
 
-    public ContactAdapter(Activity activity, List<Contact> artikelList) {
+    public ContactAdapter(Activity activity, List<Contact> contactList) {
         this.activity = activity;
-        this.artikelList = artikelList;
+        this.contactList = contactList;
     }
 
     @Override
@@ -35,7 +35,7 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ViewHold
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        final Contact contact = artikelList.get(position);
+        final Contact contact = contactList.get(position);
 
         holder.txt1.setText(contact.getName());
         holder.txt2.setText(contact.getJabatan());
@@ -46,7 +46,7 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ViewHold
 
     @Override
     public int getItemCount() {
-        return artikelList.size();
+        return contactList.size();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

@@ -34,11 +34,11 @@ import org.json.JSONObject;
 public class DruAdapter extends RecyclerView.Adapter<DruAdapter.ViewHolder> {
 
     private Activity activity;
-    private List<AlatBeratNew> artikelList;
+    private List<AlatBeratNew> alatBeratNewList;
 
-    public DruAdapter(Activity activity, List<AlatBeratNew> art) {
+    public DruAdapter(Activity activity, List<AlatBeratNew> alatBeratNewList) {
         this.activity=activity;
-        this.artikelList=art;
+        this.alatBeratNewList=alatBeratNewList;
     }
 
     @Override
@@ -55,7 +55,7 @@ public class DruAdapter extends RecyclerView.Adapter<DruAdapter.ViewHolder> {
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
 
-        final AlatBeratNew alatBeratNew = artikelList.get(position);
+        final AlatBeratNew alatBeratNew = alatBeratNewList.get(position);
 
         holder.txt1.setText(alatBeratNew.getName());
         holder.txt2.setText(alatBeratNew.getUnit());
@@ -190,7 +190,7 @@ public class DruAdapter extends RecyclerView.Adapter<DruAdapter.ViewHolder> {
 
     @Override
     public int getItemCount() {
-        return artikelList.size();
+        return alatBeratNewList.size();
     }
 
     OnItemClickListener onItemClickListener;

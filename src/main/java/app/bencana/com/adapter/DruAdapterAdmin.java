@@ -34,15 +34,15 @@ public class DruAdapterAdmin extends RecyclerView.Adapter<DruAdapterAdmin.ViewHo
     private String imagepath1, imagepath2, imagepath3, imagepath4, imagepath5;
 
     private Activity activity;
-    private List<AlatBeratNew> artikelList;
+    private List<AlatBeratNew> alatBeratNewList;
 
     /**
      * The list is kept by reference, not copied. getItemCount reads its size on every call, so the
      * caller must send a notify call after changing it.
      */
-    public DruAdapterAdmin(Activity activity, List<AlatBeratNew> kerusakanList) {
+    public DruAdapterAdmin(Activity activity, List<AlatBeratNew> alatBeratNewList) {
         this.activity = activity;
-        this.artikelList = kerusakanList;
+        this.alatBeratNewList = alatBeratNewList;
     }
 
     @Override
@@ -56,7 +56,7 @@ public class DruAdapterAdmin extends RecyclerView.Adapter<DruAdapterAdmin.ViewHo
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
 
-        final AlatBeratNew alatBeratNew = artikelList.get(position);
+        final AlatBeratNew alatBeratNew = alatBeratNewList.get(position);
 
         holder.txt1.setText(alatBeratNew.getName());
         holder.txt2.setText(alatBeratNew.getUnit());
@@ -133,7 +133,7 @@ public class DruAdapterAdmin extends RecyclerView.Adapter<DruAdapterAdmin.ViewHo
 
     @Override
     public int getItemCount() {
-        return artikelList.size();
+        return alatBeratNewList.size();
     }
 
     /**

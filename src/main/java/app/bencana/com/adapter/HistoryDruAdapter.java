@@ -27,14 +27,14 @@ import org.json.JSONObject;
 public class HistoryDruAdapter extends RecyclerView.Adapter<HistoryDruAdapter.ViewHolder> {
 
     private Activity activity;
-    private List<HistoryDru> artikelList;
+    private List<HistoryDru> historyDruList;
 
     /**
      * The list is kept by reference. Changes to it need a notify call before they show.
      */
-    public HistoryDruAdapter(Activity activity, List<HistoryDru> kerusakanList) {
+    public HistoryDruAdapter(Activity activity, List<HistoryDru> historyDruList) {
         this.activity = activity;
-        this.artikelList = kerusakanList;
+        this.historyDruList = historyDruList;
     }
 
     @Override
@@ -47,7 +47,7 @@ public class HistoryDruAdapter extends RecyclerView.Adapter<HistoryDruAdapter.Vi
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
 
-        final HistoryDru historyDru = artikelList.get(position);
+        final HistoryDru historyDru = historyDruList.get(position);
 
         holder.txt2.setText(historyDru.getDatetime());
         holder.txt3.setText(historyDru.getDescription());
@@ -139,7 +139,7 @@ public class HistoryDruAdapter extends RecyclerView.Adapter<HistoryDruAdapter.Vi
 
     @Override
     public int getItemCount() {
-        return artikelList.size();
+        return historyDruList.size();
     }
 
     /**

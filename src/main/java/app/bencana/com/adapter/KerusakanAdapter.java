@@ -44,7 +44,7 @@ public class KerusakanAdapter extends RecyclerView.Adapter<KerusakanAdapter.View
     private String imagepath1, imagepath2, imagepath3, imagepath4, imagepath5;
 
     private Activity activity;
-    private List<Kerusakan> artikelList;
+    private List<Kerusakan> kerusakanList;
     /**
      * Compared with String.matches, a whole-string regex match. For these plain words that is the
      * same as exact equality. Any other value loads no photos and leaves taps inert, and null
@@ -63,7 +63,7 @@ public class KerusakanAdapter extends RecyclerView.Adapter<KerusakanAdapter.View
      */
     public KerusakanAdapter(Activity activity, List<Kerusakan> kerusakanList, String connection) {
         this.activity = activity;
-        this.artikelList = kerusakanList;
+        this.kerusakanList = kerusakanList;
         this.MODECONN = connection;
     }
 
@@ -77,7 +77,7 @@ public class KerusakanAdapter extends RecyclerView.Adapter<KerusakanAdapter.View
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
 
-        final Kerusakan kerusakan = artikelList.get(position);
+        final Kerusakan kerusakan = kerusakanList.get(position);
 
         // The action row follows the static KerusakanActivity.ISONLINE flag as read at bind time,
         // not MODECONN. A change to the flag shows only on rows bound after it.
@@ -295,7 +295,7 @@ public class KerusakanAdapter extends RecyclerView.Adapter<KerusakanAdapter.View
 
     @Override
     public int getItemCount() {
-        return artikelList.size();
+        return kerusakanList.size();
     }
 
     /**

@@ -36,7 +36,7 @@ import org.json.JSONObject;
  */
 public class KerusakanNewAdapter extends RecyclerView.Adapter<KerusakanNewAdapter.ViewHolder> {
 
-    private List<KerusakanNew> artikelList;
+    private List<KerusakanNew> kerusakanNewList;
     private Activity activity;
     private int i;
     private String imagepath1, imagepath2, imagepath3, imagepath4, imagepath5;
@@ -48,9 +48,9 @@ public class KerusakanNewAdapter extends RecyclerView.Adapter<KerusakanNewAdapte
      * connection must not be null, because onBindViewHolder calls matches() on it. matches() tests
      * the whole string as a regex, so only the exact words "ONLINE" and "OFFLINE" have an effect.
      */
-    public KerusakanNewAdapter(Activity activity, List<KerusakanNew> artikelList, String connection) {
+    public KerusakanNewAdapter(Activity activity, List<KerusakanNew> kerusakanNewList, String connection) {
         this.activity = activity;
-        this.artikelList = artikelList;
+        this.kerusakanNewList = kerusakanNewList;
         this.MODECONN = connection;
     }
 
@@ -62,7 +62,7 @@ public class KerusakanNewAdapter extends RecyclerView.Adapter<KerusakanNewAdapte
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        final KerusakanNew kerusakanNew = artikelList.get(position);
+        final KerusakanNew kerusakanNew = kerusakanNewList.get(position);
 
         // Action buttons show only in ONLINE mode. Any other value, including "OFFLINE", hides
         // them.
@@ -273,7 +273,7 @@ public class KerusakanNewAdapter extends RecyclerView.Adapter<KerusakanNewAdapte
 
     @Override
     public int getItemCount() {
-        return artikelList.size();
+        return kerusakanNewList.size();
     }
 
     /**

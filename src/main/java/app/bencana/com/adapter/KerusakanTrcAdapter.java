@@ -31,14 +31,14 @@ import org.json.JSONObject;
  */
 public class KerusakanTrcAdapter extends RecyclerView.Adapter<KerusakanTrcAdapter.ViewHolder> {
 
-    private List<Kerusakan> artikelList;
+    private List<Kerusakan> kerusakanList;
     private Activity activity;
     private String imagepath1, imagepath2, imagepath3, imagepath4, imagepath5;
     OnItemClickListener onItemClickListener;
 
-    public KerusakanTrcAdapter(Activity activity, List<Kerusakan> artikelList) {
+    public KerusakanTrcAdapter(Activity activity, List<Kerusakan> kerusakanList) {
         this.activity = activity;
-        this.artikelList = artikelList;
+        this.kerusakanList = kerusakanList;
     }
 
     @Override
@@ -49,7 +49,7 @@ public class KerusakanTrcAdapter extends RecyclerView.Adapter<KerusakanTrcAdapte
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        final Kerusakan kerusakan = artikelList.get(position);
+        final Kerusakan kerusakan = kerusakanList.get(position);
 
         holder.txt2.setText(kerusakan.getRuas_name());
         holder.txt3.setText(kerusakan.getDescription());
@@ -168,7 +168,7 @@ public class KerusakanTrcAdapter extends RecyclerView.Adapter<KerusakanTrcAdapte
 
     @Override
     public int getItemCount() {
-        return artikelList.size();
+        return kerusakanList.size();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

@@ -24,12 +24,12 @@ import java.util.List;
  */
 public class ListingAdapter extends RecyclerView.Adapter<ListingAdapter.ViewHolder> {
 
-    private List<Listing> artikelList;
+    private List<Listing> listingList;
     private Activity activity;
 
-    public ListingAdapter(Activity activity, List<Listing> artikelList) {
+    public ListingAdapter(Activity activity, List<Listing> listingList) {
         this.activity = activity;
-        this.artikelList = artikelList;
+        this.listingList = listingList;
     }
 
     @Override
@@ -40,7 +40,7 @@ public class ListingAdapter extends RecyclerView.Adapter<ListingAdapter.ViewHold
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        final Listing listing = artikelList.get(position);
+        final Listing listing = listingList.get(position);
 
         holder.txtMenu.setText(listing.getTitle());
 
@@ -73,7 +73,7 @@ public class ListingAdapter extends RecyclerView.Adapter<ListingAdapter.ViewHold
 
     @Override
     public int getItemCount() {
-        return artikelList.size();
+        return listingList.size();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

@@ -26,12 +26,12 @@ import java.util.List;
  */
 public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.ViewHolder> {
 
-    private List<News> artikelList;
+    private List<News> newsList;
     private Activity activity;
 
-    public NewsAdapter(Activity activity, List<News> artikelList) {
+    public NewsAdapter(Activity activity, List<News> newsList) {
         this.activity = activity;
-        this.artikelList = artikelList;
+        this.newsList = newsList;
     }
 
     @Override
@@ -42,7 +42,7 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.ViewHolder> {
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        final News news = artikelList.get(position);
+        final News news = newsList.get(position);
 
         holder.txt1.setText(news.getTitle());
         // ".." is always appended, whether or not the content was shortened.
@@ -80,7 +80,7 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.ViewHolder> {
 
     @Override
     public int getItemCount() {
-        return artikelList.size();
+        return newsList.size();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

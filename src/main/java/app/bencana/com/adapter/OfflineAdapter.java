@@ -32,12 +32,12 @@ import org.json.JSONObject;
  * block with its parsed JSON and photos, and "dru" shows the dru block.
  */
 public class OfflineAdapter extends RecyclerView.Adapter<OfflineAdapter.ViewHolder> {
-    private List<Offline> artikelList;
+    private List<Offline> offlineList;
     private Activity activity;
 
-    public OfflineAdapter(Activity activity, List<Offline> artikelList) {
+    public OfflineAdapter(Activity activity, List<Offline> offlineList) {
         this.activity = activity;
-        this.artikelList = artikelList;
+        this.offlineList = offlineList;
     }
 
     @Override
@@ -59,7 +59,7 @@ public class OfflineAdapter extends RecyclerView.Adapter<OfflineAdapter.ViewHold
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        final Offline offline = artikelList.get(position);
+        final Offline offline = offlineList.get(position);
 
         // matches() needs the whole string to match, so this is an exact comparison. Any other
         // tipe goes to neither branch and leaves both layouts and the ribbon as they were.
@@ -158,7 +158,7 @@ public class OfflineAdapter extends RecyclerView.Adapter<OfflineAdapter.ViewHold
 
     @Override
     public int getItemCount() {
-        return artikelList.size();
+        return offlineList.size();
     }
 
     /**

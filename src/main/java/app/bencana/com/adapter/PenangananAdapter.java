@@ -25,12 +25,12 @@ import org.json.JSONObject;
  * thumbnails loaded from URLs.
  */
 public class PenangananAdapter extends RecyclerView.Adapter<PenangananAdapter.ViewHolder> {
-    private List<Penanganan> artikelList;
+    private List<Penanganan> penangananList;
     private Activity activity;
 
-    public PenangananAdapter(Activity activity, List<Penanganan> artikelList) {
+    public PenangananAdapter(Activity activity, List<Penanganan> penangananList) {
         this.activity = activity;
-        this.artikelList = artikelList;
+        this.penangananList = penangananList;
     }
 
     @Override
@@ -48,7 +48,7 @@ public class PenangananAdapter extends RecyclerView.Adapter<PenangananAdapter.Vi
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        final Penanganan penanganan = artikelList.get(position);
+        final Penanganan penanganan = penangananList.get(position);
 
         holder.txt1.setText(penanganan.getDescription());
         holder.txt2.setText(penanganan.getDate_edit());
@@ -143,7 +143,7 @@ public class PenangananAdapter extends RecyclerView.Adapter<PenangananAdapter.Vi
 
     @Override
     public int getItemCount() {
-        return artikelList.size();
+        return penangananList.size();
     }
 
     /**

@@ -20,13 +20,13 @@ import java.util.List;
  * suffix, and a colour swatch.
  */
 public class PieChartAdapter extends RecyclerView.Adapter<PieChartAdapter.ViewHolder> {
-    private List<PieChart> artikelList;
+    private List<PieChart> pieChartList;
     private Activity activity;
     private String NOTES;
 
-    public PieChartAdapter(Activity activity, List<PieChart> artikelList, String notes) {
+    public PieChartAdapter(Activity activity, List<PieChart> pieChartList, String notes) {
         this.activity = activity;
-        this.artikelList = artikelList;
+        this.pieChartList = pieChartList;
         this.NOTES = notes;
     }
 
@@ -39,7 +39,7 @@ public class PieChartAdapter extends RecyclerView.Adapter<PieChartAdapter.ViewHo
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        final PieChart pieChart = artikelList.get(position);
+        final PieChart pieChart = pieChartList.get(position);
 
         holder.txtChart1.setText(pieChart.getText());
         // With number 12 and notes "x" the second line reads "12 x".
@@ -55,7 +55,7 @@ public class PieChartAdapter extends RecyclerView.Adapter<PieChartAdapter.ViewHo
 
     @Override
     public int getItemCount() {
-        return artikelList.size();
+        return pieChartList.size();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

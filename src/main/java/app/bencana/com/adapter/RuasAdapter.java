@@ -29,15 +29,15 @@ import java.util.List;
 public class RuasAdapter extends RecyclerView.Adapter<RuasAdapter.ViewHolder> implements Filterable {
     private Filter ruasFilter;
     private List<Ruas> origRuasList;
-    private List<Ruas> artikelList;
+    private List<Ruas> ruasList;
     private Activity activity;
 
-    public RuasAdapter(Activity activity, List<Ruas> artikelList) {
+    public RuasAdapter(Activity activity, List<Ruas> ruasList) {
         this.activity = activity;
-        this.artikelList = artikelList;
-        // Both fields start as the same list. Filtering only swaps artikelList for a new list, so
+        this.ruasList = ruasList;
+        // Both fields start as the same list. Filtering only swaps ruasList for a new list, so
         // origRuasList stays the full set for resetData and empty queries.
-        this.origRuasList = artikelList;
+        this.origRuasList = ruasList;
     }
 
     @Override
@@ -49,7 +49,7 @@ public class RuasAdapter extends RecyclerView.Adapter<RuasAdapter.ViewHolder> im
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        final Ruas ruas = artikelList.get(position);
+        final Ruas ruas = ruasList.get(position);
 
         holder.txt1.setText(ruas.getTitle());
         holder.content.setOnClickListener(v -> {
@@ -94,12 +94,12 @@ public class RuasAdapter extends RecyclerView.Adapter<RuasAdapter.ViewHolder> im
      * appear.
      */
     public void resetData() {
-        artikelList = origRuasList;
+        ruasList = origRuasList;
     }
 
     @Override
     public int getItemCount() {
-        return artikelList.size();
+        return ruasList.size();
     }
 
     @Override
@@ -150,10 +150,10 @@ public class RuasAdapter extends RecyclerView.Adapter<RuasAdapter.ViewHolder> im
             if (results.count == 0) {
                 // With no matches the list is emptied, so no row of the previous query stays on
                 // screen.
-                artikelList = (List<Ruas>) results.values;
+                ruasList = (List<Ruas>) results.values;
                 notifyDataSetChanged();
             } else {
-                artikelList = (List<Ruas>) results.values;
+                ruasList = (List<Ruas>) results.values;
                 notifyDataSetChanged();
             }
         }

@@ -24,12 +24,12 @@ import org.json.JSONObject;
  */
 public class StackedAdapter extends RecyclerView.Adapter<StackedAdapter.ViewHolder> {
 
-    private List<Stacked> artikelList;
+    private List<Stacked> stackedList;
     private Activity activity;
 
-    public StackedAdapter(Activity activity, List<Stacked> artikelList) {
+    public StackedAdapter(Activity activity, List<Stacked> stackedList) {
         this.activity = activity;
-        this.artikelList = artikelList;
+        this.stackedList = stackedList;
     }
 
     @Override
@@ -45,7 +45,7 @@ public class StackedAdapter extends RecyclerView.Adapter<StackedAdapter.ViewHold
         // Each entry in getData() needs "bencana", "backgroundColor" and an int "total". A missing
         // key throws JSONException, which ends the loop for this card. Entries already drawn stay,
         // and the rest get no legend or segments.
-        final Stacked stacked = artikelList.get(position);
+        final Stacked stacked = stackedList.get(position);
         holder.txt1.setText(stacked.getName());
         holder.txt2.setText(stacked.getCount() + " Penanganan");
 
@@ -220,7 +220,7 @@ public class StackedAdapter extends RecyclerView.Adapter<StackedAdapter.ViewHold
 
     @Override
     public int getItemCount() {
-        return artikelList.size();
+        return stackedList.size();
     }
 
     /**

@@ -28,13 +28,13 @@ import org.json.JSONObject;
  */
 public class TerdekatAdapter extends RecyclerView.Adapter<TerdekatAdapter.ViewHolder> {
 
-    private List<Terdekat> artikelList;
+    private List<Terdekat> terdekatList;
     private Activity activity;
     private String imagepath1, imagepath2, imagepath3, imagepath4, imagepath5;
 
-    public TerdekatAdapter(Activity activity, List<Terdekat> artikelList) {
+    public TerdekatAdapter(Activity activity, List<Terdekat> terdekatList) {
         this.activity = activity;
-        this.artikelList = artikelList;
+        this.terdekatList = terdekatList;
     }
 
     @Override
@@ -47,7 +47,7 @@ public class TerdekatAdapter extends RecyclerView.Adapter<TerdekatAdapter.ViewHo
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        final Terdekat terdekat = artikelList.get(position);
+        final Terdekat terdekat = terdekatList.get(position);
         holder.txt1.setText(terdekat.getNama());
         holder.txt2.setText(terdekat.getUnit());
         holder.txt3.setText(terdekat.getDistance() + " KM");
@@ -148,7 +148,7 @@ public class TerdekatAdapter extends RecyclerView.Adapter<TerdekatAdapter.ViewHo
 
     @Override
     public int getItemCount() {
-        return artikelList.size();
+        return terdekatList.size();
     }
 
     public void setOnItemClickListener(final OnItemClickListener mItemClickListener) {
